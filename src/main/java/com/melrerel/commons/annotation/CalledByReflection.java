@@ -1,0 +1,5 @@
+package com.melrerel.commons.annotation;
+
+public @interface CalledByReflection
+{
+}

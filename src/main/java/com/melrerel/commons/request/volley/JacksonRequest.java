@@ -1,0 +1,196 @@
+package com.melrerel.commons.request.volley;
+
+import android.text.TextUtils;
+
+import ch.boye.httpclientandroidlib.HttpEntity;
+import ch.boye.httpclientandroidlib.entity.mime.HttpMultipartMode;
+import ch.boye.httpclientandroidlib.entity.mime.MultipartEntityBuilder;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.melrerel.commons.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.codehaus.jackson.map.DeserializationConfig;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.type.JavaType;
+
+/**
+ * Request whose response body is parsed by Jackson into javaType; the constructor chosen decides
+ * whether params go as multipart, JSON or a plain map.
+ */
+public class JacksonRequest<T> extends Request<T> {
+  private JavaType javaType;
+  /**
+   * Shared by every instance; each constructor call makes the same feature call on it, so its
+   * settings apply to all requests.
+   */
+  private static ObjectMapper MAPPER = new ObjectMapper();
+  private final Response.Listener<T> listener;
+  private int cacheTtl;
+  private HashMap<String, String> headers;
+  private String jsonBody;
+  private HttpEntity entity;
+
+  public JacksonRequest(int method, String url, HashMap<String, Object> params, Response.Listener<T> listener, JavaType type,
+      Response.ErrorListener errorListener) {
+    this(method, url, params, false, false, listener, type, errorListener);
+  }
+
+  public JacksonRequest(int method, String url, HashMap<String, Object> params, boolean isFile, Response.Listener<T> listener,
+      JavaType type, Response.ErrorListener errorListener) {
+    this(method, url, params, isFile, false, listener, type, errorListener);
+  }
+
+  private JacksonRequest(int method, String url, HashMap<String, Object> params, boolean isFile, boolean isJson,
+      Response.Listener<T> listener, JavaType type, Response.ErrorListener errorListener) {
+    super(method, url, errorListener);
+    MAPPER.a(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES);
+
+    // Params are encoded only for POST and PUT with non-null params; anything else uses the base
+    // body.
+    if ((method == Method.POST || method == Method.PUT) && params != null) {
+      if (isFile) {
+        MultipartEntityBuilder entityBuilder = MultipartEntityBuilder.a();
+        entityBuilder.a(HttpMultipartMode.BROWSER_COMPATIBLE);
+
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+          Object value = entry.getValue();
+
+          // Null values are left out.
+          if (value != null) {
+            String key = entry.getKey();
+
+            // File values become file parts; everything else is sent as its toString() text.
+            if (value instanceof File) {
+              entityBuilder.a(key, (File) value);
+            } else {
+              entityBuilder.a(key, value.toString());
+            }
+          }
+        }
+
+        entity = entityBuilder.b();
+      } else if (isJson) {
+        try {
+          jsonBody = MAPPER.a(params);
+        } catch (Exception e) {
+          Log.logException(e);
+        }
+      } else {
+        // Plain params go into this map, which k() returns.
+        headers = new HashMap<>();
+
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+          Object value = entry.getValue();
+
+          if (value != null) {
+            headers.put(entry.getKey(), value.toString());
+          }
+        }
+      }
+    }
+
+    this.listener = listener;
+    this.javaType = type;
+    // 0 adds no TTL to cache entries that carry no expiry.
+    this.cacheTtl = 0;
+  }
+
+  /**
+   * The only constructor that sends params as a JSON body, always with POST.
+   */
+  public JacksonRequest(String url, HashMap<String, Object> params, Response.Listener<T> listener, JavaType type,
+      Response.ErrorListener errorListener) {
+    this(Method.POST, url, params, false, true, listener, type, errorListener);
+  }
+
+  @Override
+  protected final Response<T> a(NetworkResponse response) {
+    Response<T> result;
+
+    try {
+      T value = null;
+
+      // A null or empty body yields a null value instead of a parse error.
+      if (response.b != null && response.b.length != 0) {
+        value = MAPPER.a(response.b, javaType);
+      }
+      
+      result = Response.a(value, HttpHeaderParserPreventNoCache.buildCacheEntry(response, cacheTtl));
+    } catch (Exception e) {
+      // Any exception here, not only JSON errors, is reported as a ParseError.
+      result = Response.a(new ParseError(e));
+    }
+
+    return result;
+  }
+
+  @Override
+  protected final void a(T t) {
+    if (listener != null) {
+      listener.a(t);
+    }
+  }
+
+  @Override
+  public Map<String, String> h() {
+    HashMap<String, String> headers = new HashMap<>();
+    headers.put("Accept", "application/json");
+
+    return headers;
+  }
+
+  @Override
+  protected final Map<String, String> k() {
+    return headers != null ? headers : null;
+  }
+
+  @Override
+  public final String l() {
+    String contentType;
+
+    // Same priority as the body: multipart entity, then JSON, then the default.
+    if (entity != null) {
+      contentType = entity.a().c();
+    } else if (!TextUtils.isEmpty(jsonBody)) {
+      contentType = "application/json";
+    } else {
+      contentType = super.l();
+    }
+
+    return contentType;
+  }
+
+  @Override
+  public final byte[] m() {
+    byte[] bytes;
+
+    if (entity != null) {
+      ByteArrayOutputStream bos = new ByteArrayOutputStream();
+
+      try {
+        // On IOException whatever was already written is sent.
+        entity.a(bos);
+      } catch (IOException e) {
+        VolleyLog.c("IOException writing to ByteArrayOutputStream");
+      }
+
+      bytes = bos.toByteArray();
+    } else if (!TextUtils.isEmpty(jsonBody)) {
+      bytes = jsonBody.getBytes();
+    } else {
+      bytes = super.m();
+    }
+
+    return bytes;
+  }
+}

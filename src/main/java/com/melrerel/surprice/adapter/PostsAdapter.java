@@ -1,0 +1,136 @@
+package com.melrerel.surprice.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+
+import com.bumptech.glide.Glide;
+import com.melrerel.commons.Log;
+import com.melrerel.commons.annotation.CalledByReflection;
+import com.melrerel.commons.utils.DateTimeUtils;
+import com.melrerel.commons.utils.ListenerUtils;
+import com.melrerel.commons.utils.StringUtils;
+import com.melrerel.surprice.spirit.data.Photo;
+import com.melrerel.surprice.spirit.data.Post;
+import com.melrerel.surprice.spirit.data.User;
+import com.melrerel.surprice.system.LinkUtils;
+import com.melrerel.surprice.system.Utils;
+
+/**
+ * Base list adapter for posts. Subclasses supply the items and react to taps through handleUser,
+ * handleLike and handleComment. Rows are built by bindPostView.
+ */
+public abstract class PostsAdapter extends BaseAdapter {
+    /**
+     * Static so a caller can refresh just the like button after the like state changes, without
+     * rebinding the whole row.
+     */
+    public static void bindLikeButton(Context context, CompoundButton button, Post post) {
+        button.setText(context.getString(2131231018, StringUtils.formatCount(post.getLikeCount())));
+        button.setChecked(post.isLiked());
+    }
+
+    public final View bindPostView(Context context, LayoutInflater inflater, int position, View convertView, ViewGroup parent) {
+        PostsAdapter$ViewHolder holder = null;
+        // Only a new row is inflated and given a holder. A recycled row already carries its holder
+        // as its tag.
+        if (convertView == null) {
+            convertView = inflater.inflate(2130903156, parent, false);
+
+            holder = new PostsAdapter$ViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (PostsAdapter$ViewHolder) convertView.getTag();
+        }
+
+        Post post = (Post) getItem(position);
+
+        // A post with no owner, photo or summary throws partway through. The exception is logged
+        // and the row is still returned, and views not yet reached keep their earlier contents.
+        try {
+            User owner = Utils.resolveUser(post.getOwner());
+            Photo photo = post.getPrimaryPhoto();
+
+            // The layout id doubles as the tag key for the bound item
+            holder.profile.setTag(2130903156, owner);
+            // The handler is looked up by method name, so renaming onUser breaks the tap without
+            // any compile error.
+            ListenerUtils.setClickHandler(holder.profile, this, "onUser");
+
+            Utils.loadProfilePicture(Glide.with(context), owner, holder.profilePicture);
+            holder.name.setText(owner.getFullName());
+
+            String regDateString = DateTimeUtils.formatRelativeTime(context, DateTimeUtils.toLocalMillis(post.getRegDate()));
+
+            holder.regDate.setText(regDateString);
+
+            holder.canvas.setBackgroundColor(photo.getColorValue());
+            holder.image.setRatio(photo.getRatio());
+            Glide.with(context)
+                    .load(photo.getUrl())
+                    .e()
+                    .into(holder.image);
+
+            holder.priceTags.setPricesList(photo.getPricesList());
+
+            String summary = post.getSummary().trim();
+            holder.summary.setText(summary);
+            // A summary that trims to nothing is hidden rather than leaving an empty gap.
+            holder.summary.setVisibility(TextUtils.isEmpty(summary) ? View.GONE : View.VISIBLE);
+
+            LinkUtils.linkify(holder.summary);
+
+            // Keeps the linkified summary from taking focus away from the list row.
+            holder.summary.setFocusable(false);
+
+            bindLikeButton(context, holder.like, post);
+            // The tag is set on every bind so that a recycled button points at this post, not the
+            // previous one.
+            holder.like.setTag(2130903156, post);
+            ListenerUtils.setClickHandler(holder.like, this, "onLike");
+
+            holder.comment.setText(context.getString(2131231017, StringUtils.formatCount(post.getCommentCount())));
+            holder.comment.setTag(2130903156, post);
+            ListenerUtils.setClickHandler(holder.comment, this, "onComment");
+
+        } catch (Exception e) {
+            Log.logException(e);
+        }
+
+        return convertView;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The position doubles as the id, so ids shift whenever the list changes.
+        return position;
+    }
+
+    /**
+     * Invoked by name; the user is read from the tag set in bindPostView.
+     */
+    @CalledByReflection
+    public void onUser(View v) {
+        handleUser((User) v.getTag(2130903156));
+    }
+
+    @CalledByReflection
+    public void onLike(View v) {
+        handleLike(v, (Post) v.getTag(2130903156));
+    }
+
+    @CalledByReflection
+    public void onComment(View v) {
+        handleComment((Post) v.getTag(2130903156));
+    }
+
+    protected abstract void handleUser(User user);
+
+    protected abstract void handleLike(View button, Post post);
+
+    protected abstract void handleComment(Post post);
+}

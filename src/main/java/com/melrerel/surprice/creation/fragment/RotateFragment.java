@@ -1,0 +1,390 @@
+package com.melrerel.surprice.creation.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nineoldandroids.animation.ValueAnimator;
+import com.melrerel.commons.Log;
+import com.melrerel.commons.annotation.CalledByReflection;
+import com.melrerel.commons.utils.BitmapUtils;
+import com.melrerel.commons.utils.BundleUtils;
+import com.melrerel.commons.utils.CallbackUtils;
+import com.melrerel.commons.utils.ListenerUtils;
+import com.melrerel.commons.utils.TextViewUtils;
+import com.melrerel.surprice.creation.R;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * Editing screen for quarter turns, mirroring and a fine tilt of up to 30 degrees either way. The
+ * preview bitmap changes as the user edits, and the output is rebuilt from the source file.
+ */
+public final class RotateFragment extends CanvasFragment {
+		
+	/**
+	 * Stores the file and filter key in the arguments bundle under "KEY_FILE" and
+	 * "KEY_FILTER_KEY".
+	 */
+	public static Fragment newInstance(File file, String filterKey) {
+		RotateFragment fragment = new RotateFragment();
+		
+		Bundle args = new Bundle();
+		BundleUtils.putFile(args, "KEY_FILE", file);
+		args.putString("KEY_FILTER_KEY", filterKey);
+		
+		fragment.setArguments(args);
+		
+		return fragment;
+	}
+	
+	/**
+	 * Android needs a public no-argument constructor to recreate the fragment; create instances
+	 * through newInstance.
+	 */
+	@Deprecated
+	public RotateFragment() {
+	}
+	
+	private final View.OnTouchListener touchListener = new RotateFragment$9(this);
+	
+	/**
+	 * X position where the current drag began.
+	 */
+	float touchStartX;
+	
+	/**
+	 * Locale.US keeps the decimal point a '.' on every device locale, e.g. -12.5 shows as
+	 * "-12.5°".
+	 */
+	final void updateDegreeText() {
+		((TextView)getView().findViewById(R.id.rotate_degree)).setText(String.format(Locale.US, "%3.1f°", degree));
+	}
+	
+	@Override
+	protected final void bindStageListener() {
+		super.bindStageListener();
+		
+		// icons, names and ids are parallel arrays and must keep the same length and order. Each
+		// id becomes a view tag that the switch in onRotate reads.
+		int[] icons = {
+			R.drawable.cre_ic_rotate_90, 
+			R.drawable.cre_ic_rotate_flip_horizontal, 
+			R.drawable.cre_ic_rotate_flip_vertical, 
+			R.drawable.cre_ic_rotate_reset, 
+		};
+		
+		// Ends a quarter turn.
+		int[] names = {
+			R.string.cre_rotate_90, 
+			R.string.cre_rotate_flip_horizontal, 
+			R.string.cre_rotate_flip_vertical, 
+			R.string.cre_rotate_reset, 
+		};
+		
+		int[] ids = {
+			1, 2, 3, 4, 
+		};
+		
+		ViewGroup itemsView = (ViewGroup) getView().findViewById(R.id.items);
+		
+		for(int i = 0 ; i < icons.length ; ++i) {
+			// Animation step for a horizontal flip.
+			View innerView = getInflater().inflate(R.layout.cre_bottom_item, itemsView, false);
+			itemsView.addView(innerView);
+			((ImageView)innerView.findViewById(R.id.icon)).setImageResource(icons[i]);
+			((TextView)innerView.findViewById(R.id.name)).setText(names[i]);
+			// The handler is bound by method name, so renaming onRotate breaks every button.
+			ListenerUtils.setClickHandler(innerView, this, "onRotate");
+			innerView.setTag(ids[i]);
+		}
+		
+		getView().findViewById(R.id.image).setOnTouchListener(touchListener);
+		
+		updateDegreeText();
+		
+		ValueAnimator.f();
+	}
+	
+	/**
+	 * If no callback is found, the saved file is not reported to anyone.
+	 */
+	@Override
+	protected final void onFileReady(final File file) {
+		// Ends a horizontal flip.
+		getFragmentManager().c();
+		
+		RotateFragment$Callback callback = CallbackUtils.findCallback(this, RotateFragment$Callback.class);
+		
+		if(callback != null) {
+			callback.onImageSaved(file);
+		}
+	}
+	
+	/**
+	 * Untouched copy of the first decoded bitmap, used by reset. The field bitmap is replaced
+	 * after every turn or flip.
+	 */
+	Bitmap sourceBitmap;
+	
+	@Override
+	protected final void decodeBitmap(int inSampleSize, int orientation) {
+		super.decodeBitmap(inSampleSize, orientation);
+		sourceBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+	}
+	
+	/**
+	 * Animation step for a vertical flip.
+	 */
+	@Override
+	protected final void recycleBitmap() {
+		super.recycleBitmap();
+		
+		// Clearing the field makes a second call do nothing.
+		if(sourceBitmap != null) {
+			sourceBitmap.recycle();
+			sourceBitmap = null;
+		}
+	}
+	
+	@Override
+	protected final File getOutputFile() {
+		// With no edits, the source file is returned as is and never re-encoded.
+		if(rotation != 0 || degree != 0 || baseDegree != 0 || scale != 1.0f || flippedHorizontal || flippedVertical) {
+			final int MAX_OUTPUT_SIZE = 2048;
+			// Decodes at no more than about 2048 px per side to limit memory.
+			int inSampleSize = BitmapUtils.calculateInSampleSize(sourceFile, MAX_OUTPUT_SIZE, MAX_OUTPUT_SIZE);
+			Bitmap bitmap = BitmapUtils.decodeSampledBitmap(sourceFile, Bitmap.Config.ARGB_8888, inSampleSize);
+			
+			// Ends a vertical flip.
+			if(bitmap != null) {
+				RectF rect = new RectF(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight());
+				
+				Matrix matrix = new Matrix();
+				// Quarter turns come before the flips, matching how onRotate counts turn direction
+				// once mirrored.
+				matrix.setRotate(rotation);
+				matrix.postScale(flippedHorizontal ? -1.0f : 1.0f, flippedVertical ? -1.0f : 1.0f);
+				
+				// Captures the box after only quarter turns and flips. This becomes the final crop
+				// size, e.g. 1000x600 turned 90 gives 600x1000.
+				matrix.mapRect(rect);
+				
+				// Tilt and scale come after the box is taken, so they enlarge the bitmap but not
+				// the crop.
+				matrix.postRotate(degree);
+				matrix.postScale(scale, scale);
+				
+				Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+				// createBitmap may return the same instance, so recycle only a new one. Otherwise
+				// the bitmap still in use would be freed.
+				if(bitmap != result) {
+					bitmap.recycle();
+					bitmap = result;
+				}
+				
+				// Centred crop, e.g. a 1387x974 result with a 1000x600 box gives x=194, y=187.
+				int x = Math.round((result.getWidth() - rect.width()) / 2.0f);
+				int y = Math.round((result.getHeight() - rect.height()) / 2.0f);
+				int width = Math.round(rect.width());
+				int height = Math.round(rect.height());
+				
+				result = Bitmap.createBitmap(bitmap, x, y, width, height, null, false);
+				if(result != bitmap) {
+					bitmap.recycle();
+					bitmap = result;
+				}
+				
+				try {
+					// Overwrites the source file in place at JPEG quality 100. A failed save
+					// returns null.
+					BitmapUtils.saveBitmap(bitmap, sourceFile, Bitmap.CompressFormat.JPEG, 100);
+				} catch(Exception e) {
+					Log.logException(e);
+					return null;
+				}
+				
+				bitmap.recycle();
+			} else {
+				return null;
+			}
+		}
+		
+		return sourceFile;
+	}
+	
+	@Override
+	protected final void startProcessing() {
+		// Output is not built while an animation is running, because the bitmap and state fields
+		// only settle when it finishes.
+		if(animating) {
+			return;
+		}
+		
+		// Drag turns the image within ±30 degrees and zooms it so the turned image still covers
+		// its original box.
+		super.startProcessing();
+	}
+
+	@Override
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+		
+		// Title
+		TextViewUtils.setText(getActivity(), R.id.actionbar_title, R.string.cre_actionbar_title_rotate);
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.cre_fragment_rotate, container, false);
+	}
+	
+	/**
+	 * Sum of quarter turns, in degrees.
+	 */
+	float rotation;
+	/**
+	 * Current tilt, kept within -30..30 by the touch handler.
+	 */
+	float degree;
+	/**
+	 * Tilt at the end of the last drag; the next drag starts from here.
+	 */
+	float baseDegree;
+	/**
+	 * Zoom that goes with the tilt.
+	 */
+	float scale = 1.0f;
+	boolean flippedHorizontal;
+	/**
+	 * The host implements this to receive the file written by getOutputFile.
+	 */
+	boolean flippedVertical;
+	
+	/**
+	 * Set while any animation runs. It blocks the buttons, new drags and processing.
+	 */
+	boolean animating;
+	
+	/**
+	 * The tag is the Integer id set in bindStageListener. Unknown tags are ignored.
+	 */
+	@CalledByReflection
+	public final void onRotate(View view) {
+		if(animating) {
+			return;
+		}
+		
+		switch((Integer)view.getTag()) {
+		case 1:
+			final View stageView = getView().findViewById(R.id.stage);
+			float currentRatio = (float)stageView.getWidth() / stageView.getHeight();
+			
+			final View canvasView = getView().findViewById(R.id.canvas);
+			final float targetRatio = (float)canvasView.getWidth() / canvasView.getHeight();
+			
+			// Picks the scale that fits the turned canvas inside the stage. E.g. a 1000x1500 stage
+			// (0.667) and a 1000x750 canvas (1.333) make both flags false, so the scale is 1.333:
+			// the turned 750x1000 canvas becomes 1000x1333.
+			final boolean sourceVertical = currentRatio > targetRatio;
+			final boolean targetVertical = currentRatio > 1.0f / targetRatio;
+			
+			final float targetScale;
+			
+			if(sourceVertical ^ targetVertical) {
+				if(targetVertical) {
+					targetScale = 1.0f / currentRatio;
+				} else {
+					targetScale = currentRatio;
+				}
+			} else {
+				if(targetVertical) {
+					targetScale = 1.0f / targetRatio;
+				} else {
+					targetScale = targetRatio;
+				}
+			}
+			
+			ValueAnimator animator = ValueAnimator.b(0.0f, 1.0f);
+			animator.a(new DecelerateInterpolator());
+			animator.a(300L);
+			
+			animator.a(new RotateFragment$1(this, canvasView, targetScale));
+			
+			animator.a(new RotateFragment$2(this, canvasView));
+			
+			animator.a();
+			
+			// With exactly one flip, a turn of the mirrored image equals a turn the other way
+			// before the mirror, which is how getOutputFile applies it.
+			if(flippedHorizontal ^ flippedVertical) {
+				rotation -= 90.0f;
+			} else {
+				rotation += 90.0f;
+			}
+			
+			// Only +360 wraps to 0.
+			if(rotation == 360.0f) {
+				rotation = 0;
+			}
+			
+			break;
+		case 2:
+			final View canvasView1 = getView().findViewById(R.id.canvas);
+			
+			animator = ValueAnimator.b(0.0f, 1.0f);
+			animator.a(new DecelerateInterpolator());
+			animator.a(300L);
+			
+			animator.a(new RotateFragment$3(this, canvasView1));
+			animator.a(new RotateFragment$4(this, canvasView1));
+			animator.a();
+			
+			// Flags change at once, while the bitmap itself is mirrored when the animation
+			// finishes.
+			flippedHorizontal = !flippedHorizontal;
+			
+			break;
+		case 3:
+			final View canvasView2 = getView().findViewById(R.id.canvas);
+			
+			animator = ValueAnimator.b(0.0f, 1.0f);
+			animator.a(new DecelerateInterpolator());
+			animator.a(300L);
+			
+			animator.a(new RotateFragment$5(this, canvasView2));
+			animator.a(new RotateFragment$6(this, canvasView2));
+			animator.a();
+			
+			flippedVertical = !flippedVertical;
+			
+			break;
+		case 4:
+			// Animates back to no tilt and no zoom. All state is cleared when the animation
+			// finishes.
+			final View imageView = getView().findViewById(R.id.image);
+			
+			animator = ValueAnimator.b(0.0f, 1.0f);
+			animator.a(new DecelerateInterpolator());
+			animator.a(300L);
+			
+			animator.a(new RotateFragment$7(this, imageView));
+			animator.a(new RotateFragment$8(this, imageView));
+			animator.a();
+			
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.melrerel.surprice.creation2;
+
+public final class R
+{
+}

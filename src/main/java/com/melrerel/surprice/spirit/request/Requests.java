@@ -1,0 +1,406 @@
+package com.melrerel.surprice.spirit.request;
+
+import android.text.TextUtils;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.melrerel.commons.request.volley.JacksonRequest;
+import com.melrerel.commons.request.volley.RequestManager;
+import com.melrerel.surprice.spirit.auth.UserManager;
+import com.melrerel.surprice.spirit.data.Comment;
+import com.melrerel.surprice.spirit.data.Comments;
+import com.melrerel.surprice.spirit.data.Empty;
+import com.melrerel.surprice.spirit.data.Exchanges;
+import com.melrerel.surprice.spirit.data.Follows;
+import com.melrerel.surprice.spirit.data.Notifications;
+import com.melrerel.surprice.spirit.data.Photo;
+import com.melrerel.surprice.spirit.data.Post;
+import com.melrerel.surprice.spirit.data.Posts;
+import com.melrerel.surprice.spirit.data.User;
+import com.melrerel.surprice.spirit.data.Users;
+import com.melrerel.surprice.spirit.request.factory.ParamFactory;
+import com.melrerel.surprice.spirit.request.factory.UrlFactory;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+
+import org.codehaus.jackson.map.type.SimpleType;
+
+/**
+ * Static helpers that each build one request and add it to the shared RequestManager queue. None
+ * waits for the reply, so results arrive only through the listeners passed in.
+ */
+public final class Requests
+{
+    /**
+     * Pairs with unregisterPushToken: same URL and same params, POST here and DELETE there. No
+     * listeners are given, so the caller never learns whether it worked.
+     */
+    public static void registerPushToken(String pushToken)
+    {
+        final String url = UrlFactory.selfNotificationsBindUrl();
+        final HashMap<String, Object> params = ParamFactory.registrationParams("android", pushToken);
+
+        final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.POST, url, params, null,
+                SimpleType.e(Empty.class), null);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void unregisterPushToken(String pushToken)
+    {
+        final String url = UrlFactory.selfNotificationsBindUrl();
+        final HashMap<String, Object> params = ParamFactory.registrationParams("android", pushToken);
+
+        final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, params, null,
+                SimpleType.e(Empty.class), null);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    /**
+     * A plain JacksonRequest, so it also works while logged out. No error listener is given, so
+     * failures are not reported.
+     */
+    public static void getExchanges(Response.Listener<Exchanges> listener)
+    {
+        final String url = UrlFactory.exchangesUrl();
+        final JacksonRequest<Exchanges> request = new JacksonRequest<>(Request.Method.GET, url, null, false, listener,
+                SimpleType.e(Exchanges.class), null);
+
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void getUser(String uid, Response.Listener<User> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.userUrl(uid);
+        final AuthRequest<User> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
+                SimpleType.e(User.class), errorListener);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void getFollowsOf(String uid, Response.Listener<Follows> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.userFollowsUrl(uid);
+        final AuthRequest<Follows> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
+                SimpleType.e(Follows.class), errorListener);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void getFollows(Response.Listener<Follows> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.selfFollowsUrl();
+        final AuthRequest<Follows> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
+                SimpleType.e(Follows.class), errorListener);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+
+    }
+
+    /**
+     * POSTs the uid to the own follows list. deleteSubscription undoes this with a DELETE on that
+     * user's follow URL.
+     */
+    public static void postReaction(String uid, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.selfFollowsUrl();
+        final HashMap<String, Object> params = ParamFactory.followsParams(uid);
+        final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.POST, url, params, listener,
+                SimpleType.e(Empty.class), errorListener);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void deleteSubscription(String uid, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.selfFollowUrl(uid);
+        final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, null, listener,
+                SimpleType.e(Empty.class), errorListener);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    /**
+     * This call and the account calls below it use JacksonRequest with false and send no
+     * Authorization header, so they can run before login.
+     */
+    public static void updateUser(String email, String newEmail, String password, Response.Listener<User> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.accessTokenUrl();
+        final HashMap<String, Object> params = ParamFactory.signupParams(email, newEmail, password);
+
+        final JacksonRequest<User> request = new JacksonRequest<>(Request.Method.POST, url, params, false, listener,
+                SimpleType.e(User.class), errorListener);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void updateUserSettings(String emailDaily, String emailPromotion, String password, Response.Listener<User> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.socialSignupUrl();
+        final HashMap<String, Object> params = ParamFactory.socialAuthParams(emailDaily, emailPromotion, password);
+
+        final JacksonRequest<User> request = new JacksonRequest<>(Request.Method.POST, url, params, false, listener,
+                SimpleType.e(User.class), errorListener);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void updateUserDetails(String username, String aboutMe, String firstName, String lastName, String gender, Response.Listener<User> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.signupUrl();
+        final HashMap<String, Object> params = ParamFactory.registerParams(username, aboutMe, firstName, lastName, gender);
+
+        final JacksonRequest<User> request = new JacksonRequest<>(Request.Method.POST, url, params, false, listener,
+                SimpleType.e(User.class), errorListener);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void changeUserField(String email, String username, Response.Listener<User> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.passwordResetEmailUrl();
+        final HashMap<String, Object> params = ParamFactory.resetPasswordParams(email, username);
+
+        final JacksonRequest<User> request = new JacksonRequest<>(Request.Method.POST, url, params, false, listener,
+                SimpleType.e(User.class), errorListener);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void submitForm(String email, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.passwordResetEmailRequestUrl();
+        final HashMap<String, Object> params = ParamFactory.emailParams(email);
+
+        final JacksonRequest<Empty> request = new JacksonRequest<>(Request.Method.POST, url, params, false, listener,
+                SimpleType.e(Empty.class), errorListener);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    /**
+     * Uses the byte overload, as uploadFile does; these are the only two calls here whose params
+     * hold a File.
+     */
+    public static void uploadPhoto(File file, Response.Listener<Photo> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.postPhotosUrl();
+        final HashMap<String, Object> params = ParamFactory.photoParams(file);
+
+        final AuthRequest<Photo> request = new AuthRequest<>(Request.Method.POST, url, params,
+                listener, SimpleType.e(Photo.class), errorListener, (byte) 0);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void searchUsers(CharSequence keyword, Response.Listener<Users> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.userSearchUrl(keyword);
+        final AuthRequest<Users> request = new AuthRequest<>(Request.Method.GET, url, null, listener, SimpleType.e(Users.class), errorListener);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void createPost(String title, String description, List<Photo> photos, Response.Listener<Post> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.postsUrl();
+        final HashMap<String, Object> params = ParamFactory.postParams(title, description, photos);
+
+        // Unlike the other calls here, this one is built without a method argument.
+        final AuthRequest<Post> request = new AuthRequest<>(url, params, listener, SimpleType.e(Post.class), errorListener);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void uploadFile(File file, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.selfPictureUrl();
+        final HashMap<String, Object> params = ParamFactory.pictureParams(file);
+
+        final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.PUT, url, params,
+                listener, SimpleType.e(Empty.class), errorListener, (byte) 0);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    /**
+     * A null or empty url means the first page, built from postHref. Any other url, such as a
+     * later page link, is used as given and postHref is ignored.
+     */
+    public static void getComments(String url, String postHref, Response.Listener<Comments> listener, Response.ErrorListener errorListener)
+    {
+        if(TextUtils.isEmpty(url)) url = UrlFactory.postCommentsUrl(postHref);
+
+        // n() is not called on this request, nor on the GETs for notifications, a single post, the
+        // post lists and exchanges. The write calls and the user lookups all call it.
+        final AuthRequest<Comments> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
+                SimpleType.e(Comments.class), errorListener);
+
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void createComment(String postHref, String text, Response.Listener<Comment> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.postCommentsUrl(postHref);
+        final HashMap<String, Object> params = ParamFactory.contentParams(text);
+        final AuthRequest<Comment> request = new AuthRequest<>(Request.Method.POST, url, params,
+                listener, SimpleType.e(Comment.class), errorListener);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void getNotifications(Response.Listener<Notifications> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.selfNotificationsUrl();
+
+        final AuthRequest<Notifications> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
+                SimpleType.e(Notifications.class), errorListener);
+
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void getPost(String postHref, Response.Listener<Post> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.postUrl(postHref);
+        final AuthRequest<Post> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
+                SimpleType.e(Post.class), errorListener);
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void getPostsFeed(String url, Response.Listener<Posts> listener, Response.ErrorListener errorListener)
+    {
+        // Same url rule as getComments, here and in the two methods below. All three use
+        // AuthRequest, so unlike getPosts they fail while logged out.
+        if(TextUtils.isEmpty(url)) url = UrlFactory.selfFeedUrl();
+
+        final AuthRequest<Posts> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
+                SimpleType.e(Posts.class), errorListener);
+
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void getLatestPosts(String url, Response.Listener<Posts> listener, Response.ErrorListener errorListener)
+    {
+        if(TextUtils.isEmpty(url)) url = UrlFactory.selfRecentPostsUrl();
+
+        final AuthRequest<Posts> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
+                SimpleType.e(Posts.class), errorListener);
+
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void getPostsByUser(String url, String userNick, Response.Listener<Posts> listener, Response.ErrorListener errorListener)
+    {
+        if(TextUtils.isEmpty(url)) url = UrlFactory.userRecentPostsUrl(userNick);
+
+        final AuthRequest<Posts> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
+                SimpleType.e(Posts.class), errorListener);
+
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void getPosts(String url, Response.Listener<Posts> listener, Response.ErrorListener errorListener)
+    {
+        if(TextUtils.isEmpty(url)) url = UrlFactory.popularPostsUrl();
+
+        // Logged-out users still get the popular list. An AuthRequest would throw AuthFailureError
+        // in h(), so a plain JacksonRequest is sent instead.
+        if(UserManager.getInstance().isLoggedOut())
+        {
+            final JacksonRequest<Posts> request = new JacksonRequest<>(Request.Method.GET, url, null, listener,
+                    SimpleType.e(Posts.class), errorListener);
+
+            RequestManager.getInstance().add(request);
+        }
+        else
+        {
+            final AuthRequest<Posts> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
+                    SimpleType.e(Posts.class), errorListener);
+
+            RequestManager.getInstance().add(request);
+        }
+    }
+
+    /**
+     * The url argument is passed to postLikesUrl, not requested directly. POST here adds;
+     * deleteItemByUrl sends DELETE to the same URL. No listeners are given, so results are not
+     * reported.
+     */
+    public static void postActionByUrl(String url)
+    {
+        url = UrlFactory.postLikesUrl(url);
+
+        final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.POST, url, null,
+                null, SimpleType.e(Empty.class), null);
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void deleteItemByUrl(String url)
+    {
+        url = UrlFactory.postLikesUrl(url);
+
+        final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, null, null,
+                SimpleType.e(Empty.class), null);
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    /**
+     * deleteItem targets the post URL and removeItem the comment URL; both are plain authorized
+     * DELETEs.
+     */
+    public static void deleteItem(String itemHref, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.postUrl(itemHref);
+        final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, null, listener,
+                SimpleType.e(Empty.class), errorListener);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    public static void removeItem(String itemHref, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.commentUrl(itemHref);
+        final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, null, listener,
+                SimpleType.e(Empty.class), errorListener);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+
+    /**
+     * Sends a DELETE to the own picture URL.
+     */
+    public static void deleteAccount(Response.Listener<Empty> listener, Response.ErrorListener errorListener)
+    {
+        final String url = UrlFactory.selfPictureUrl();
+        final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, null, listener,
+                SimpleType.e(Empty.class), errorListener);
+
+        request.n();
+        RequestManager.getInstance().add(request);
+    }
+}
