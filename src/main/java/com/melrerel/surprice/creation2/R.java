@@ -1,5 +1,0 @@
-package com.melrerel.surprice.creation2;
-
-public final class R
-{
-}
