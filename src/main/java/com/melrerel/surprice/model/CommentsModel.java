@@ -36,19 +36,19 @@ public final class CommentsModel {
      */
     public Data getOrCreateData(long identityHashCode, String postUuid, List<Comment> comments) {
 
-        Data data = dataByPostId.a(identityHashCode);
+        Data data = dataByPostId.get(identityHashCode);
         if (data == null) {
             // Data keeps the caller's list itself, so later adds and removes here change that same
             // list.
             data = new Data(postUuid, comments);
-            dataByPostId.a(identityHashCode, data);
+            dataByPostId.put(identityHashCode, data);
         }
         return data;
     }
 
     public void removeData(long identityHashCode) {
 
-        dataByPostId.b(identityHashCode);
+        dataByPostId.remove(identityHashCode);
     }
 
     public void deleteComment(final String postUuid, final Comment comment, final Listener<Empty> successListener, ErrorListener errorListener) {
@@ -58,9 +58,9 @@ public final class CommentsModel {
             public void onResponse(Empty response) {
                 // Every entry with a matching postUuid is updated, since the same post may be
                 // cached under several keys.
-                final int size = dataByPostId.a();
+                final int size = dataByPostId.size();
                 for (int i = 0; i < size; i++) {
-                    Data data = dataByPostId.b(i);
+                    Data data = dataByPostId.valueAt(i);
                     if (data.postUuid.equals(postUuid)) {
                         data.comments.remove(comment);
                     }
@@ -82,7 +82,7 @@ public final class CommentsModel {
 
     public void clear() {
 
-        dataByPostId.b();
+        dataByPostId.clear();
     }
 
     public void postComment(final String postUuid, String body, final Listener<Comment> successListener, ErrorListener errorListener) {
@@ -90,9 +90,9 @@ public final class CommentsModel {
             @Override
             public void onResponse(Comment response) {
                 final Comment comment = response;
-                final int size = dataByPostId.a();
+                final int size = dataByPostId.size();
                 for (int i = 0; i < size; i++) {
-                    Data data = dataByPostId.b(i);
+                    Data data = dataByPostId.valueAt(i);
                     if (data.postUuid.equals(postUuid)) {
                         data.comments.add(comment);
                     }

@@ -37,7 +37,7 @@ public final class FollowsModel {
     }
 
     public final void remove(long id) {
-        cache.b(id);
+        cache.remove(id);
     }
 
     /**
@@ -109,7 +109,7 @@ public final class FollowsModel {
 
     public final Data put(long id, String username, Follows follows) {
         Data data = new Data(username, follows);
-        cache.a(id, data);
+        cache.put(id, data);
 
         return data;
     }

@@ -49,7 +49,7 @@ public final class Models {
                 List<Comment> comments = new ArrayList<>();
                 data.readTypedList(comments, Comment.CREATOR);
 
-                commentsDataMap.b(id, new CommentsModel.Data(postUuid, comments));
+                commentsDataMap.append(id, new CommentsModel.Data(postUuid, comments));
             }
 
             // Each section replaces the model's map outright, so entries created before restore
@@ -82,7 +82,7 @@ public final class Models {
             // The class loader lets the Parcel resolve the Follows type while unmarshalling.
             Follows follows = data.readParcelable(Follows.class.getClassLoader());
 
-            followsDataMap.b(id, new FollowsModel.Data(username, follows));
+            followsDataMap.append(id, new FollowsModel.Data(username, follows));
         }
 
         FollowsModel.getInstance().cache = followsDataMap;
@@ -98,6 +98,14 @@ public final class Models {
         PostModel.getInstance().clear();
         PostsModel.getInstance().clear();
         ProfileModel.getInstance().clear();
+    }
+
+    /**
+     * Drops what clearAll keeps: the signed-in user's own follows and the users cached by name.
+     */
+    public static void resetAll() {
+        FollowsModel.getInstance().follows = null;
+        ProfileModel.getInstance().usersByName.clear();
     }
 
     public static void save(Bundle outState) {
@@ -200,7 +208,7 @@ public final class Models {
 
             Post post = data.readParcelable(Post.class.getClassLoader());
 
-            postDataMap.b(id, new PostModel.Data(post));
+            postDataMap.append(id, new PostModel.Data(post));
         }
 
         PostModel.getInstance().cache = postDataMap;
@@ -216,7 +224,7 @@ public final class Models {
             List<Post> posts = new ArrayList<>();
             data.readTypedList(posts, Post.CREATOR);
 
-            postsDataMap.b(id, new PostsModel.Data(posts));
+            postsDataMap.append(id, new PostsModel.Data(posts));
         }
 
         PostsModel.getInstance().dataByPage = postsDataMap;
@@ -231,7 +239,7 @@ public final class Models {
 
             User user = data.readParcelable(User.class.getClassLoader());
 
-            profileDataMap.b(id, new ProfileModel.Data(user));
+            profileDataMap.append(id, new ProfileModel.Data(user));
         }
 
         ProfileModel.getInstance().dataByUser = profileDataMap;

@@ -42,7 +42,7 @@ public final class PostModel {
     }
 
     public final void remove(long id) {
-        cache.b(id);
+        cache.remove(id);
     }
 
     public final void like(final String postUuid) {
@@ -73,13 +73,14 @@ public final class PostModel {
                 List<Comment> comments = post.getRecentComments();
                 comments = (comments == null) ? new ArrayList<Comment>() : comments;
                 comments.add(comment);
+                post.setRecentComments(comments);
             }
         });
     }
 
     public final Data put(long id, Post post) {
         Data data = new Data(post);
-        cache.a(id, data);
+        cache.put(id, data);
 
         return data;
     }

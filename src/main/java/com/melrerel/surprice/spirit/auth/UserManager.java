@@ -111,7 +111,7 @@ public final class UserManager
 
                         int entries = parcel.readInt();
                         // Layout is a count of 1, then the encoded username, then the User, in the
-                        // order save writes them; any other count hands the file to FileUtils.a.
+                        // order save writes them; any other count hands the file to FileUtils.deleteQuietly.
                         if (entries == 1)
                         {
                             username = StringUtils.decode(parcel.readString());
@@ -119,7 +119,7 @@ public final class UserManager
                         }
                         else
                         {
-                            FileUtils.a(file);
+                            FileUtils.deleteQuietly(file);
                         }
                     }
                     finally
@@ -145,7 +145,7 @@ public final class UserManager
             File file = getUserFile(context);
 
             if (TextUtils.isEmpty(username))
-                FileUtils.a(file);
+                FileUtils.deleteQuietly(file);
             else
             {
                 Parcel parcel = Parcel.obtain();

@@ -33,7 +33,7 @@ public final class Comment implements Parcelable, Comparable
         // their uuids differ.
         return new CompareToBuilder()
                 .append(regDate, comment.regDate)
-                .a();
+                .toComparison();
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class Comment implements Parcelable, Comparable
         // unequal; hashCode uses the same field.
         return new EqualsBuilder()
                 .append(uuid, comment.uuid)
-                .a();
+                .isEquals();
     }
 
     @JsonProperty("content")
@@ -93,7 +93,7 @@ public final class Comment implements Parcelable, Comparable
     {
         return new HashCodeBuilder()
                 .append(uuid)
-                .a();
+                .toHashCode();
     }
 
     @JsonProperty("content")

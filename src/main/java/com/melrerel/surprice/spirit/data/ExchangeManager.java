@@ -106,7 +106,7 @@ public final class ExchangeManager
             // The cached rates expire after 31 days
             if ((System.currentTimeMillis() - last) >= (31 * 24 * 60 * 60 * 1000L))
             {
-                FileUtils.a(file);
+                FileUtils.deleteQuietly(file);
                 throw new IllegalStateException("Expired");
             }
 

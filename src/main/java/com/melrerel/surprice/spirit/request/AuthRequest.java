@@ -37,14 +37,14 @@ public final class AuthRequest<T> extends JacksonRequest<T>
 
     // Adds the bearer token to the request headers
     @Override
-    public final Map<String, String> h() throws AuthFailureError
+    public final Map<String, String> getHeaders() throws AuthFailureError
     {
         // This check runs before the base headers are fetched, so nothing is built while logged
         // out.
         if(UserManager.getInstance().isLoggedOut()) throw new AuthFailureError();
 
         // The base map must be mutable, since the header is added to it in place.
-        final Map<String, String> headers = super.h();
+        final Map<String, String> headers = super.getHeaders();
         headers.put("Authorization", "Bearer " + UserManager.getInstance().getUsername());
         return headers;
     }

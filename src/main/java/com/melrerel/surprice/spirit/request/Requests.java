@@ -1,5 +1,6 @@
 package com.melrerel.surprice.spirit.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
@@ -43,21 +44,22 @@ public final class Requests
         final HashMap<String, Object> params = ParamFactory.registrationParams("android", pushToken);
 
         final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.POST, url, params, null,
-                SimpleType.e(Empty.class), null);
+                SimpleType.construct(Empty.class), null);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
     public static void unregisterPushToken(String pushToken)
     {
-        final String url = UrlFactory.selfNotificationsBindUrl();
+        // A DELETE carries no body, so the registration goes in the query.
+        final String url = UrlFactory.selfNotificationsBindUrl() + "?platform=android&registration_id=" + Uri.encode(pushToken);
         final HashMap<String, Object> params = ParamFactory.registrationParams("android", pushToken);
 
         final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, params, null,
-                SimpleType.e(Empty.class), null);
+                SimpleType.construct(Empty.class), null);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
@@ -69,7 +71,7 @@ public final class Requests
     {
         final String url = UrlFactory.exchangesUrl();
         final JacksonRequest<Exchanges> request = new JacksonRequest<>(Request.Method.GET, url, null, false, listener,
-                SimpleType.e(Exchanges.class), null);
+                SimpleType.construct(Exchanges.class), null);
 
         RequestManager.getInstance().add(request);
     }
@@ -78,9 +80,9 @@ public final class Requests
     {
         final String url = UrlFactory.userUrl(uid);
         final AuthRequest<User> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
-                SimpleType.e(User.class), errorListener);
+                SimpleType.construct(User.class), errorListener);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
@@ -88,9 +90,9 @@ public final class Requests
     {
         final String url = UrlFactory.userFollowsUrl(uid);
         final AuthRequest<Follows> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
-                SimpleType.e(Follows.class), errorListener);
+                SimpleType.construct(Follows.class), errorListener);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
@@ -98,9 +100,9 @@ public final class Requests
     {
         final String url = UrlFactory.selfFollowsUrl();
         final AuthRequest<Follows> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
-                SimpleType.e(Follows.class), errorListener);
+                SimpleType.construct(Follows.class), errorListener);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
 
     }
@@ -114,9 +116,9 @@ public final class Requests
         final String url = UrlFactory.selfFollowsUrl();
         final HashMap<String, Object> params = ParamFactory.followsParams(uid);
         final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.POST, url, params, listener,
-                SimpleType.e(Empty.class), errorListener);
+                SimpleType.construct(Empty.class), errorListener);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
@@ -124,9 +126,9 @@ public final class Requests
     {
         final String url = UrlFactory.selfFollowUrl(uid);
         final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, null, listener,
-                SimpleType.e(Empty.class), errorListener);
+                SimpleType.construct(Empty.class), errorListener);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
@@ -140,9 +142,9 @@ public final class Requests
         final HashMap<String, Object> params = ParamFactory.signupParams(email, newEmail, password);
 
         final JacksonRequest<User> request = new JacksonRequest<>(Request.Method.POST, url, params, false, listener,
-                SimpleType.e(User.class), errorListener);
+                SimpleType.construct(User.class), errorListener);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
@@ -152,9 +154,9 @@ public final class Requests
         final HashMap<String, Object> params = ParamFactory.socialAuthParams(emailDaily, emailPromotion, password);
 
         final JacksonRequest<User> request = new JacksonRequest<>(Request.Method.POST, url, params, false, listener,
-                SimpleType.e(User.class), errorListener);
+                SimpleType.construct(User.class), errorListener);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
@@ -164,9 +166,9 @@ public final class Requests
         final HashMap<String, Object> params = ParamFactory.registerParams(username, aboutMe, firstName, lastName, gender);
 
         final JacksonRequest<User> request = new JacksonRequest<>(Request.Method.POST, url, params, false, listener,
-                SimpleType.e(User.class), errorListener);
+                SimpleType.construct(User.class), errorListener);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
@@ -176,9 +178,9 @@ public final class Requests
         final HashMap<String, Object> params = ParamFactory.resetPasswordParams(email, username);
 
         final JacksonRequest<User> request = new JacksonRequest<>(Request.Method.POST, url, params, false, listener,
-                SimpleType.e(User.class), errorListener);
+                SimpleType.construct(User.class), errorListener);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
@@ -188,9 +190,9 @@ public final class Requests
         final HashMap<String, Object> params = ParamFactory.emailParams(email);
 
         final JacksonRequest<Empty> request = new JacksonRequest<>(Request.Method.POST, url, params, false, listener,
-                SimpleType.e(Empty.class), errorListener);
+                SimpleType.construct(Empty.class), errorListener);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
@@ -204,18 +206,18 @@ public final class Requests
         final HashMap<String, Object> params = ParamFactory.photoParams(file);
 
         final AuthRequest<Photo> request = new AuthRequest<>(Request.Method.POST, url, params,
-                listener, SimpleType.e(Photo.class), errorListener, (byte) 0);
+                listener, SimpleType.construct(Photo.class), errorListener, (byte) 0);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
     public static void searchUsers(CharSequence keyword, Response.Listener<Users> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.userSearchUrl(keyword);
-        final AuthRequest<Users> request = new AuthRequest<>(Request.Method.GET, url, null, listener, SimpleType.e(Users.class), errorListener);
+        final AuthRequest<Users> request = new AuthRequest<>(Request.Method.GET, url, null, listener, SimpleType.construct(Users.class), errorListener);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
@@ -225,9 +227,9 @@ public final class Requests
         final HashMap<String, Object> params = ParamFactory.postParams(title, description, photos);
 
         // Unlike the other calls here, this one is built without a method argument.
-        final AuthRequest<Post> request = new AuthRequest<>(url, params, listener, SimpleType.e(Post.class), errorListener);
+        final AuthRequest<Post> request = new AuthRequest<>(url, params, listener, SimpleType.construct(Post.class), errorListener);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
@@ -237,9 +239,9 @@ public final class Requests
         final HashMap<String, Object> params = ParamFactory.pictureParams(file);
 
         final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.PUT, url, params,
-                listener, SimpleType.e(Empty.class), errorListener, (byte) 0);
+                listener, SimpleType.construct(Empty.class), errorListener, (byte) 0);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
@@ -251,10 +253,10 @@ public final class Requests
     {
         if(TextUtils.isEmpty(url)) url = UrlFactory.postCommentsUrl(postHref);
 
-        // n() is not called on this request, nor on the GETs for notifications, a single post, the
+        // setShouldCache(false) is skipped here and on the GETs for notifications, a single post, the
         // post lists and exchanges. The write calls and the user lookups all call it.
         final AuthRequest<Comments> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
-                SimpleType.e(Comments.class), errorListener);
+                SimpleType.construct(Comments.class), errorListener);
 
         RequestManager.getInstance().add(request);
     }
@@ -264,9 +266,9 @@ public final class Requests
         final String url = UrlFactory.postCommentsUrl(postHref);
         final HashMap<String, Object> params = ParamFactory.contentParams(text);
         final AuthRequest<Comment> request = new AuthRequest<>(Request.Method.POST, url, params,
-                listener, SimpleType.e(Comment.class), errorListener);
+                listener, SimpleType.construct(Comment.class), errorListener);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
@@ -275,7 +277,7 @@ public final class Requests
         final String url = UrlFactory.selfNotificationsUrl();
 
         final AuthRequest<Notifications> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
-                SimpleType.e(Notifications.class), errorListener);
+                SimpleType.construct(Notifications.class), errorListener);
 
         RequestManager.getInstance().add(request);
     }
@@ -284,7 +286,7 @@ public final class Requests
     {
         final String url = UrlFactory.postUrl(postHref);
         final AuthRequest<Post> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
-                SimpleType.e(Post.class), errorListener);
+                SimpleType.construct(Post.class), errorListener);
         RequestManager.getInstance().add(request);
     }
 
@@ -295,7 +297,7 @@ public final class Requests
         if(TextUtils.isEmpty(url)) url = UrlFactory.selfFeedUrl();
 
         final AuthRequest<Posts> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
-                SimpleType.e(Posts.class), errorListener);
+                SimpleType.construct(Posts.class), errorListener);
 
         RequestManager.getInstance().add(request);
     }
@@ -305,7 +307,7 @@ public final class Requests
         if(TextUtils.isEmpty(url)) url = UrlFactory.selfRecentPostsUrl();
 
         final AuthRequest<Posts> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
-                SimpleType.e(Posts.class), errorListener);
+                SimpleType.construct(Posts.class), errorListener);
 
         RequestManager.getInstance().add(request);
     }
@@ -315,7 +317,7 @@ public final class Requests
         if(TextUtils.isEmpty(url)) url = UrlFactory.userRecentPostsUrl(userNick);
 
         final AuthRequest<Posts> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
-                SimpleType.e(Posts.class), errorListener);
+                SimpleType.construct(Posts.class), errorListener);
 
         RequestManager.getInstance().add(request);
     }
@@ -325,18 +327,18 @@ public final class Requests
         if(TextUtils.isEmpty(url)) url = UrlFactory.popularPostsUrl();
 
         // Logged-out users still get the popular list. An AuthRequest would throw AuthFailureError
-        // in h(), so a plain JacksonRequest is sent instead.
+        // in getHeaders(), so a plain JacksonRequest is sent instead.
         if(UserManager.getInstance().isLoggedOut())
         {
             final JacksonRequest<Posts> request = new JacksonRequest<>(Request.Method.GET, url, null, listener,
-                    SimpleType.e(Posts.class), errorListener);
+                    SimpleType.construct(Posts.class), errorListener);
 
             RequestManager.getInstance().add(request);
         }
         else
         {
             final AuthRequest<Posts> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
-                    SimpleType.e(Posts.class), errorListener);
+                    SimpleType.construct(Posts.class), errorListener);
 
             RequestManager.getInstance().add(request);
         }
@@ -352,8 +354,8 @@ public final class Requests
         url = UrlFactory.postLikesUrl(url);
 
         final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.POST, url, null,
-                null, SimpleType.e(Empty.class), null);
-        request.n();
+                null, SimpleType.construct(Empty.class), null);
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
@@ -362,8 +364,8 @@ public final class Requests
         url = UrlFactory.postLikesUrl(url);
 
         final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, null, null,
-                SimpleType.e(Empty.class), null);
-        request.n();
+                SimpleType.construct(Empty.class), null);
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
@@ -375,9 +377,9 @@ public final class Requests
     {
         final String url = UrlFactory.postUrl(itemHref);
         final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, null, listener,
-                SimpleType.e(Empty.class), errorListener);
+                SimpleType.construct(Empty.class), errorListener);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
@@ -385,9 +387,9 @@ public final class Requests
     {
         final String url = UrlFactory.commentUrl(itemHref);
         final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, null, listener,
-                SimpleType.e(Empty.class), errorListener);
+                SimpleType.construct(Empty.class), errorListener);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 
@@ -398,9 +400,9 @@ public final class Requests
     {
         final String url = UrlFactory.selfPictureUrl();
         final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, null, listener,
-                SimpleType.e(Empty.class), errorListener);
+                SimpleType.construct(Empty.class), errorListener);
 
-        request.n();
+        request.setShouldCache(false);
         RequestManager.getInstance().add(request);
     }
 }

@@ -163,7 +163,7 @@ public class PriceBarView extends LinearLayout implements BasePriceObjectView {
 			currencyCodeView.setText(displayingPrice.getCurrencyCode());
 
 		if (updateView != null)
-			updateView.setVisibility(updateView.getVisibility() == GONE ? View.VISIBLE : View.GONE);
+			updateView.setVisibility(useExchange ? View.VISIBLE : View.GONE);
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class PricePointerView extends View implements BasePriceObjectView {
 		final Drawable background = getBackground();
 
 		if (background instanceof LayerDrawable) {
-			final LayerDrawable layer = (LayerDrawable)background;
+			final LayerDrawable layer = (LayerDrawable)background.mutate();
 			final Drawable d = layer.findDrawableByLayerId(R.id.shape_drawable);
 
 			if (d instanceof GradientDrawable)

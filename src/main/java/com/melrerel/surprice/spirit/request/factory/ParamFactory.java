@@ -12,7 +12,7 @@ public final class ParamFactory {
 	 * Values are taken in the order summary, description, photos. Any count other than three
 	 * throws.
 	 */
-	public static HashMap<String, Object> createPostParams(Object... objects) {
+	public static HashMap<String, Object> postParams(Object... objects) {
 
 		final HashMap<String, Object> result = new HashMap<>();
 
@@ -40,7 +40,7 @@ public final class ParamFactory {
 		}
 	}
 
-	public static HashMap<String, Object> createContentParams(Object... objects) {
+	public static HashMap<String, Object> contentParams(Object... objects) {
 		final HashMap<String, Object> result = new HashMap<>();
 
 		final String[] keys = new String[]{
@@ -52,7 +52,7 @@ public final class ParamFactory {
 		return result;
 	}
 
-	public static HashMap<String, Object> createPhotoParams(Object... objects) {
+	public static HashMap<String, Object> photoParams(Object... objects) {
 		final HashMap<String, Object> result = new HashMap<>();
 
 		final String[] keys = new String[]{
@@ -68,7 +68,7 @@ public final class ParamFactory {
 	 * Order is email, password, ga_cid. Passing only two values throws rather than leaving ga_cid
 	 * out.
 	 */
-	public static HashMap<String, Object> createSignInParams(Object... objects) {
+	public static HashMap<String, Object> signupParams(Object... objects) {
 		final HashMap<String, Object> result = new HashMap<>();
 
 		final String[] keys = new String[]{
@@ -82,7 +82,7 @@ public final class ParamFactory {
 		return result;
 	}
 
-	public static HashMap<String, Object> createTokenParams(Object... objects) {
+	public static HashMap<String, Object> resetPasswordParams(Object... objects) {
 		final HashMap<String, Object> result = new HashMap<>();
 
 		final String[] keys = new String[]{
@@ -95,7 +95,7 @@ public final class ParamFactory {
 		return result;
 	}
 
-	public static HashMap<String, Object> createEmailParams(Object... objects) {
+	public static HashMap<String, Object> emailParams(Object... objects) {
 		final HashMap<String, Object> result = new HashMap<>();
 
 		final String[] keys = new String[]{
@@ -107,7 +107,7 @@ public final class ParamFactory {
 		return result;
 	}
 
-	public static HashMap<String, Object> createFollowsUsernameParams(Object... objects) {
+	public static HashMap<String, Object> followsParams(Object... objects) {
 		final HashMap<String, Object> result = new HashMap<>();
 		final String[] keys = new String[]{
 				"follows_username",
@@ -116,7 +116,7 @@ public final class ParamFactory {
 		return result;
 	}
 
-	public static HashMap<String, Object> createNotificationParams(Object... objects) {
+	public static HashMap<String, Object> registrationParams(Object... objects) {
 		final HashMap<String, Object> result = new HashMap<>();
 		final String[] keys = new String[]{
 				"platform",
@@ -126,7 +126,7 @@ public final class ParamFactory {
 		return result;
 	}
 
-	public static HashMap<String, Object> createPictureParams(Object... objects) {
+	public static HashMap<String, Object> pictureParams(Object... objects) {
 
 		final HashMap<String, Object> result = new HashMap<>();
 
@@ -143,7 +143,7 @@ public final class ParamFactory {
 	 * Order is email, password, first_name, last_name, ga_cid, and exactly five values are
 	 * required.
 	 */
-	public static HashMap<String, Object> createSignUpParams(Object... objects) {
+	public static HashMap<String, Object> registerParams(Object... objects) {
 
 		final HashMap<String, Object> result = new HashMap<>();
 
@@ -163,7 +163,7 @@ public final class ParamFactory {
 	/**
 	 * Order is provider, access_token, ga_cid.
 	 */
-	public static HashMap<String, Object> createSocialAuthParams(Object... objects) {
+	public static HashMap<String, Object> socialAuthParams(Object... objects) {
 
 		final HashMap<String, Object> result = new HashMap<>();
 

@@ -1,8 +1,17 @@
 package com.melrerel.surprice.spirit.request.factory;
 
+import android.net.Uri;
+
 import java.util.Locale;
 
 public final class UrlFactory {
+
+	/**
+	 * The API base, read on every call from the system property surprice.api.url.
+	 */
+	private static String baseUrl() {
+		return System.getProperty("surprice.api.url", "https://api.service.example/api/v1");
+	}
 
 	/**
 	 * Locale.US pins formatting to one locale, so the result never follows the device's language
@@ -10,62 +19,62 @@ public final class UrlFactory {
 	 */
 	public static String postsUrl() {
 		return String.format(Locale.US,
-				"%s/posts/", "https://api.service.example/api/v1");
+				"%s/posts/", baseUrl());
 	}
 
 	public static String userSearchUrl(CharSequence q) {
 		return String.format(Locale.US,
-				"%s/users/search/?q=%s", "https://api.service.example/api/v1", q);
+				"%s/users/search/?q=%s", baseUrl(), Uri.encode(q.toString()));
 	}
 
 	public static String postUrl(String id) {
 		return String.format(Locale.US,
-				"%s/posts/%s/", "https://api.service.example/api/v1", id);
+				"%s/posts/%s/", baseUrl(), id);
 	}
 
 	public static String postPhotosUrl() {
 		return String.format(Locale.US,
-				"%s/posts/photos/", "https://api.service.example/api/v1");
+				"%s/posts/photos/", baseUrl());
 	}
 
 	public static String postCommentsUrl(String id) {
 		return String.format(Locale.US,
-				"%s/posts/%s/comments/", "https://api.service.example/api/v1", id);
+				"%s/posts/%s/comments/", baseUrl(), id);
 	}
 
 	public static String popularPostsUrl() {
 		return String.format(Locale.US,
-				"%s/posts/popular/", "https://api.service.example/api/v1");
+				"%s/posts/popular/", baseUrl());
 	}
 
 	public static String commentUrl(String id) {
 		return String.format(Locale.US,
-				"%s/posts/comments/%s/", "https://api.service.example/api/v1", id);
+				"%s/posts/comments/%s/", baseUrl(), id);
 	}
 
 	public static String accessTokenUrl() {
 		return String.format(Locale.US,
-				"%s/users/access_token/", "https://api.service.example/api/v1");
+				"%s/users/access_token/", baseUrl());
 	}
 
 	public static String postLikesUrl(String id) {
 		return String.format(Locale.US,
-				"%s/posts/%s/likes/", "https://api.service.example/api/v1", id);
+				"%s/posts/%s/likes/", baseUrl(), id);
 	}
 
 	public static String passwordResetEmailUrl() {
 		return String.format(Locale.US,
-				"%s/users/password/reset/email/", "https://api.service.example/api/v1");
+				"%s/users/password/reset/email/", baseUrl());
 	}
 
 	public static String postReportUrl(String id) {
 		return String.format(Locale.US,
-				"%s/posts/%s/report/", "https://api.service.example/api/v1", id);
+				"%s/posts/%s/report/", baseUrl(), id);
 	}
 
 	public static String passwordResetEmailRequestUrl() {
 		return String.format(Locale.US,
-				"%s/users/password/reset/email/request/", "https://api.service.example/api/v1");
+				"%s/users/password/reset/email/request/", baseUrl());
 	}
 
 	/**
@@ -74,27 +83,27 @@ public final class UrlFactory {
 	 */
 	public static String userUrl(String username) {
 		return String.format(Locale.US,
-				"%s/users/%s/", "https://api.service.example/api/v1", username);
+				"%s/users/%s/", baseUrl(), username);
 	}
 
 	public static String selfFeedUrl() {
 		return String.format(Locale.US,
-				"%s/users/self/feed/", "https://api.service.example/api/v1");
+				"%s/users/self/feed/", baseUrl());
 	}
 
 	public static String userFollowsUrl(String username) {
 		return String.format(Locale.US,
-				"%s/users/%s/follows/", "https://api.service.example/api/v1", username);
+				"%s/users/%s/follows/", baseUrl(), username);
 	}
 
 	public static String selfFollowsUrl() {
 		return String.format(Locale.US,
-				"%s/users/self/follows/", "https://api.service.example/api/v1");
+				"%s/users/self/follows/", baseUrl());
 	}
 
 	public static String userRecentPostsUrl(String username) {
 		return String.format(Locale.US,
-				"%s/users/%s/posts/recent/", "https://api.service.example/api/v1", username);
+				"%s/users/%s/posts/recent/", baseUrl(), username);
 	}
 
 	/**
@@ -103,17 +112,17 @@ public final class UrlFactory {
 	 */
 	public static String selfNotificationsUrl() {
 		return String.format(Locale.US,
-				"%s/users/self/notifications", "https://api.service.example/api/v1");
+				"%s/users/self/notifications", baseUrl());
 	}
 
 	public static String userReportUrl(String username) {
 		return String.format(Locale.US,
-				"%s/users/%s/report/", "https://api.service.example/api/v1", username);
+				"%s/users/%s/report/", baseUrl(), username);
 	}
 
 	public static String selfNotificationsBindUrl() {
 		return String.format(Locale.US,
-				"%s/users/self/notifications/bind", "https://api.service.example/api/v1");
+				"%s/users/self/notifications/bind", baseUrl());
 	}
 
 	/**
@@ -121,45 +130,45 @@ public final class UrlFactory {
 	 */
 	public static String selfFollowUrl(String username) {
 		return String.format(Locale.US,
-				"%s/users/self/follows/%s", "https://api.service.example/api/v1", username);
+				"%s/users/self/follows/%s", baseUrl(), username);
 	}
 
 	public static String selfPictureUrl() {
 		return String.format(Locale.US,
-				"%s/users/self/picture/", "https://api.service.example/api/v1");
+				"%s/users/self/picture/", baseUrl());
 	}
 
 	public static String selfRecentPostsUrl() {
 		return String.format(Locale.US,
-				"%s/users/self/posts/recent/", "https://api.service.example/api/v1");
+				"%s/users/self/posts/recent/", baseUrl());
 	}
 
 	public static String signupUrl() {
 		return String.format(Locale.US,
-				"%s/users/signup/", "https://api.service.example/api/v1");
+				"%s/users/signup/", baseUrl());
 	}
 
 	public static String socialSignupUrl() {
 		return String.format(Locale.US,
-				"%s/users/signup/socialauth/", "https://api.service.example/api/v1");
+				"%s/users/signup/socialauth/", baseUrl());
 	}
 
 	/**
 	 * The legal pages share the versioned API base rather than a separate host.
 	 */
 	public static String privacyUrl() {
-		return String.format(Locale.US, "%s/legal/privacy/", "https://api.service.example/api/v1");
+		return String.format(Locale.US, "%s/legal/privacy/", baseUrl());
 	}
 
 	public static String termsUrl() {
-		return String.format(Locale.US, "%s/legal/terms/", "https://api.service.example/api/v1");
+		return String.format(Locale.US, "%s/legal/terms/", baseUrl());
 	}
 
 	public static String copyrightUrl() {
-		return String.format(Locale.US, "%s/legal/copyright/", "https://api.service.example/api/v1");
+		return String.format(Locale.US, "%s/legal/copyright/", baseUrl());
 	}
 
 	public static String exchangesUrl() {
-		return String.format(Locale.US, "%s/exchanges/", "https://api.service.example/api/v1");
+		return String.format(Locale.US, "%s/exchanges/", baseUrl());
 	}
 }
