@@ -258,6 +258,7 @@ public final class Requests
         final AuthRequest<Comments> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
                 SimpleType.construct(Comments.class), errorListener);
 
+        request.setTag(UrlFactory.postCommentsUrl(postHref));
         RequestManager.getInstance().add(request);
     }
 
@@ -279,6 +280,7 @@ public final class Requests
         final AuthRequest<Notifications> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
                 SimpleType.construct(Notifications.class), errorListener);
 
+        request.setTag(url);
         RequestManager.getInstance().add(request);
     }
 
@@ -287,6 +289,7 @@ public final class Requests
         final String url = UrlFactory.postUrl(postHref);
         final AuthRequest<Post> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
                 SimpleType.construct(Post.class), errorListener);
+        request.setTag(url);
         RequestManager.getInstance().add(request);
     }
 
@@ -299,6 +302,7 @@ public final class Requests
         final AuthRequest<Posts> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
                 SimpleType.construct(Posts.class), errorListener);
 
+        request.setTag(UrlFactory.selfFeedUrl());
         RequestManager.getInstance().add(request);
     }
 
@@ -309,6 +313,7 @@ public final class Requests
         final AuthRequest<Posts> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
                 SimpleType.construct(Posts.class), errorListener);
 
+        request.setTag(UrlFactory.selfRecentPostsUrl());
         RequestManager.getInstance().add(request);
     }
 
@@ -319,6 +324,7 @@ public final class Requests
         final AuthRequest<Posts> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
                 SimpleType.construct(Posts.class), errorListener);
 
+        request.setTag(UrlFactory.userRecentPostsUrl(userNick));
         RequestManager.getInstance().add(request);
     }
 
@@ -333,6 +339,7 @@ public final class Requests
             final JacksonRequest<Posts> request = new JacksonRequest<>(Request.Method.GET, url, null, listener,
                     SimpleType.construct(Posts.class), errorListener);
 
+            request.setTag(UrlFactory.popularPostsUrl());
             RequestManager.getInstance().add(request);
         }
         else
@@ -340,6 +347,7 @@ public final class Requests
             final AuthRequest<Posts> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
                     SimpleType.construct(Posts.class), errorListener);
 
+            request.setTag(UrlFactory.popularPostsUrl());
             RequestManager.getInstance().add(request);
         }
     }
