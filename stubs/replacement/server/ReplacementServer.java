@@ -477,7 +477,7 @@ public final class ReplacementServer {
             if (json.get("pricetags") != null) {
                 for (Map<String, Object> tag : (List<Map<String, Object>>) json.get("pricetags")) {
                     Double rate = rates.get(String.valueOf(tag.get("currency")));
-                    if (rate == null) throw new Fail(400, "Unknown currency: " + tag.get("currency"));
+                    if (rate == null || !(tag.get("value") instanceof Number)) throw new Fail(400, "A price needs a known currency and a value.");
                     Map<String, Object> copy = new LinkedHashMap<>();
                     for (String key : Arrays.asList("country", "currency", "decoration", "pointer_x", "pointer_y", "bar_x", "bar_y", "value")) {
                         copy.put(key, tag.get(key));
