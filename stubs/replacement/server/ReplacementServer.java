@@ -15,7 +15,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -138,7 +137,7 @@ public final class ReplacementServer {
     }
 
     private ReplacementServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         root = "http://127.0.0.1:" + http.getAddress().getPort();
         String[] seed = ("USD 1 EUR 0.92 GBP 0.79 JPY 150 KRW 1350 CNY 7.2 HKD 7.8 TWD 32 SGD 1.35 AUD 1.52 "
