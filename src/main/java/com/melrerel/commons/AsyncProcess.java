@@ -61,7 +61,7 @@ public abstract class AsyncProcess<Params, ProgressT, Result> extends AsyncTask<
     }
 
     @Override
-    public void onPostExecute(Result result)
+    protected void onPostExecute(Result result)
     {
         progressDisplay.hideProgress();
     }

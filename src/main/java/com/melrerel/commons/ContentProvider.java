@@ -137,6 +137,6 @@ public final class ContentProvider
     public static File getFile(Context context, Uri uri)
     {
         String filePath = getFilePath(context, uri);
-        return new File(filePath);
+        return filePath == null ? null : new File(filePath);
     }
 }

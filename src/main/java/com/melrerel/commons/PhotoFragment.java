@@ -112,8 +112,8 @@ public final class PhotoFragment extends DialogFragment implements AsyncProcess.
 
         // Load from the URL when one was given, otherwise from the resource id
         (!TextUtils.isEmpty(url) ? Glide.with(this).load(url) : Glide.with(this).load(Integer.valueOf(resId)))
-            .f()
-            .e()
+            .dontAnimate()
+            .fitCenter()
             .into(imageView);
 
         // The progress view stays visible until hideProgress is called.

@@ -25,7 +25,7 @@ public final class PreventDoubleTap
 
         if (nowMillis - lastTapMillis >= DOUBLE_TAP_MILLIS)
         {
-            lastTapTimes.b(keyId, nowMillis);
+            lastTapTimes.put(keyId, nowMillis);
 
             return true;
         }

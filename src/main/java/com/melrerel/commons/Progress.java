@@ -30,8 +30,6 @@ public final class Progress
             if (dialog == null)
             {
                 dialog = ProgressDialogFragment.show(fm, messageId);
-
-                dialog.display();
             }
         }
         catch (Exception e)

@@ -55,7 +55,7 @@ public final class TabStackHelper
 			else
 			{
 				FragmentManager fm = activity.getSupportFragmentManager();
-				fm.b();
+				fm.executePendingTransactions();
 
 				adapter.getTabCount();
 
@@ -81,7 +81,7 @@ public final class TabStackHelper
 			this.currentTab = tab;
 
 			FragmentManager fm = activity.getSupportFragmentManager();
-			fm.b();
+			fm.executePendingTransactions();
 
 			// if item exists for the tab, then use it
 			Item item = removeItemForTab(tab, false);
@@ -145,7 +145,7 @@ public final class TabStackHelper
 	public final void replaceWithFragment(Fragment fragment)
 	{
 		FragmentManager fm = activity.getSupportFragmentManager();
-		fm.b();
+		fm.executePendingTransactions();
 
 		// first store the current fragment
 		switchFragment(fm, fragment, true);
@@ -170,7 +170,7 @@ public final class TabStackHelper
 		if (!backStack.isEmpty())
 		{
 			FragmentManager fm = activity.getSupportFragmentManager();
-			fm.b();
+			fm.executePendingTransactions();
 
 			// Prefers the newest item of the current tab. Only when that tab has none does it take
 			// the stack head, which may change the tab.
@@ -293,9 +293,9 @@ public final class TabStackHelper
 		adapter.getTabCount();
 		currentFragment = fragment;
 
-		FragmentTransaction ft = fm.a();
-		ft.b(2131558514, currentFragment); // fragment container view id
-		ft.b();
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.replace(2131558514, currentFragment); // fragment container view id
+		ft.commit();
 
 		adapter.setFragmentVisibility(currentFragment, true);
 	}
@@ -329,7 +329,7 @@ public final class TabStackHelper
 		boolean restored = false;
 
 		FragmentManager fm = activity.getSupportFragmentManager();
-		fm.b();
+		fm.executePendingTransactions();
 
 		Item item = removeItemForTab(tab, true);
 

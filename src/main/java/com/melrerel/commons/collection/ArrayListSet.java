@@ -16,33 +16,26 @@ public final class ArrayListSet<E> extends ArrayList<E> implements Set<E>
 	@Override
 	public final void add(int location, E object)
 	{
-		set.add(object);
-
-		super.add(location, object);
+		if (set.add(object))
+			super.add(location, object);
 	}
 
 	@Override
 	public final boolean add(E object)
 	{
-		set.add(object);
-
-		return super.add(object);
+		return set.add(object) && super.add(object);
 	}
 
 	@Override
 	public final boolean addAll(int location, Collection<? extends E> collection)
 	{
-		set.addAll(collection);
-
-		return super.addAll(location, collection);
+		return super.addAll(location, newElements(collection));
 	}
 
 	@Override
 	public final boolean addAll(Collection<? extends E> collection)
 	{
-		set.addAll(collection);
-
-		return super.addAll(collection);
+		return super.addAll(newElements(collection));
 	}
 
 	@Override
@@ -110,5 +103,19 @@ public final class ArrayListSet<E> extends ArrayList<E> implements Set<E>
 		set.add(object);
 
 		return result;
+	}
+
+	/**
+	 * The elements not yet held, each once, now entered in the set.
+	 */
+	private ArrayList<E> newElements(Collection<? extends E> collection)
+	{
+		ArrayList<E> added = new ArrayList<>();
+
+		for (E object : collection)
+			if (set.add(object))
+				added.add(object);
+
+		return added;
 	}
 }

@@ -21,7 +21,7 @@ public abstract class BaseDialogFragment extends DialogFragment
 		super.onCreate(savedInstanceState);
 
 		// apply the dialog theme
-		a(R.style.Theme_Dialog);
+		setStyle(STYLE_NO_TITLE, R.style.Theme_Dialog);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public abstract class BaseDialogFragment extends DialogFragment
 			catch (Exception e)
 			{
 				// close the dialog
-				a();
+				dismiss();
 			}
 		}
 	}
@@ -122,7 +122,7 @@ public abstract class BaseDialogFragment extends DialogFragment
 		if(getActivity() != null && !getActivity().isFinishing())
 		{
 			// close the dialog
-			a();
+			dismiss();
 		}
 	}
 
@@ -134,7 +134,7 @@ public abstract class BaseDialogFragment extends DialogFragment
 		if(getActivity() != null && !getActivity().isFinishing())
 		{
 			// close the dialog
-			a();
+			dismiss();
 		}
 	}
 

@@ -90,7 +90,7 @@ public final class MenuDialogFragment extends BaseDialogFragment implements Adap
             {
                 // The support-library builder is tried first; if loading or constructing it
                 // throws, the platform internal builder is tried next.
-                Class<?> clazz = Class.forName("android.support.v7.internal.view.menu.MenuBuilder");
+                Class<?> clazz = Class.forName("android.support.v7.view.menu.MenuBuilder");
                 Constructor<?> constructor = clazz.getDeclaredConstructor(Context.class);
                 menu = (Menu) constructor.newInstance(context);
             }
@@ -151,7 +151,7 @@ public final class MenuDialogFragment extends BaseDialogFragment implements Adap
     {
         // Read the id before dismissing, because onDestroy nulls the menu.
         final int itemId = menu.getItem(position).getItemId();
-        dismissDialog();
+        dismiss();
 
         // Posting runs the callback on a later pass of this thread's looper, after dismissDialog
         // has returned.

@@ -42,7 +42,7 @@ public final class ProgressDialogFragment extends BaseDialogFragment
 
     /**
      * Does nothing when no fragment with the tag exists or it is another type; otherwise the
-     * callback is also invoked here, directly.
+     * callback fires from onDismiss.
      */
     public static void dismiss(FragmentManager fm)
     {
@@ -51,11 +51,7 @@ public final class ProgressDialogFragment extends BaseDialogFragment
         if (fragment instanceof ProgressDialogFragment)
         {
             ProgressDialogFragment dialog = (ProgressDialogFragment) fragment;
-            dialog.dismissDialog();
-
-            Callback callback = CallbackUtils.findCallback(dialog, Callback.class);
-            if (callback != null)
-                callback.onProgressDismissed();
+            dialog.dismiss();
         }
     }
 

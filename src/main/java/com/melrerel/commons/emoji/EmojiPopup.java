@@ -46,7 +46,7 @@ class EmojiPopup extends PopupWindow {
       public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
           // Touching a text field outside the popup closes it
-          Object obj = ViewUtils.findTouchedView(window.anchorView, event);
+          Object obj = ViewUtils.findViewAtTouch(window.anchorView, event);
           if (obj instanceof EditText) {
             window.hidePopup();
           }

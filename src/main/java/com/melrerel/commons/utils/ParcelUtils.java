@@ -65,13 +65,14 @@ public final class ParcelUtils {
      * Copies a value by writing it to a Parcel and reading it back. ownerLoader resolves
      * Parcelable classes on the way back in.
      */
-    public static Object copyValue(Object value, ClassLoader ownerLoader) {
+    @SuppressWarnings("unchecked")
+    public static <T> T copy(T value, ClassLoader ownerLoader) {
         final Parcel parcel = Parcel.obtain();
         parcel.writeValue(value);
         // Rewinds to the start so the read sees what was just written.
         parcel.setDataPosition(0);
 
-        value = parcel.readValue(ownerLoader);
+        value = (T) parcel.readValue(ownerLoader);
         parcel.recycle();
 
         return value;
@@ -112,13 +113,13 @@ public final class ParcelUtils {
         return fileList;
     }
 
-    public static File getFileExtra(Intent intent, String key) {
+    public static File getFile(Intent intent, String key) {
         final String path = intent.getStringExtra(key);
 
         return path == null ? null : new File(path);
     }
 
-    public static void putFileExtra(Intent intent, String key, File file) {
+    public static void putFile(Intent intent, String key, File file) {
         String path = null;
         if (file != null) {
             path = file.getPath();

@@ -62,7 +62,7 @@ public final class PathUtils {
         return File.createTempFile("temp", suffix, internalDir);
     }
 
-    public static File createExternalTempFile(Context context, String dirName, String suffix) throws IOException {
+    public static File createFile(Context context, String dirName, String suffix) throws IOException {
         if (TextUtils.isEmpty(dirName)) {
             dirName = "Temp";
         }

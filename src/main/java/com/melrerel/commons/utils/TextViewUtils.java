@@ -52,7 +52,7 @@ public final class TextViewUtils {
         return setText(view.findViewById(id), text);
     }
 
-    public static CharSequence getChildText(View view, int id) {
+    public static CharSequence getText(View view, int id) {
         return getText(view.findViewById(id));
     }
 

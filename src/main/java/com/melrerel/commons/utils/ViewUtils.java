@@ -58,7 +58,7 @@ public final class ViewUtils {
         return findChildViewAt(view, (int) event.getRawX(), (int) event.getRawY());
     }
 
-    public static void shake(View view) {
+    public static void indicateError(View view) {
         Context context = view.getContext();
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.shake);
         view.startAnimation(animation);
@@ -91,7 +91,7 @@ public final class ViewUtils {
         view.getViewTreeObserver().addOnGlobalLayoutListener(listener);
     }
 
-    public final static void saveViewAsImage(View view, File file, CompressFormat format) throws IOException {
+    public final static void toFile(View view, File file, CompressFormat format) throws IOException {
         // A view that is not laid out yet has zero size, and a bitmap cannot be created from it.
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             throw new IllegalArgumentException("view.width == 0 or view.height == 0");
@@ -109,7 +109,7 @@ public final class ViewUtils {
 
     public final static void setViewEnabled(View view, boolean enabled) {
         float alpha = enabled ? 1.f : 0.3f;
-        ViewHelper.a(view, alpha);
+        ViewHelper.setAlpha(view, alpha);
         view.setEnabled(enabled);
     }
 

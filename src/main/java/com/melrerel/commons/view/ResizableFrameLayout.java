@@ -12,9 +12,9 @@ public class ResizableFrameLayout extends FrameLayout
      * Holds one listener of each kind. A setter replaces the previous listener, and null turns the
      * callback off.
      */
-    private ResizableFrameLayout$OnMeasureListener measureListener;
+    private OnMeasureListener measureListener;
 
-    private ResizableFrameLayout$OnSizeChangeListener sizeChangeListener;
+    private OnSizeChangeListener sizeChangeListener;
 
     public ResizableFrameLayout(Context context)
     {
@@ -31,12 +31,12 @@ public class ResizableFrameLayout extends FrameLayout
         super(context, attrs, defStyleAttr);
     }
 
-    public ResizableFrameLayout$OnMeasureListener getOnMeasureListener()
+    public OnMeasureListener getOnMeasureListener()
     {
         return measureListener;
     }
 
-    public ResizableFrameLayout$OnSizeChangeListener getOnSizeChangeListener()
+    public OnSizeChangeListener getOnSizeChangeListener()
     {
         return sizeChangeListener;
     }
@@ -64,13 +64,29 @@ public class ResizableFrameLayout extends FrameLayout
             sizeChangeListener.onSizeChange();
     }
 
-    public void setOnMeasureListener(ResizableFrameLayout$OnMeasureListener measureListener)
+    public void setOnMeasureListener(OnMeasureListener measureListener)
     {
         this.measureListener = measureListener;
     }
 
-    public void setOnSizeChangeListener(ResizableFrameLayout$OnSizeChangeListener sizeChangeListener)
+    public void setOnSizeChangeListener(OnSizeChangeListener sizeChangeListener)
     {
         this.sizeChangeListener = sizeChangeListener;
+    }
+
+    /**
+     * Called after each ResizableFrameLayout measure pass.
+     */
+    public interface OnMeasureListener
+    {
+        void onMeasured();
+    }
+
+    /**
+     * Called after ResizableFrameLayout's laid-out size changes.
+     */
+    public interface OnSizeChangeListener
+    {
+        void onSizeChange();
     }
 }

@@ -19,7 +19,7 @@ public class RobotoValidatedEditText extends ValidatedEditText
 
         // This call is skipped in the layout editor preview.
         if(!isInEditMode())
-            RobotoTextViewUtils.a(this, context, attrs);
+            RobotoTextViewUtils.initTypeface(this, context, attrs);
     }
 
     public RobotoValidatedEditText(Context context, AttributeSet attrs, int defStyle)
@@ -27,6 +27,6 @@ public class RobotoValidatedEditText extends ValidatedEditText
         super(context, attrs, defStyle);
 
         if(!isInEditMode())
-            RobotoTextViewUtils.a(this, context, attrs);
+            RobotoTextViewUtils.initTypeface(this, context, attrs);
     }
 }

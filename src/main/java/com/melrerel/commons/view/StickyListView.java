@@ -33,7 +33,7 @@ public class StickyListView extends FrameLayout implements AbsListView.OnScrollL
 
 	private int lastItemCount = Integer.MIN_VALUE;
 
-	private StickyListView$StickyAdapter stickyAdapter;
+	private StickyAdapter stickyAdapter;
 
 	public StickyListView(Context context, AttributeSet attrs, int defStyle)
 	{
@@ -51,7 +51,7 @@ public class StickyListView extends FrameLayout implements AbsListView.OnScrollL
 	}
 
 	/**
-	 * If a row was captured, the sticky view is bound back to it and passed to ViewHelper.e with 0
+	 * If a row was captured, the sticky view is bound back to it and passed to ViewHelper.setTranslationY with 0
 	 * before both references are dropped.
 	 */
 	private void removeStickyView()
@@ -63,7 +63,7 @@ public class StickyListView extends FrameLayout implements AbsListView.OnScrollL
 			if (firstChild != null)
 			{
 				stickyAdapter.bindStickyView(firstChild, stickyView);
-				ViewHelper.e(stickyView, 0);
+				ViewHelper.setTranslationY(stickyView, 0);
 			}
 
 			stickyView = null;
@@ -167,9 +167,9 @@ public class StickyListView extends FrameLayout implements AbsListView.OnScrollL
 
 		// The view is rebuilt only when the sticky position changes. Otherwise the existing view
 		// is just repositioned.
-		if (StickyListView$StickyAdapter.getStickyPosition(adapterPosition) != stickyPosition)
+		if (StickyAdapter.getStickyPosition(adapterPosition) != stickyPosition)
 		{
-			final int newPosition = StickyListView$StickyAdapter.getStickyPosition(adapterPosition);
+			final int newPosition = StickyAdapter.getStickyPosition(adapterPosition);
 
 			removeStickyView();
 
@@ -204,7 +204,7 @@ public class StickyListView extends FrameLayout implements AbsListView.OnScrollL
 
 		if (stickyView != null)
 		{
-			StickyListView$StickyAdapter.isStickyEnabled();
+			StickyAdapter.isStickyEnabled();
 
 			int h = stickyView.getHeight();
 
@@ -220,12 +220,12 @@ public class StickyListView extends FrameLayout implements AbsListView.OnScrollL
 			final int offset = Math.min(bottom - h - bottomPadding, topPadding);
 
 
-			ViewHelper.e(stickyView, offset);
+			ViewHelper.setTranslationY(stickyView, offset);
 
 
 			if (shouldAddView)
 			{
-				StickyListView$StickyAdapter.isStickyEnabled();
+				StickyAdapter.isStickyEnabled();
 
 				addView(stickyView);
 			}
@@ -247,7 +247,7 @@ public class StickyListView extends FrameLayout implements AbsListView.OnScrollL
 		this.listView = listView;
 	}
 
-	public void setStickyAdapter(StickyListView$StickyAdapter stickyAdapter)
+	public void setStickyAdapter(StickyAdapter stickyAdapter)
 	{
 		this.stickyAdapter = stickyAdapter;
 	}
@@ -255,5 +255,25 @@ public class StickyListView extends FrameLayout implements AbsListView.OnScrollL
 	public void setTopPadding(int topPadding)
 	{
 		this.topPadding = topPadding;
+	}
+
+	public static abstract class StickyAdapter
+	{
+		public static boolean isStickyEnabled()
+		{
+			return false;
+		}
+
+		/**
+		 * This maps each position to itself, so the sticky view changes with every first item.
+		 */
+		public static int getStickyPosition(int position)
+		{
+			return position;
+		}
+
+		public abstract View createStickyView(View headerView);
+
+		public abstract void bindStickyView(View headerView, View stickyView);
 	}
 }

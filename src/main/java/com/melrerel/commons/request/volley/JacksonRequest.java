@@ -6,6 +6,7 @@ import ch.boye.httpclientandroidlib.HttpEntity;
 import ch.boye.httpclientandroidlib.entity.mime.HttpMultipartMode;
 import ch.boye.httpclientandroidlib.entity.mime.MultipartEntityBuilder;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -53,14 +54,14 @@ public class JacksonRequest<T> extends Request<T> {
   private JacksonRequest(int method, String url, HashMap<String, Object> params, boolean isFile, boolean isJson,
       Response.Listener<T> listener, JavaType type, Response.ErrorListener errorListener) {
     super(method, url, errorListener);
-    MAPPER.a(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES);
+    MAPPER.disable(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES);
 
     // Params are encoded only for POST and PUT with non-null params; anything else uses the base
     // body.
     if ((method == Method.POST || method == Method.PUT) && params != null) {
       if (isFile) {
-        MultipartEntityBuilder entityBuilder = MultipartEntityBuilder.a();
-        entityBuilder.a(HttpMultipartMode.BROWSER_COMPATIBLE);
+        MultipartEntityBuilder entityBuilder = MultipartEntityBuilder.create();
+        entityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 
         for (Map.Entry<String, Object> entry : params.entrySet()) {
           Object value = entry.getValue();
@@ -71,22 +72,22 @@ public class JacksonRequest<T> extends Request<T> {
 
             // File values become file parts; everything else is sent as its toString() text.
             if (value instanceof File) {
-              entityBuilder.a(key, (File) value);
+              entityBuilder.addBinaryBody(key, (File) value);
             } else {
-              entityBuilder.a(key, value.toString());
+              entityBuilder.addTextBody(key, value.toString());
             }
           }
         }
 
-        entity = entityBuilder.b();
+        entity = entityBuilder.build();
       } else if (isJson) {
         try {
-          jsonBody = MAPPER.a(params);
+          jsonBody = MAPPER.writeValueAsString(params);
         } catch (Exception e) {
           Log.logException(e);
         }
       } else {
-        // Plain params go into this map, which k() returns.
+        // Plain params go into this map, which getParams() returns.
         headers = new HashMap<>();
 
         for (Map.Entry<String, Object> entry : params.entrySet()) {
@@ -114,35 +115,35 @@ public class JacksonRequest<T> extends Request<T> {
   }
 
   @Override
-  protected final Response<T> a(NetworkResponse response) {
+  protected final Response<T> parseNetworkResponse(NetworkResponse response) {
     Response<T> result;
 
     try {
       T value = null;
 
       // A null or empty body yields a null value instead of a parse error.
-      if (response.b != null && response.b.length != 0) {
-        value = MAPPER.a(response.b, javaType);
+      if (response.data != null && response.data.length != 0) {
+        value = MAPPER.readValue(response.data, javaType);
       }
       
-      result = Response.a(value, HttpHeaderParserPreventNoCache.buildCacheEntry(response, cacheTtl));
+      result = Response.success(value, HttpHeaderParserPreventNoCache.buildCacheEntry(response, cacheTtl));
     } catch (Exception e) {
       // Any exception here, not only JSON errors, is reported as a ParseError.
-      result = Response.a(new ParseError(e));
+      result = Response.error(new ParseError(e));
     }
 
     return result;
   }
 
   @Override
-  protected final void a(T t) {
+  protected final void deliverResponse(T t) {
     if (listener != null) {
-      listener.a(t);
+      listener.onResponse(t);
     }
   }
 
   @Override
-  public Map<String, String> h() {
+  public Map<String, String> getHeaders() throws AuthFailureError {
     HashMap<String, String> headers = new HashMap<>();
     headers.put("Accept", "application/json");
 
@@ -150,28 +151,28 @@ public class JacksonRequest<T> extends Request<T> {
   }
 
   @Override
-  protected final Map<String, String> k() {
+  protected final Map<String, String> getParams() {
     return headers != null ? headers : null;
   }
 
   @Override
-  public final String l() {
+  public final String getBodyContentType() {
     String contentType;
 
     // Same priority as the body: multipart entity, then JSON, then the default.
     if (entity != null) {
-      contentType = entity.a().c();
+      contentType = entity.getContentType().getValue();
     } else if (!TextUtils.isEmpty(jsonBody)) {
       contentType = "application/json";
     } else {
-      contentType = super.l();
+      contentType = super.getBodyContentType();
     }
 
     return contentType;
   }
 
   @Override
-  public final byte[] m() {
+  public final byte[] getBody() throws AuthFailureError {
     byte[] bytes;
 
     if (entity != null) {
@@ -179,16 +180,16 @@ public class JacksonRequest<T> extends Request<T> {
 
       try {
         // On IOException whatever was already written is sent.
-        entity.a(bos);
+        entity.writeTo(bos);
       } catch (IOException e) {
-        VolleyLog.c("IOException writing to ByteArrayOutputStream");
+        VolleyLog.e("IOException writing to ByteArrayOutputStream");
       }
 
       bytes = bos.toByteArray();
     } else if (!TextUtils.isEmpty(jsonBody)) {
       bytes = jsonBody.getBytes();
     } else {
-      bytes = super.m();
+      bytes = super.getBody();
     }
 
     return bytes;

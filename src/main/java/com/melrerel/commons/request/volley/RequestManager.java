@@ -55,20 +55,20 @@ public final class RequestManager {
     File cacheDir = new File(appContext.getCacheDir(), "cache_v");
 
     RequestQueue queue = new RequestQueue(new RequestCache(cacheDir), network);
-    queue.a();
+    queue.start();
 
     requestQueue = queue;
   }
 
   public final void add(Request<?> request) {
-    requestQueue.a(request);
+    requestQueue.add(request);
   }
 
   public final void cancelByTag(String tag) {
-    requestQueue.b().b(tag);
+    requestQueue.getCache().remove(tag);
   }
 
   public final void cancelAll() {
-    requestQueue.b().b();
+    requestQueue.getCache().clear();
   }
 }

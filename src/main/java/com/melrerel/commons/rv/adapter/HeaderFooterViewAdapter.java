@@ -14,7 +14,7 @@ class HeaderFooterViewAdapter extends StaticViewAdapter {
   }
 
   @Override
-  public final int a(int position) {
+  public final int getItemViewType(int position) {
     return viewType;
   }
 }

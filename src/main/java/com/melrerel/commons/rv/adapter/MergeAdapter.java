@@ -23,12 +23,12 @@ public class MergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   private int footerCount = 0;
 
   @Override
-  public final int a(int position) {
+  public final int getItemViewType(int position) {
     for (RecyclerView.Adapter adapter : adapters) {
-      int count = adapter.b();
+      int count = adapter.getItemCount();
 
       if (position < count) {
-        int itemViewType = adapter.a(position);
+        int itemViewType = adapter.getItemViewType(position);
         adapterByViewType.put(itemViewType, adapter);
 
         return itemViewType;
@@ -42,9 +42,9 @@ public class MergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   }
 
   @Override
-  public final RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
-    // Works only after a(int) has recorded this type; an unrecorded type gives null here.
-    return adapterByViewType.get(viewType).a(parent, viewType);
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    // Works only after getItemViewType has recorded this type; an unrecorded type gives null here.
+    return adapterByViewType.get(viewType).onCreateViewHolder(parent, viewType);
   }
 
   public final void addAdapter(RecyclerView.Adapter adapter) {
@@ -54,22 +54,22 @@ public class MergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     // Keep footers at the end of the list
+    final int start = getItemCount() - footerCount;
     adapters.add(adapters.size() - footerCount, adapter);
 
-    final int start = b() - footerCount;
-    a(start, adapter.b());
+    notifyItemRangeInserted(start, adapter.getItemCount());
   }
 
   @Override
-  public final void a(RecyclerView.ViewHolder viewHolder, int position) {
+  public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     Iterator<RecyclerView.Adapter> iterator = adapters.iterator();
 
     while (iterator.hasNext()) {
       RecyclerView.Adapter adapter = iterator.next();
-      int count = adapter.b();
+      int count = adapter.getItemCount();
 
       if (position < count) {
-        adapter.a(viewHolder, position);
+        adapter.onBindViewHolder(viewHolder, position);
         break;
       }
 
@@ -89,11 +89,11 @@ public class MergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   }
 
   @Override
-  public final int b() {
+  public final int getItemCount() {
     int count = 0;
 
     for (RecyclerView.Adapter adapter : adapters) {
-      count += adapter.b();
+      count += adapter.getItemCount();
     }
 
     return count;

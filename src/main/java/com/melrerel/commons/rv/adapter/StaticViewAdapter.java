@@ -18,12 +18,12 @@ public class StaticViewAdapter extends BaseAdapter {
   }
 
   @Override
-  public int a(int position) {
+  public int getItemViewType(int position) {
     return view.getId();
   }
 
   @Override
-  public final RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     // Hidden on creation and shown again on bind.
     view.setVisibility(View.GONE);
     // Every holder wraps the same view instance.
@@ -31,21 +31,21 @@ public class StaticViewAdapter extends BaseAdapter {
   }
 
   @Override
-  public final void a(RecyclerView.ViewHolder holder, int position) {
+  public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     ViewHolder vh = (ViewHolder) holder;
     view.setVisibility(View.VISIBLE);
-    final ViewGroup.LayoutParams baseLP = vh.a.getLayoutParams();
+    final ViewGroup.LayoutParams baseLP = vh.itemView.getLayoutParams();
 
     // The view gets staggered grid layout params if it does not already have them.
     if (!(baseLP instanceof StaggeredGridLayoutManager.LayoutParams)) {
-      StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams();
-      lp.d();
-      vh.a.setLayoutParams(lp);
+      StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      lp.setFullSpan(true);
+      vh.itemView.setLayoutParams(lp);
     }
   }
 
   @Override
-  public final int b() {
+  public final int getItemCount() {
     return 1;
   }
 

@@ -1,0 +1,6 @@
+package com.melrerel.commons.validator;
+
+public interface Validator
+{
+    boolean isValid(CharSequence text);
+}

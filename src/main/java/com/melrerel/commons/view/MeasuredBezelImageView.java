@@ -1,0 +1,25 @@
+package com.melrerel.commons.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * A BezelImageView whose height follows its ratio once set (see MeasuredImageView).
+ */
+public class MeasuredBezelImageView extends BezelImageView
+{
+    public MeasuredBezelImageView(Context context)
+    {
+        super(context);
+    }
+
+    public MeasuredBezelImageView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public MeasuredBezelImageView(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+    }
+}
