@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.melrerel.commons.utils.FragmentUtils;
 import com.melrerel.commons.view.ProgressView;
 
@@ -110,14 +113,31 @@ public final class PhotoFragment extends DialogFragment implements AsyncProcess.
 
         ImageView imageView = (ImageView)getView().findViewById(R.id.image);
 
+        // The progress view stays visible until hideProgress is called, when the load ends.
+        showProgress(getChildFragmentManager(), R.string.processing);
+
         // Load from the URL when one was given, otherwise from the resource id
         (!TextUtils.isEmpty(url) ? Glide.with(this).load(url) : Glide.with(this).load(Integer.valueOf(resId)))
             .dontAnimate()
             .fitCenter()
-            .into(imageView);
+            .listener(new RequestListener<Object, GlideDrawable>()
+            {
+                @Override
+                public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource)
+                {
+                    hideProgress();
+                    return false;
+                }
 
-        // The progress view stays visible until hideProgress is called.
-        showProgress(getChildFragmentManager(), R.string.processing);
+                @Override
+                public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target,
+                        boolean isFromMemoryCache, boolean isFirstResource)
+                {
+                    hideProgress();
+                    return false;
+                }
+            })
+            .into(imageView);
     }
 
     @Override
