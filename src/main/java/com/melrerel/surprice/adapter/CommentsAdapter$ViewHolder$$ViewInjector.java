@@ -14,10 +14,10 @@ public class CommentsAdapter$ViewHolder$$ViewInjector
 {
 	public static void inject(Finder finder, CommentsAdapter.ViewHolder holder, Object source)
 	{
-		holder.profilePicture = (ImageView) finder.a(source, R.id.item_comment_profile_picture, "field 'profilePicture'");
-		holder.name = (TextView) finder.a(source, R.id.item_comment_name, "field 'name'");
-		holder.content = (TextView) finder.a(source, R.id.item_comment_content, "field 'content'");
-		holder.regDate = (TextView) finder.a(source, R.id.item_comment_reg_date, "field 'regDate'");
+		holder.profilePicture = (ImageView) finder.findRequiredView(source, R.id.item_comment_profile_picture, "field 'profilePicture'");
+		holder.name = (TextView) finder.findRequiredView(source, R.id.item_comment_name, "field 'name'");
+		holder.content = (TextView) finder.findRequiredView(source, R.id.item_comment_content, "field 'content'");
+		holder.regDate = (TextView) finder.findRequiredView(source, R.id.item_comment_reg_date, "field 'regDate'");
 	}
 
 	public static void reset(CommentsAdapter.ViewHolder holder)

@@ -16,9 +16,9 @@ public class FollowsAdapter$ViewHolder$$ViewInjector
 {
 	public static void inject(Finder finder, FollowsAdapter.ViewHolder holder, Object source)
 	{
-		holder.profilePicture = (BezelImageView) finder.a(source, R.id.item_comment_profile_picture, "field 'profilePicture'");
-		holder.name = (TextView) finder.a(source, R.id.item_comment_name, "field 'name'");
-		holder.follow = (ToggleButton) finder.a(source, R.id.item_follows_follow, "field 'follow'");
+		holder.profilePicture = (BezelImageView) finder.findRequiredView(source, R.id.item_comment_profile_picture, "field 'profilePicture'");
+		holder.name = (TextView) finder.findRequiredView(source, R.id.item_comment_name, "field 'name'");
+		holder.follow = (ToggleButton) finder.findRequiredView(source, R.id.item_follows_follow, "field 'follow'");
 	}
 
 	public static void reset(FollowsAdapter.ViewHolder holder)

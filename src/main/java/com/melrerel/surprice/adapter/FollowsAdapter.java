@@ -88,6 +88,7 @@ public abstract class FollowsAdapter extends BaseAdapter
 			}
 			else
 			{
+				holder.follow.setEnabled(true);
 				holder.follow.setChecked(FollowsModel.getInstance().isFollowing(user));
 			}
 

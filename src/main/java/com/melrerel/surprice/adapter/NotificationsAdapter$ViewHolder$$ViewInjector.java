@@ -15,10 +15,10 @@ public class NotificationsAdapter$ViewHolder$$ViewInjector
 {
 	public static void inject(Finder finder, NotificationsAdapter.ViewHolder holder, Object source)
 	{
-		holder.profilePicture = (ImageView) finder.a(source, R.id.item_comment_profile_picture, "field 'profilePicture'");
-		holder.content = (TextView) finder.a(source, R.id.item_comment_content, "field 'content'");
-		holder.photo = (ImageView) finder.a(source, R.id.item_activity_photo, "field 'photo'");
-		holder.regDate = (TextView) finder.a(source, R.id.item_comment_reg_date, "field 'regDate'");
+		holder.profilePicture = (ImageView) finder.findRequiredView(source, R.id.item_comment_profile_picture, "field 'profilePicture'");
+		holder.content = (TextView) finder.findRequiredView(source, R.id.item_comment_content, "field 'content'");
+		holder.photo = (ImageView) finder.findRequiredView(source, R.id.item_activity_photo, "field 'photo'");
+		holder.regDate = (TextView) finder.findRequiredView(source, R.id.item_comment_reg_date, "field 'regDate'");
 	}
 
 	public static void reset(NotificationsAdapter.ViewHolder holder)

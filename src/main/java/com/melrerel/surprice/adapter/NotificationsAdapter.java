@@ -96,10 +96,10 @@ public abstract class NotificationsAdapter extends BaseAdapter
 
 			// The text is built from the whole notification, not from a single field.
 			holder.content.setText(NotificationMessage.buildMessage(context, notification));
+			LinkUtils.linkify(holder.content);
+
 			// Kept non-focusable so the row itself still gets list item clicks.
 			holder.content.setFocusable(false);
-
-			LinkUtils.linkify(holder.content);
 
 			final String photoUrl = notification.getPhotoUrl();
 
@@ -111,7 +111,7 @@ public abstract class NotificationsAdapter extends BaseAdapter
 
 				Glide.with(context)
 					.load(photoUrl)
-					.a()
+					.centerCrop()
 					.into(holder.photo);
 			}
 			else

@@ -14,9 +14,9 @@ public class PostDataAdapter$ViewHolder$$ViewInjector
 {
 	public static void inject(Finder finder, PostDataAdapter.ViewHolder holder, Object source)
 	{
-		holder.text = (TextView) finder.a(source, R.id.item_post_data_text, "field 'text'");
-		holder.image = (MeasuredBezelImageView) finder.a(source, R.id.item_post_data_image, "field 'image'");
-		holder.separator = finder.a(source, R.id.item_post_data_separator, "field 'separator'");
+		holder.text = (TextView) finder.findRequiredView(source, R.id.item_post_data_text, "field 'text'");
+		holder.image = (MeasuredBezelImageView) finder.findRequiredView(source, R.id.item_post_data_image, "field 'image'");
+		holder.separator = finder.findRequiredView(source, R.id.item_post_data_separator, "field 'separator'");
 	}
 
 	public static void reset(PostDataAdapter.ViewHolder holder)

@@ -100,7 +100,7 @@ public abstract class PostDataAdapter extends BaseAdapter
 
 				// Type 0 trims the text before parsing the HTML. Type 4 does not trim.
 				final Spanned text = Html.fromHtml(postData.getText().trim());
-				TextViewUtils.setSpannedText(holder.text, text);
+				TextViewUtils.setText(holder.text, text);
 				LinkUtils.linkify(holder.text);
 
 				applyMargins(holder.text, postData);
@@ -111,8 +111,8 @@ public abstract class PostDataAdapter extends BaseAdapter
 
 				Glide.with(context)
 					.load(postData.getImageUrl())
-					.f()
-					.e()
+					.fitCenter()
+					.dontAnimate()
 					.into(holder.image);
 
 				// The tag holds the same URL that was loaded, so a tap opens that image.
@@ -127,8 +127,8 @@ public abstract class PostDataAdapter extends BaseAdapter
 
 				Glide.with(context)
 					.load(postData.getFullUrl())
-					.f()
-					.e()
+					.fitCenter()
+					.dontAnimate()
 					.into(holder.image);
 
 				holder.image.setTag(R.layout.layout_item_post_data, postData.getFullUrl());
@@ -145,7 +145,7 @@ public abstract class PostDataAdapter extends BaseAdapter
 				holder.text.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_audio, 0, 0, 0);
 
 				final Spanned text = Html.fromHtml(postData.getText());
-				TextViewUtils.setSpannedText(holder.text, text);
+				TextViewUtils.setText(holder.text, text);
 				LinkUtils.linkify(holder.text);
 
 				applyMargins(holder.text, postData);

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 import com.melrerel.commons.view.BezelImageView;
 import com.melrerel.commons.view.MeasuredImageView;
@@ -16,7 +16,7 @@ import com.melrerel.surprice.spirit.view.PriceTagsView;
  * a layout missing any of these ids fails here, and the error quotes the field name.
  */
 public class PostsAdapter$ViewHolder$$ViewInjector {
-  public static void inject(ButterKnife$Finder finder, PostsAdapter$ViewHolder target, Object source) {
+  public static void inject(ButterKnife.Finder finder, PostsAdapter.ViewHolder target, Object source) {
     target.profileContainer = (ViewGroup) finder.findRequiredView(source, 2131558666, "field 'profileContainer'");
     target.profile = finder.findRequiredView(source, 2131558645, "field 'profile'");
     target.profilePicture = (BezelImageView) finder.findRequiredView(source, 2131558646, "field 'profilePicture'");
@@ -34,7 +34,7 @@ public class PostsAdapter$ViewHolder$$ViewInjector {
   /**
    * Clears every field so the holder no longer holds on to the row's views.
    */
-  public static void reset(PostsAdapter$ViewHolder target) {
+  public static void reset(PostsAdapter.ViewHolder target) {
     target.profileContainer = null;
     target.profile = null;
     target.profilePicture = null;

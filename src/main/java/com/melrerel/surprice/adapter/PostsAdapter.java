@@ -6,7 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.melrerel.commons.Log;
@@ -14,9 +18,12 @@ import com.melrerel.commons.annotation.CalledByReflection;
 import com.melrerel.commons.utils.DateTimeUtils;
 import com.melrerel.commons.utils.ListenerUtils;
 import com.melrerel.commons.utils.StringUtils;
+import com.melrerel.commons.view.BezelImageView;
+import com.melrerel.commons.view.MeasuredImageView;
 import com.melrerel.surprice.spirit.data.Photo;
 import com.melrerel.surprice.spirit.data.Post;
 import com.melrerel.surprice.spirit.data.User;
+import com.melrerel.surprice.spirit.view.PriceTagsView;
 import com.melrerel.surprice.system.LinkUtils;
 import com.melrerel.surprice.system.Utils;
 
@@ -25,6 +32,29 @@ import com.melrerel.surprice.system.Utils;
  * handleLike and handleComment. Rows are built by bindPostView.
  */
 public abstract class PostsAdapter extends BaseAdapter {
+    /**
+     * Caches a post row's views so recycled rows skip repeated lookups. It is stored as the row view's
+     * tag.
+     */
+    public static class ViewHolder {
+        public ViewGroup profileContainer;
+        public View profile;
+        BezelImageView profilePicture;
+        TextView name;
+        TextView regDate;
+        View canvas;
+        MeasuredImageView image;
+        PriceTagsView priceTags;
+        TextView summary;
+        CompoundButton like;
+        Button comment;
+
+        public ViewHolder(View v) {
+            // ButterKnife assigns the fields, which is why they must not be private.
+            ButterKnife.inject(this, v);
+        }
+    }
+
     /**
      * Static so a caller can refresh just the like button after the like state changes, without
      * rebinding the whole row.
@@ -35,16 +65,16 @@ public abstract class PostsAdapter extends BaseAdapter {
     }
 
     public final View bindPostView(Context context, LayoutInflater inflater, int position, View convertView, ViewGroup parent) {
-        PostsAdapter$ViewHolder holder = null;
+        ViewHolder holder = null;
         // Only a new row is inflated and given a holder. A recycled row already carries its holder
         // as its tag.
         if (convertView == null) {
             convertView = inflater.inflate(2130903156, parent, false);
 
-            holder = new PostsAdapter$ViewHolder(convertView);
+            holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (PostsAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         Post post = (Post) getItem(position);
@@ -72,7 +102,7 @@ public abstract class PostsAdapter extends BaseAdapter {
             holder.image.setRatio(photo.getRatio());
             Glide.with(context)
                     .load(photo.getUrl())
-                    .e()
+                    .dontAnimate()
                     .into(holder.image);
 
             holder.priceTags.setPricesList(photo.getPricesList());

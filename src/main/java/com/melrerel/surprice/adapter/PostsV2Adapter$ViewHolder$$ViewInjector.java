@@ -3,7 +3,7 @@ package com.melrerel.surprice.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 import com.melrerel.commons.view.MeasuredImageView;
 import com.melrerel.surprice.view.PriceTagsSmallView;
@@ -13,7 +13,7 @@ import com.melrerel.surprice.view.PriceTagsSmallView;
  * plain text views here. Every lookup is required, so a missing id fails at inject.
  */
 public class PostsV2Adapter$ViewHolder$$ViewInjector {
-  public static void inject(ButterKnife$Finder finder, PostsV2Adapter$ViewHolder target, Object source) {
+  public static void inject(ButterKnife.Finder finder, PostsV2Adapter.ViewHolder target, Object source) {
     target.image = (MeasuredImageView) finder.findRequiredView(source, 2131558485, "field 'image'");
     target.priceTags = (PriceTagsSmallView) finder.findRequiredView(source, 2131558604, "field 'priceTags'");
     target.summary = (TextView) finder.findRequiredView(source, 2131558667, "field 'summary'");
@@ -24,7 +24,7 @@ public class PostsV2Adapter$ViewHolder$$ViewInjector {
     target.name = (TextView) finder.findRequiredView(source, 2131558558, "field 'name'");
   }
 
-  public static void reset(PostsV2Adapter$ViewHolder target) {
+  public static void reset(PostsV2Adapter.ViewHolder target) {
     target.image = null;
     target.priceTags = null;
     target.summary = null;

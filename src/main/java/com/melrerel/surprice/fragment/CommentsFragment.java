@@ -45,6 +45,7 @@ import com.melrerel.surprice.model.CommentsModel;
 import com.melrerel.surprice.spirit.auth.UserManager;
 import com.melrerel.surprice.spirit.data.Comment;
 import com.melrerel.surprice.spirit.data.Comments;
+import com.melrerel.surprice.spirit.data.Empty;
 import com.melrerel.surprice.spirit.data.Post;
 import com.melrerel.surprice.spirit.data.User;
 import com.melrerel.surprice.spirit.request.factory.UrlFactory;
@@ -199,7 +200,7 @@ public final class CommentsFragment extends BaseListFragment implements AdapterV
 				String text = this.menuComment.getContent();
 				if (!TextUtils.isEmpty(text)) {
 					ClipboardUtils.setText(getActivity(), text);
-					ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, R.string.copied_comment).show();
+					ToastUtils.makeInfoToast(getActivity(), Toast.LENGTH_SHORT, R.string.copied_comment).show();
 				}
 				break;
 			}
@@ -209,9 +210,9 @@ public final class CommentsFragment extends BaseListFragment implements AdapterV
 
 				CommentsModel.getInstance().deleteComment(post.getUuid(), comment,
 
-				new Listener<Void>() {
+				new Listener<Empty>() {
 					@Override
-					public void onResponse(Void response) {
+					public void onResponse(Empty response) {
 						if (FragmentUtils.isUnavailable(CommentsFragment.this)) {
 							return;
 						}
@@ -231,7 +232,7 @@ public final class CommentsFragment extends BaseListFragment implements AdapterV
 							return;
 						}
 
-						ToastUtils.makeErrorText(getActivity(), Toast.LENGTH_SHORT, R.string.failure_comment).show();
+						ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, R.string.failure_comment).show();
 						hideProgress();
 					}
 				});
@@ -267,7 +268,7 @@ public final class CommentsFragment extends BaseListFragment implements AdapterV
 	}
 
 	@Override
-	public void clearData() {
+	public void onDeselected() {
 		long dataKey = getDataKey(this);
 		// This drops the comment list the model keeps under this fragment's data key.
 		CommentsModel.getInstance().removeData(dataKey);
@@ -435,9 +436,9 @@ public final class CommentsFragment extends BaseListFragment implements AdapterV
 		showProgress(getChildFragmentManager(), R.string.wait);
 		CommentsModel.getInstance().postComment(post.getUuid(), content,
 
-		new Listener<Void>() {
+		new Listener<Comment>() {
 			@Override
-			public void onResponse(Void response) {
+			public void onResponse(Comment response) {
 				if (FragmentUtils.isUnavailable(CommentsFragment.this)) {
 					return;
 				}
@@ -458,7 +459,7 @@ public final class CommentsFragment extends BaseListFragment implements AdapterV
 				}
 
 				// On failure the typed text is kept, so it can be sent again.
-				ToastUtils.makeErrorText(getActivity(), Toast.LENGTH_SHORT, R.string.failure_comment).show();
+				ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, R.string.failure_comment).show();
 				hideProgress();
 			}
 		});
@@ -469,9 +470,9 @@ public final class CommentsFragment extends BaseListFragment implements AdapterV
 		super.onStart();
 
 		ActionBar actionBar = getActionBar();
-		actionBar.a(false);
-		actionBar.c(true);
-		actionBar.b(R.string.comment);
+		actionBar.setDisplayShowCustomEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setTitle(R.string.comment);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public final class FollowsFragment extends BaseListFragment implements OnItemCli
                     // Undo the user's flip so the button shows its state from before the failed
                     // request.
                     button.toggle();
-                    ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, 2131230779).show();
+                    ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, 2131230779).show();
                     hideProgress();
                 }
             };
@@ -144,9 +144,8 @@ public final class FollowsFragment extends BaseListFragment implements OnItemCli
         }
 
         final long key = getDataKey(this);
-        // follows is still null when passed in; the field takes the second element of the returned
-        // pair.
-        follows = FollowsModel.getInstance().getOrCreate(key, user.getUsername(), follows).second;
+        // follows is still null when passed in; the field takes the Follows kept under this key.
+        follows = FollowsModel.getInstance().getOrCreate(key, user.getUsername(), follows).follows;
     }
 
     @Override
@@ -181,7 +180,7 @@ public final class FollowsFragment extends BaseListFragment implements OnItemCli
                     adapter.notifyDataSetChanged();
 
                     final long key = getDataKey(FollowsFragment.this);
-                    // Stored under this fragment's data key; clearData removes the same key.
+                    // Stored under this fragment's data key; onDeselected removes the same key.
                     FollowsModel.getInstance().put(key, user.getUsername(), follows);
 
                     hideProgress();
@@ -194,7 +193,7 @@ public final class FollowsFragment extends BaseListFragment implements OnItemCli
                     if (FragmentUtils.isUnavailable(FollowsFragment.this))
                         return;
 
-                    ToastUtils.makeText(getActivity(), Toast.LENGTH_SHORT, 2131230779).show();
+                    ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, 2131230779).show();
                     hideProgress();
                 }
             };
@@ -209,11 +208,11 @@ public final class FollowsFragment extends BaseListFragment implements OnItemCli
         super.onStart();
 
         final ActionBar actionBar = getActionBar();
-        actionBar.a(false);
-        actionBar.c(true);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
 
-        if (type == 0) actionBar.b(2131230992);
-        else if (type == 1) actionBar.b(2131230993);
+        if (type == 0) actionBar.setTitle(2131230992);
+        else if (type == 1) actionBar.setTitle(2131230993);
     }
 
     @Override
@@ -258,7 +257,7 @@ public final class FollowsFragment extends BaseListFragment implements OnItemCli
     }
 
     @Override
-    public void clearData() {
+    public void onDeselected() {
         final long key = getDataKey(this);
         FollowsModel.getInstance().remove(key);
     }

@@ -50,6 +50,7 @@ import com.melrerel.surprice.model.PostModel;
 import com.melrerel.surprice.spirit.analytics.AnalyticsManager;
 import com.melrerel.surprice.spirit.auth.UserManager;
 import com.melrerel.surprice.spirit.data.Comment;
+import com.melrerel.surprice.spirit.data.Empty;
 import com.melrerel.surprice.spirit.data.Photo;
 import com.melrerel.surprice.spirit.data.Post;
 import com.melrerel.surprice.spirit.data.Price;
@@ -256,7 +257,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
         imageView.setRatio(photo.getRatio());
 
         final String url = photo.getUrl();
-        Glide.with(this).load(url).e().into(imageView);
+        Glide.with(this).load(url).dontAnimate().into(imageView);
         // The URL is stored under this layout id as the tag key. onPhoto reads it back with the
         // same key, so the two must match.
         imageView.setTag(R.layout.view_host_header, url);
@@ -264,7 +265,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
 
         final ArrayList<Price> pricesList = new ArrayList<>();
         // The price tags view gets its own list instance, not the photo's list.
-        ParcelUtils.copyList(photo.getPricesList(), pricesList, Price.CREATOR);
+        ParcelUtils.copyTypedList(photo.getPricesList(), pricesList, Price.CREATOR);
 
         priceTagsView.setPricesList(pricesList);
 
@@ -362,7 +363,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
         // Null when the "more comments" row was not added.
         if (moreCommentsView != null)
         {
-            TextViewUtils.setText(moreCommentsView, R.string.view_more_comments, post.getCommentCount());
+            TextViewUtils.setFormattedText(moreCommentsView, R.string.view_more_comments, post.getCommentCount());
             ListenerUtils.setClickHandler(moreCommentsView, this, "onMoreComments");
         }
 
@@ -415,11 +416,11 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
                         {
                             // Any failure is returned as the result instead of thrown.
                             // onPostExecute tells a file from an error with instanceof.
-                            final File file = PathUtils.createFile(canvasView.getContext(), "SHARE", ".jpg");
+                            final File file = PathUtils.createTempFile(canvasView.getContext(), "SHARE", ".jpg");
 
                             // This captures the whole list view, whereas onShare captures only the
                             // canvas.
-                            ViewUtils.toFile(getListView(), file, Bitmap.CompressFormat.JPEG);
+                            ViewUtils.saveViewAsImage(getListView(), file, Bitmap.CompressFormat.JPEG);
 
                             return file;
                         }
@@ -430,7 +431,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
                     }
 
                     @Override
-                    protected void onPostExecute(Object o)
+                    public void onPostExecute(Object o)
                     {
                         super.onPostExecute(o);
 
@@ -445,7 +446,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
 
                         if (o instanceof Exception)
                         {
-                            ToastUtils.makeToast(getActivity(), 0, R.string.error_common).show();
+                            ToastUtils.makeErrorToast(getActivity(), 0, R.string.error_common).show();
                         }
                         else
                         {
@@ -473,10 +474,10 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
                 // Uses the inline progressView; the manager and the text resource are ignored.
                 showProgress(getChildFragmentManager(), R.string.view_post_loading);
 
-                final Response.Listener<String> listener = new Response.Listener<String>()
+                final Response.Listener<Empty> listener = new Response.Listener<Empty>()
                 {
                     @Override
-                    public final void onResponse(String response)
+                    public final void onResponse(Empty response)
                     {
                         if (FragmentUtils.isUnavailable(PostFragment.this))
                         {
@@ -502,7 +503,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
 
                         hideProgress();
 
-                        ToastUtils.makeToast(getActivity(), 0, R.string.error_common).show();
+                        ToastUtils.makeErrorToast(getActivity(), 0, R.string.error_common).show();
                     }
                 };
 
@@ -581,7 +582,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
         final long key = getDataKey(this);
         final PostModel postModel = PostModel.getInstance();
         // An entry already cached under this key wins over the argument post.
-        post = postModel.getOrCreate(key, post).data;
+        post = postModel.getOrCreate(key, post).post;
     }
 
     @Override
@@ -717,9 +718,9 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
             {
                 try
                 {
-                    final File file = PathUtils.createFile(canvasView.getContext(), "SHARE", ".jpg");
+                    final File file = PathUtils.createTempFile(canvasView.getContext(), "SHARE", ".jpg");
 
-                    ViewUtils.toFile(canvasView, file, Bitmap.CompressFormat.JPEG);
+                    ViewUtils.saveViewAsImage(canvasView, file, Bitmap.CompressFormat.JPEG);
 
                     return file;
                 }
@@ -730,7 +731,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
             }
 
             @Override
-            protected void onPostExecute(Object o)
+            public void onPostExecute(Object o)
             {
                 super.onPostExecute(o);
 
@@ -743,7 +744,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
 
                 if (o instanceof Exception)
                 {
-                    ToastUtils.makeToast(getActivity(), 0, R.string.error_common).show();
+                    ToastUtils.makeErrorToast(getActivity(), 0, R.string.error_common).show();
                 }
                 else
                 {

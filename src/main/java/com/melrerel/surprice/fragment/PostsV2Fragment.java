@@ -52,7 +52,7 @@ public abstract class PostsV2Fragment extends BaseRecyclerFragment
 	private PostsV2Adapter adapter = new PostsV2Adapter() {
 
 		@Override
-		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			LayoutInflater inflater = getActivity().getLayoutInflater();
 			View view = inflater.inflate(R.layout.list_item_2, parent, false);
 
@@ -60,7 +60,7 @@ public abstract class PostsV2Fragment extends BaseRecyclerFragment
 		}
 
 		@Override
-		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		public final void onBindViewHolder(ViewHolder holder, int position) {
 			ViewHolder realHolder = (ViewHolder) holder;
 			FragmentActivity activity = getActivity();
 			Post post = posts.get(position);
@@ -74,7 +74,7 @@ public abstract class PostsV2Fragment extends BaseRecyclerFragment
 			realHolder.image.setRatio(fetchRatio);
 			// With a clamped ratio of 1.5 the size arguments are 768 and 512; the image view uses
 			// the same clamped ratio.
-			Glide.with(activity).load(photo.getUrl()).a().b(Math.round(512.0F * fetchRatio), 512).into(realHolder.image);
+			Glide.with(activity).load(photo.getUrl()).centerCrop().override(Math.round(512.0F * fetchRatio), 512).into(realHolder.image);
 
 			// Price tags get both the photo's own ratio and the clamped ratio the image is shown
 			// at.
@@ -221,9 +221,9 @@ public abstract class PostsV2Fragment extends BaseRecyclerFragment
 
 		mergeAdapter.notifyDataSetChanged();
 
-		if (m_swipeRefreshLayout.a()) {
+		if (m_swipeRefreshLayout.isRefreshing()) {
 			m_swipeRefreshLayout.setRefreshing(false);
-			getRecyclerView().a(0);
+			getRecyclerView().scrollToPosition(0);
 		}
 	}
 
@@ -235,6 +235,7 @@ public abstract class PostsV2Fragment extends BaseRecyclerFragment
 		isLoading = false;
 		nextUrl = "EOF";
 		showProgress(false);
+		m_swipeRefreshLayout.setRefreshing(false);
 	}
 
 	@Override
@@ -270,7 +271,7 @@ public abstract class PostsV2Fragment extends BaseRecyclerFragment
 		RecyclerView recyclerView = getRecyclerView();
 
 		recyclerView.setAdapter(mergeAdapter);
-		recyclerView.setLayoutManager(new StaggeredGridLayoutManager());
+		recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
 		mergeAdapter.addAdapter(adapter);
 

@@ -112,8 +112,8 @@ public final class SearchUserFragment extends BaseFragment
             final int position, final long id)
     {
         // List positions match indexes in users because the extra views are added as footers,
-        // after the items.
-        openUser(users.get(position));
+        // after the items; a tap on a footer opens nobody.
+        if (users != null && position < users.size()) openUser(users.get(position));
     }
 
     @Override
@@ -127,7 +127,7 @@ public final class SearchUserFragment extends BaseFragment
     @CalledByReflection
     public final void onSearch(final View view)
     {
-        String query = TextViewUtils.getText(getView(), R.id.m_query).toString();
+        String query = TextViewUtils.getChildText(getView(), R.id.m_query).toString();
         // A leading '@' is not part of the searched name.
         query = query.replaceFirst("^@", "");
 
