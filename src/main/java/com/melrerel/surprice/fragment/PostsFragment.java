@@ -204,7 +204,7 @@ public abstract class PostsFragment extends BaseListFragment
 		} else if (posts.size() == 0)
 			onItemAdded();
 
-		StickyListView stickyListView = (StickyListView) getView().findViewById(R.id.m_sticky);
+		StickyListView stickyListView = (StickyListView) getView().findViewById(R.id.sticky_list_view);
 
 		stickyListView.setListView(listView);
 		stickyListView.setStickyAdapter(stickyAdapter);
