@@ -416,11 +416,11 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
                         {
                             // Any failure is returned as the result instead of thrown.
                             // onPostExecute tells a file from an error with instanceof.
-                            final File file = PathUtils.createTempFile(canvasView.getContext(), "SHARE", ".jpg");
+                            final File file = PathUtils.createFile(canvasView.getContext(), "SHARE", ".jpg");
 
                             // This captures the whole list view, whereas onShare captures only the
                             // canvas.
-                            ViewUtils.saveViewAsImage(getListView(), file, Bitmap.CompressFormat.JPEG);
+                            ViewUtils.toFile(getListView(), file, Bitmap.CompressFormat.JPEG);
 
                             return file;
                         }
@@ -431,7 +431,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
                     }
 
                     @Override
-                    public void onPostExecute(Object o)
+                    protected void onPostExecute(Object o)
                     {
                         super.onPostExecute(o);
 
@@ -718,9 +718,9 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
             {
                 try
                 {
-                    final File file = PathUtils.createTempFile(canvasView.getContext(), "SHARE", ".jpg");
+                    final File file = PathUtils.createFile(canvasView.getContext(), "SHARE", ".jpg");
 
-                    ViewUtils.saveViewAsImage(canvasView, file, Bitmap.CompressFormat.JPEG);
+                    ViewUtils.toFile(canvasView, file, Bitmap.CompressFormat.JPEG);
 
                     return file;
                 }
@@ -731,7 +731,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
             }
 
             @Override
-            public void onPostExecute(Object o)
+            protected void onPostExecute(Object o)
             {
                 super.onPostExecute(o);
 

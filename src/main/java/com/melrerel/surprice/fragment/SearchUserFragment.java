@@ -127,7 +127,7 @@ public final class SearchUserFragment extends BaseFragment
     @CalledByReflection
     public final void onSearch(final View view)
     {
-        String query = TextViewUtils.getChildText(getView(), R.id.m_query).toString();
+        String query = TextViewUtils.getText(getView(), R.id.m_query).toString();
         // A leading '@' is not part of the searched name.
         query = query.replaceFirst("^@", "");
 
