@@ -41,7 +41,7 @@ public final class ChangePasswordActivity extends ActionBarActivity implements C
 
             progress.hide();
 
-            ToastUtils.makeTextWithDuration(ChangePasswordActivity.this, Toast.LENGTH_SHORT, R.string.au_info_success_change_password).show();
+            ToastUtils.makeInfoToast(ChangePasswordActivity.this, Toast.LENGTH_SHORT, R.string.au_info_success_change_password).show();
             finish();
         }
     };
@@ -51,7 +51,7 @@ public final class ChangePasswordActivity extends ActionBarActivity implements C
         public void onErrorResponse(final VolleyError error) {
 
             progress.hide();
-            ToastUtils.makeErrorText(ChangePasswordActivity.this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
+            ToastUtils.makeErrorToast(ChangePasswordActivity.this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
             finish();
         }
     };
@@ -81,7 +81,7 @@ public final class ChangePasswordActivity extends ActionBarActivity implements C
             ChangePasswordDialogFragment.newInstance(getSupportFragmentManager(), token);
         } catch (Exception e) {
             // On any failure here, no dialog is shown and the activity stays open.
-            ToastUtils.makeErrorText(ChangePasswordActivity.this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
+            ToastUtils.makeErrorToast(ChangePasswordActivity.this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
         }
 
     }

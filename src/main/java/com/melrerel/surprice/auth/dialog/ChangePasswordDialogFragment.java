@@ -71,7 +71,7 @@ public final class ChangePasswordDialogFragment extends BaseDialogFragment {
         // The checks run in this order: match, then empty, then length. Only the first failure's
         // message is shown, and the dialog stays open.
         if (!passwordsMatch()) {
-            ToastUtils.makeText(getActivity(), R.string.au_dialog_change_password_not_match).show();
+            ToastUtils.makeWarningToast(getActivity(), R.string.au_dialog_change_password_not_match).show();
             return;
         }
 
@@ -80,18 +80,18 @@ public final class ChangePasswordDialogFragment extends BaseDialogFragment {
         // Both fields empty gets past the match check, so that case is caught here with its own
         // message.
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.makeText(getActivity(), R.string.au_dialog_change_password_is_empty).show();
+            ToastUtils.makeWarningToast(getActivity(), R.string.au_dialog_change_password_is_empty).show();
             return;
         }
 
         if (!passwordValidator.isValid(password)) {
-            ToastUtils.makeText(getActivity(), R.string.au_dialog_change_password_is_short).show();
+            ToastUtils.makeWarningToast(getActivity(), R.string.au_dialog_change_password_is_short).show();
             return;
         }
 
         String token = getArguments().getString(KEY_TOKEN);
 
-        Callback callback = CallbackUtils.getCallback(this, Callback.class);
+        Callback callback = CallbackUtils.findCallback(this, Callback.class);
 
         if (callback != null) {
             callback.onPasswordChangeRequested(token, password);
@@ -113,7 +113,7 @@ public final class ChangePasswordDialogFragment extends BaseDialogFragment {
         // Back or an outside touch reports cancellation, and the host then finishes.
         super.onCancel(dialog);
 
-        Callback callback = CallbackUtils.getCallback(this, Callback.class);
+        Callback callback = CallbackUtils.findCallback(this, Callback.class);
 
         if (callback != null) {
             callback.onChangePasswordCancelled();
@@ -124,7 +124,6 @@ public final class ChangePasswordDialogFragment extends BaseDialogFragment {
     public void onCreate(final Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        initDialog();
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class ForgotPasswordDialogFragment extends BaseInputDialogFragment 
         // accepts the input.
         String email = getInputText();
 
-        Callback callback = CallbackUtils.getCallback(this, Callback.class);
+        Callback callback = CallbackUtils.findCallback(this, Callback.class);
 
         if (callback != null) {
             callback.onResetPasswordRequested(email);
@@ -68,7 +68,7 @@ public final class ForgotPasswordDialogFragment extends BaseInputDialogFragment 
         setTitle(R.string.au_dialog_forgot_password_title);
         setDescription(R.string.au_dialog_forgot_password_description);
 
-        getEditText().setHint(R.string.au_dialog_forgot_password_email);
+        getInputView().setHint(R.string.au_dialog_forgot_password_email);
         setPositiveText(R.string.au_dialog_forgot_password_reset);
         setValidator(new EmailValidator());
         setValidationListener(new ValidatedEditText.OnValidationChangeListener() {

@@ -33,7 +33,7 @@ public final class JoinUsDialogFragment extends BaseDialogFragment {
             return;
         }
 
-        Callback callback = CallbackUtils.getCallback(this, Callback.class);
+        Callback callback = CallbackUtils.findCallback(this, Callback.class);
 
         if (callback != null) {
             callback.onLogInRequested();
@@ -50,7 +50,7 @@ public final class JoinUsDialogFragment extends BaseDialogFragment {
             return;
         }
 
-        Callback callback = CallbackUtils.getCallback(this, Callback.class);
+        Callback callback = CallbackUtils.findCallback(this, Callback.class);
 
         if (callback != null) {
             callback.onSignUpRequested();

@@ -335,7 +335,7 @@ public abstract class BaseFragment extends Fragment {
         try {
             // The picked account comes back in onActivityResult under request code 1000. Any
             // exception here is reported as Google Play services being missing.
-            final Intent intent = AccountPicker.a(new String[]{"com.google"});
+            final Intent intent = AccountPicker.newChooseAccountIntent(null, null, new String[]{"com.google"}, false, null, null, null, null);
             startActivityForResult(intent, 1000);
         } catch (final Exception e) {
             ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, R.string.au_error_no_google_play).show();

@@ -74,7 +74,7 @@ public final class LogInFragment extends BaseFragment implements ForgotPasswordD
 
             final String message = e.getMessage();
 
-            ToastUtils.makeToast(getActivity(), message).show();
+            ToastUtils.makeWarningToastMessage(getActivity(), message).show();
 
             final int viewId = (Integer) e.getTag();
             final View errorView = getView().findViewById(viewId);

@@ -106,7 +106,7 @@ public final class SignUpFragment extends BaseFragment implements ValidatedEditT
 
                 final String message = e.getMessage();
 
-                ToastUtils.makeToast(getActivity(), message).show();
+                ToastUtils.makeWarningToastMessage(getActivity(), message).show();
 
                 final int viewId = (Integer) e.getTag();
                 final View errorView = getView().findViewById(viewId);
