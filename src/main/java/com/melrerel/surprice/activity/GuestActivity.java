@@ -101,7 +101,7 @@ public final class GuestActivity extends ActionBarActivity implements JoinUsDial
 	{
 		super.onCreate(savedInstanceState);
 
-		getSupportActionBar().a(R.layout.layout_activity_media_items);
+		getSupportActionBar().setCustomView(R.layout.layout_activity_media_items);
 		setContentView(R.layout.activity_guest);
 
 		List<Fragment> fragments = getSupportFragmentManager().getFragments();
@@ -110,11 +110,11 @@ public final class GuestActivity extends ActionBarActivity implements JoinUsDial
 		// GuestFragment, and adding it again would duplicate it.
 		if(fragments == null || fragments.size() == 0)
 		{
-			final Fragment fragment = GuestFragment.onItemAdded();
+			final Fragment fragment = GuestFragment.newInstance();
 
 			final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.b(R.id.activity_guest_content, fragment);
-			transaction.b();
+			transaction.replace(R.id.activity_guest_content, fragment);
+			transaction.commit();
 		}
 	}
 }

@@ -28,7 +28,7 @@ public final class GuestFragment extends PostsFragment {
     public GuestFragment() {
     }
 
-    public static Fragment onItemAdded() {
+    public static Fragment newInstance() {
         final GuestFragment fragment = new GuestFragment();
         return withDataKey(fragment);
     }

@@ -21,6 +21,7 @@ public abstract class BaseFragment extends Fragment implements TabStackHelper.Ta
 	{
 		void onPostClicked(Post post);
 		void onUserClicked(User user);
+		void addComment(Post post);
 		
 		void onPostEdited(Post post);
 		void onUserEdited(User user);

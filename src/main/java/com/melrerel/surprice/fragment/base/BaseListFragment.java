@@ -120,7 +120,7 @@ public abstract class BaseListFragment extends BaseOverlayActionBarFragment
 		if (listView != null)
 			listView.setOnScrollListener(scrollDistributor);
 		
-		StickyListView stickyListView = (StickyListView)getView().findViewById(R.id.m_sticky);
+		StickyListView stickyListView = (StickyListView)getView().findViewById(R.id.sticky_list_view);
 		
 		if (stickyListView != null)
 			addScrollListener(stickyListView);

@@ -13,8 +13,8 @@ public abstract class BaseRecyclerFragment extends BaseOverlayActionBarFragment
 		RecyclerView recyclerView = getRecyclerView();
 		if (recyclerView != null)
 		{
-			recyclerView.a(10);
-			recyclerView.a();
+			recyclerView.scrollToPosition(0);
+			recyclerView.stopScroll();
 		}
 	}
 	

@@ -98,7 +98,7 @@ public final class TabHomeFragment extends PostsFragment implements UploadRespon
         getListView().setAdapter(mergeAdapter);
 
         if (refreshOnCreate) {
-            reload();
+            refresh();
             // The flag is cleared after the reload starts, so it fires once per mark.
             refreshOnCreate = false;
         }

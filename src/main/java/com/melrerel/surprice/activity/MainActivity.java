@@ -1,0 +1,278 @@
+package com.melrerel.surprice.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.melrerel.surprice.R;
+import com.melrerel.surprice.fragment.CommentsFragment;
+import com.melrerel.surprice.fragment.PostFragment;
+import com.melrerel.surprice.fragment.ProfileFragment;
+import com.melrerel.surprice.fragment.FollowsFragment;
+import com.melrerel.surprice.fragment.base.BaseOverlayActionBarFragment;
+import com.melrerel.surprice.fragment.tab.TabHomeFragment;
+import com.melrerel.surprice.fragment.tab.TabNotificationFragment;
+import com.melrerel.surprice.fragment.tab.TabPopularFragment;
+import com.melrerel.surprice.fragment.tab.TabProfileFragment;
+import com.melrerel.surprice.model.Models;
+import com.melrerel.surprice.notification.NotificationService;
+import com.melrerel.surprice.spirit.analytics.AnalyticsManager;
+import com.melrerel.surprice.spirit.auth.UserManager;
+import com.melrerel.surprice.spirit.data.Post;
+import com.melrerel.surprice.spirit.data.User;
+
+/**
+ * The launcher: four tabs over one back stack. While no username is known it hands over to
+ * GuestActivity, which starts it again after sign-in.
+ */
+public final class MainActivity extends TabStackActivity implements BaseOverlayActionBarFragment.Callback, ProfileFragment.Callback
+{
+	private static boolean active; // true while in the foreground; pushes are then dropped
+
+	private final ColorDrawable actionBarBackground = new ColorDrawable(0xff3f51b5);
+
+	public static Intent newIntent(final Context context)
+	{
+		return new Intent(context, MainActivity.class);
+	}
+
+	public static boolean isActive()
+	{
+		return active;
+	}
+
+	@Override
+	protected void onCreate(final Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		if (UserManager.getInstance().getUsername() == null)
+		{
+			startActivity(GuestActivity.newIntent(this));
+			finish();
+			return;
+		}
+
+		Models.restore(savedInstanceState);
+
+		getSupportActionBar().setCustomView(R.layout.layout_activity_media_items);
+		getSupportActionBar().setBackgroundDrawable(actionBarBackground);
+		setContentView(R.layout.activity_main);
+
+		NotificationService.getInstance().register(this);
+	}
+
+	@Override
+	protected void onNewIntent(final Intent intent)
+	{
+		super.onNewIntent(intent);
+
+		setIntent(intent);
+		openLink(intent);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		active = true;
+	}
+
+	@Override
+	protected void onPause()
+	{
+		active = false;
+		super.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(final Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+
+		Models.save(outState);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(final Menu menu)
+	{
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(final MenuItem item)
+	{
+		if (item.getItemId() != R.id.main_log_out)
+			return super.onOptionsItemSelected(item);
+
+		NotificationService.getInstance().unregister(this);
+		AnalyticsManager.getInstance().trackLogout(this);
+		UserManager.getInstance().clear(this);
+		Models.clearAll();
+
+		startActivity(GuestActivity.newIntent(this));
+		finish();
+		return true;
+	}
+
+	/**
+	 * The tab views' onClick.
+	 */
+	public void onTabClicked(final View view)
+	{
+		tabStackHelper.selectTab(view.getId());
+	}
+
+	/**
+	 * A surprice://search/ link names a post as $uuid or a user as @username.
+	 */
+	private void openLink(final Intent intent)
+	{
+		final Uri uri = intent.getData();
+		final String target = (uri == null) ? null : uri.getLastPathSegment();
+
+		if (target == null)
+			return;
+
+		if (target.startsWith("$"))
+			onPostClicked(new Post(target.substring(1)));
+		else if (target.startsWith("@"))
+			onUserClicked(new User(target.substring(1)));
+	}
+
+	@Override
+	public Fragment getFragment(final int tab)
+	{
+		switch (tab)
+		{
+			case R.id.tab_home:
+				return TabHomeFragment.newInstance();
+			case R.id.tab_popular:
+				return TabPopularFragment.newInstance();
+			case R.id.tab_notification:
+				return TabNotificationFragment.newInstance();
+			case R.id.tab_profile:
+				return TabProfileFragment.newInstance();
+		}
+
+		return null;
+	}
+
+	@Override
+	public void onTabChanged(final int tabPrev, final int tab)
+	{
+		if (tabPrev != -1)
+			findViewById(tabPrev).setSelected(false);
+
+		findViewById(tab).setSelected(true);
+	}
+
+	/**
+	 * A newly shown fragment starts with the logo bar; fragments with a title set it in onStart.
+	 */
+	@Override
+	public void setFragmentVisibility(final Fragment fragment, final boolean visible)
+	{
+		if (visible)
+		{
+			final ActionBar actionBar = getSupportActionBar();
+			actionBar.setDisplayShowCustomEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(false);
+		}
+	}
+
+	@Override
+	public int getTabCount()
+	{
+		return 4;
+	}
+
+	/**
+	 * Called by the helper when no tab is selected yet, i.e. on the first start: shows the first
+	 * tab, then the link the activity was started with, if any.
+	 */
+	@Override
+	public void onRootBackPressed()
+	{
+		tabStackHelper.selectFixedTab();
+		openLink(getIntent());
+	}
+
+	@Override
+	public void onActionBarAlphaChanged(final int alpha)
+	{
+		actionBarBackground.setAlpha(alpha);
+	}
+
+	@Override
+	public void onPostClicked(final Post post)
+	{
+		tabStackHelper.replaceWithFragment(PostFragment.newInstance(post));
+	}
+
+	@Override
+	public void onUserClicked(final User user)
+	{
+		tabStackHelper.replaceWithFragment(ProfileFragment.newInstance(user));
+	}
+
+	@Override
+	public void addComment(final Post post)
+	{
+		tabStackHelper.replaceWithFragment(CommentsFragment.newOtherInstance(post));
+	}
+
+	/**
+	 * The comment buttons of the post lists and "more comments" of a post end here.
+	 */
+	@Override
+	public void onPostEdited(final Post post)
+	{
+		tabStackHelper.replaceWithFragment(CommentsFragment.newInstance(post));
+	}
+
+	@Override
+	public void onFollowersClicked(final User user)
+	{
+		tabStackHelper.replaceWithFragment(FollowsFragment.newFollowers(user));
+	}
+
+	@Override
+	public void onFollowingsClicked(final User user)
+	{
+		tabStackHelper.replaceWithFragment(FollowsFragment.newFollowings(user));
+	}
+
+	@Override
+	public void onUserEdited(final User user)
+	{
+	}
+
+	@Override
+	public void onPostDeleted(final Post post)
+	{
+	}
+
+	@Override
+	public void onUserDeleted(final User user)
+	{
+	}
+
+	@Override
+	public void onLoadStarted()
+	{
+	}
+
+	@Override
+	public void onLoadFinished()
+	{
+	}
+}
