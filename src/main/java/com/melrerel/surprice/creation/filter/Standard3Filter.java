@@ -97,6 +97,7 @@ public final class Standard3Filter extends StandardFilter
             script.applyFilter(input, output);
 
             overlayFrame.destroy();
+            paletteFrame.destroy();
             input.destroy();
 
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -112,6 +112,33 @@ public class ScriptC_standard1 extends ScriptC {
 		forEach(0, in, out, null, null);
 	}
 
+	/**
+	 * The root kernel, in Java (the stand-in runs no bitcode). Each channel goes through curve,
+	 * a palette of 256 RGB entries; the result is blended with the overlay texture cell at the
+	 * same place scaled to the texture (gain x bias is the image, threshold x sharpness the
+	 * texture). Alpha is kept.
+	 */
+	@Override
+	protected int root(int in, int x, int y) {
+		int mapped = in & 0xff000000;
+		for (int shift = 16, channel = 0; shift >= 0; shift -= 8, ++channel) {
+			mapped |= rsGetElementAt_uchar(mExport_curve, ((in >> shift) & 0xff) * 3 + channel) << shift;
+		}
+		return blend(mapped, rsGetElementAt_uchar4(mExport_overlay, x * mExport_threshold / mExport_gain, y * mExport_sharpness / mExport_bias), mExport_lut);
+	}
+
+	/**
+	 * Blends each channel of colour with the texture's through lut, 256 x 256 bytes: the row is
+	 * the colour's value, the column the texture's.
+	 */
+	static int blend(int colour, int texture, Allocation lut) {
+		int out = colour & 0xff000000;
+		for (int shift = 16; shift >= 0; shift -= 8) {
+			out |= rsGetElementAt_uchar(lut, ((colour >> shift) & 0xff) * 256 + ((texture >> shift) & 0xff)) << shift;
+		}
+		return out;
+	}
+
 	public synchronized void setBias(int v) {
 		setVar(mExportVarIdx_bias, v);
 		mExport_bias = v;

@@ -1,6 +1,7 @@
 package com.melrerel.surprice.creation.filter.rs;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.support.v8.renderscript.Allocation;
 import android.support.v8.renderscript.Element;
 import android.support.v8.renderscript.RSRuntimeException;
@@ -108,6 +109,36 @@ public class ScriptC_standard3 extends ScriptC {
 		// Launches root kernel slot 0 over the entire allocation, with no user data or launch
 		// limits.
 		forEach(0, in, out, null, null);
+	}
+
+	/**
+	 * The root kernel, in Java (the stand-in runs no bitcode). The colour is looked up in curve, a
+	 * colour cube of n levels a side laid out as 8 x 8 tiles of n x n cells (red across a tile,
+	 * green down, blue picks the tile; a 512 x 512 map holds 64 levels), between the nearest
+	 * levels. The result is blended with the overlay texture as ScriptC_standard1 does.
+	 */
+	@Override
+	protected int root(int in, int x, int y) {
+		final int n = rsAllocationGetDimX(mExport_curve) / 8;
+		final float[] level = { Color.red(in) * (n - 1) / 255f, Color.green(in) * (n - 1) / 255f, Color.blue(in) * (n - 1) / 255f };
+		final float[] sum = new float[3];
+		// The eight cells around the colour, each weighed by its nearness on the three axes.
+		for (int corner = 0; corner < 8; ++corner) {
+			final int[] cell = new int[3];
+			float weight = 1;
+			for (int axis = 0; axis < 3; ++axis) {
+				final int low = (int) level[axis];
+				final boolean high = (corner >> axis & 1) == 1;
+				cell[axis] = Math.min(high ? low + 1 : low, n - 1);
+				weight *= high ? level[axis] - low : 1 - level[axis] + low;
+			}
+			final int colour = rsGetElementAt_uchar4(mExport_curve, cell[2] % 8 * n + cell[0], cell[2] / 8 * n + cell[1]);
+			sum[0] += weight * Color.red(colour);
+			sum[1] += weight * Color.green(colour);
+			sum[2] += weight * Color.blue(colour);
+		}
+		final int mapped = Color.argb(Color.alpha(in), Math.round(sum[0]), Math.round(sum[1]), Math.round(sum[2]));
+		return ScriptC_standard1.blend(mapped, rsGetElementAt_uchar4(mExport_overlay, x * mExport_threshold / mExport_gain, y * mExport_sharpness / mExport_bias), mExport_lut);
 	}
 
 	public synchronized void setBias(int v) {

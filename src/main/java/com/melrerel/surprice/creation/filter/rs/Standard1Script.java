@@ -38,7 +38,7 @@ public final class Standard1Script extends ScriptC_standard1 {
 		try {
 			final byte[] buffer = new byte[256 * 256];
 			// If this throws, the copy is skipped and the allocation keeps its previous contents.
-			IOUtils.a(stream, buffer);
+			IOUtils.readFully(stream, buffer);
 
 			lookupAllocation.copyFromUnchecked(buffer);
 		} catch (IOException e) {
@@ -54,7 +54,7 @@ public final class Standard1Script extends ScriptC_standard1 {
 		try {
 			final byte[] buffer = new byte[256 * 3];
 			// A failed read leaves paletteAllocation as it was.
-			IOUtils.a(stream, buffer);
+			IOUtils.readFully(stream, buffer);
 
 			paletteAllocation.copyFromUnchecked(buffer);
 		} catch (IOException e) {

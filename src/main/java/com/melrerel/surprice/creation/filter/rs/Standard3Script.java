@@ -37,7 +37,7 @@ public final class Standard3Script extends ScriptC_standard3 {
 			final byte[] buffer = new byte[256 * 256];
 			// If this throws, the copy is skipped and lookupAllocation keeps its previous
 			// contents.
-			IOUtils.a(stream, buffer);
+			IOUtils.readFully(stream, buffer);
 
 			lookupAllocation.copyFromUnchecked(buffer);
 		} catch (IOException e) {
