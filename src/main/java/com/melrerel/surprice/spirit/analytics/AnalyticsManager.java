@@ -31,8 +31,8 @@ public final class AnalyticsManager
     {
         Tracker tracker = getTracker(context);
 
-        tracker.b(screenName);
-        tracker.a(new HitBuilders.AppViewBuilder().a());
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.AppViewBuilder().build());
     }
 
     public final void trackCreationFilter(Context context, String label)
@@ -57,12 +57,12 @@ public final class AnalyticsManager
     {
         Tracker tracker = getTracker(context.getApplicationContext());
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a(category)
-                .b(action)
-                .c(label != null ? label : "")
-                .a(value != null ? value : 0L)
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label != null ? label : "")
+                .setValue(value != null ? value : 0L)
+                .build());
     }
 
     /**
@@ -72,10 +72,10 @@ public final class AnalyticsManager
     {
         Tracker tracker = getTracker(context);
 
-        tracker.b("CampaignTrackingReceiver");
-        tracker.a(new HitBuilders.AppViewBuilder()
-                .d(campaign)
-                .a());
+        tracker.setScreenName("CampaignTrackingReceiver");
+        tracker.send(new HitBuilders.AppViewBuilder()
+                .setCampaignParamsFromUrl(campaign)
+                .build());
     }
 
     public final void trackProfileOpen(Context context, String user)
@@ -120,7 +120,7 @@ public final class AnalyticsManager
             tracker = GoogleAnalytics.getInstance(context).newTracker(R.xml.app_tracker);
 
         // Runs on every call, not only when the tracker is first created.
-        tracker.a(true);
+        tracker.enableAdvertisingIdCollection(true);
 
         return tracker;
     }

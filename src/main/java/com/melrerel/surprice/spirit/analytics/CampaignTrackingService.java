@@ -45,7 +45,7 @@ public final class CampaignTrackingService extends IntentService
         else
             users = users.replace('+', ' ');
 
-        String[] splits = StringUtils.a(users);
+        String[] splits = StringUtils.split(users);
 
         for (String user : splits)
         {
