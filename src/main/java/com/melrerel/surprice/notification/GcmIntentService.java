@@ -44,7 +44,7 @@ public final class GcmIntentService extends IntentService
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
-                builder.a().setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(content)).setContentText(content).b();
+                builder.setSmallIcon(R.drawable.ic_stat_notification).setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(content)).setContentText(content).setAutoCancel(true);
 
                 String profilePicture = notification.getProfilePicture();
 
@@ -54,7 +54,7 @@ public final class GcmIntentService extends IntentService
                     {
                         // A blocking load is acceptable because onHandleIntent runs on a worker
                         // thread. A failed image only leaves out the large icon.
-                        Bitmap bitmap = Glide.with(this).load(profilePicture).g().a().h().get();
+                        Bitmap bitmap = Glide.with(this).load(profilePicture).asBitmap().centerCrop().into(getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width), getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height)).get();
                         builder.setLargeIcon(bitmap);
                     }
                     catch(Exception e)

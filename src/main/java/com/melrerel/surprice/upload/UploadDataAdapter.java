@@ -96,7 +96,7 @@ public class UploadDataAdapter extends BaseAdapter
 			File photoFile = data.getPhotos().get(0).getFile();
 
 			// Thumbnail
-			Glide.with(context).load(photoFile).f().a().into(holder.thumbnail);
+			Glide.with(context).load(photoFile).crossFade().centerCrop().into(holder.thumbnail);
 		}
 
 		switch (data.status)
@@ -143,6 +143,7 @@ public class UploadDataAdapter extends BaseAdapter
 			holder.resumeButton.setVisibility(View.GONE);
 		}
 
+		ListenerUtils.setClickHandler(holder.startButton, this, "onResume");
 		ListenerUtils.setClickHandler(holder.resumeButton, this, "onResume");
 
 		// The row's item rides on the remove button's tag so onRemove knows what to drop. Resume

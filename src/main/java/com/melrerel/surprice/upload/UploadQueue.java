@@ -91,8 +91,8 @@ public final class UploadQueue
 		return queue.get(position);
 	}
 
-	@OnProgress(a = UploadTask.class)
-	public void onTaskProgress(@Param(a = "com.telly.groundy.key.PROGRESS") int progress, @Param(a = UploadTask.KEY_INDEX) int index, @Param(a = UploadTask.KEY_PHOTO_UUID) String photoUuid)
+	@OnProgress(UploadTask.class)
+	public void onTaskProgress(@Param("com.telly.groundy.key.PROGRESS") int progress, @Param(UploadTask.KEY_INDEX) int index, @Param(UploadTask.KEY_PHOTO_UUID) String photoUuid)
 	{
 		currentData.setProgress(progress);
 
@@ -112,8 +112,8 @@ public final class UploadQueue
 		}
 	}
 
-	@OnStart(a = UploadTask.class)
-	public void onTaskStart(@Param(a = "com.telly.groundy.key.TASK_ID") long id)
+	@OnStart(UploadTask.class)
+	public void onTaskStart(@Param("com.telly.groundy.key.TASK_ID") long id)
 	{
 		UploadResponse listener = getListener();
 
@@ -123,8 +123,8 @@ public final class UploadQueue
 		}
 	}
 
-	@OnSuccess(a = UploadTask.class)
-	public void onTaskSuccess(@Param(a = "com.telly.groundy.key.TASK_ID") long id, @Param(a = UploadTask.KEY_POST) Post post)
+	@OnSuccess(UploadTask.class)
+	public void onTaskSuccess(@Param("com.telly.groundy.key.TASK_ID") long id, @Param(UploadTask.KEY_POST) Post post)
 	{
 		// The finished item is always the head, because start only ever takes queue.get(0).
 		queue.remove(0);
@@ -146,8 +146,8 @@ public final class UploadQueue
 		}
 	}
 
-	@OnFailure(a = UploadTask.class)
-	public void onTaskFailure(@Param(a = "com.telly.groundy.key.TASK_ID") long id, @Param(a = UploadTask.KEY_EXCEPTION) Exception e)
+	@OnFailure(UploadTask.class)
+	public void onTaskFailure(@Param("com.telly.groundy.key.TASK_ID") long id, @Param(UploadTask.KEY_EXCEPTION) Exception e)
 	{
 		// A failure halts the whole queue. The item stays at the head as STOPPED until resumed.
 		currentData.setStatus(UploadData.STATUS.STOPPED);
@@ -262,6 +262,13 @@ public final class UploadQueue
 
 		if (data.equals(currentData))
 		{
+			// A running upload is cancelled, so none of its callbacks reach the next item.
+			if (running)
+			{
+				currentData.taskHandler.cancel(appContext, 0, null);
+				running = false;
+			}
+
 			currentData = null;
 
 			if (!queue.isEmpty())
@@ -298,7 +305,7 @@ public final class UploadQueue
 
 		currentData.setStatus(UploadData.STATUS.RUNNING);
 
-		TaskHandler handler = Groundy.a(UploadTask.class).a().a(UploadTask.KEY_DATA, currentData).a(this).a(appContext);
+		TaskHandler handler = Groundy.create(UploadTask.class).allowNonUiCallbacks().arg(UploadTask.KEY_DATA, currentData).callback(this).queueUsing(appContext);
 		currentData.setTaskHandler(handler);
 	}
 

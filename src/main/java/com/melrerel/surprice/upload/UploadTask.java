@@ -27,9 +27,9 @@ public class UploadTask extends GroundyTask
 	static final String KEY_PHOTO_UUID = "KEY_PHOTO_UUID";
 
 	@Override
-	protected TaskResult a()
+	protected TaskResult doInBackground()
 	{
-		UploadData data = (UploadData) g().getParcelable(KEY_DATA);
+		UploadData data = (UploadData) getArgs().getParcelable(KEY_DATA);
 		new NPE().checkNotNull(data, "UploadData");
 
 		// Every file is checked first, so a missing file fails the task before any photo is sent.
@@ -77,7 +77,7 @@ public class UploadTask extends GroundyTask
 				data1.putInt(KEY_INDEX, i);
 				data1.putString(KEY_PHOTO_UUID, photoUuid);
 
-				a(progress, data1);
+				updateProgress(progress, data1);
 			}
 
 			// Replaces local file path to photo uuid.
@@ -99,17 +99,17 @@ public class UploadTask extends GroundyTask
 			// - or +, collapses repeated spaces, and is cut to 60.
 			String summary = Html.fromHtml(data.description)
 							.toString().replaceAll("!!(\\(.*?\\)|[-+]*)", "").trim().replaceAll(" +", " ");
-			summary = StringUtils.a(summary, 60);
+			summary = StringUtils.abbreviate(summary, 60);
 
 			RequestFuture<Post> future = RequestFuture.newFuture();
 			Requests.createPost(summary, data.description, data.photos, future, future);
 			Post response = future.get();
 
-			return d().a(KEY_POST, response);
+			return succeeded().add(KEY_POST, response);
 		}
 		catch (Exception e)
 		{
-			return e().a(KEY_EXCEPTION, e);
+			return failed().add(KEY_EXCEPTION, e);
 		}
 	}
 }
