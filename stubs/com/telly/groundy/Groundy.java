@@ -6,7 +6,6 @@
 package com.telly.groundy;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -82,8 +81,7 @@ public final class Groundy
 			parcel.recycle();
 		}
 
-		GroundyService.queued.put(task.id, task);
-		context.startService(new Intent(context, GroundyService.class).putExtra(TASK_ID, task.id));
+		GroundyService.queue(context, task);
 
 		return new TaskHandler()
 		{

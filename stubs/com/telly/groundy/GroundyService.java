@@ -1,34 +1,31 @@
 /*
- * Stand-in for Groundy (com.telly.groundy), which no package registry serves: the service that
- * keeps the process alive while queued tasks run, one at a time on a worker thread, in order.
+ * Stand-in for Groundy (com.telly.groundy), which no package registry serves: runs queued tasks one
+ * at a time, in order, on a worker thread, and keeps this service started (so the process stays
+ * alive) until the queue is empty.
  */
 package com.telly.groundy;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class GroundyService extends Service
 {
-	static final Map<Long, GroundyTask> queued = new ConcurrentHashMap<Long, GroundyTask>();
-
 	private static final ExecutorService worker = Executors.newSingleThreadExecutor();
+	private static final AtomicInteger pending = new AtomicInteger();
 
-	@Override
-	public int onStartCommand(Intent intent, int flags, final int startId)
+	static void queue(Context context, final GroundyTask task)
 	{
-		final GroundyTask task = intent == null ? null : queued.remove(intent.getLongExtra(Groundy.TASK_ID, 0));
-
-		if (task == null)
-		{
-			stopSelf(startId);
-			return START_NOT_STICKY;
-		}
+		final Context appContext = context.getApplicationContext();
+		pending.incrementAndGet();
+		appContext.startService(new Intent(appContext, GroundyService.class));
 
 		worker.execute(new Runnable()
 		{
@@ -36,10 +33,28 @@ public class GroundyService extends Service
 			public void run()
 			{
 				task.run();
-				stopSelf(startId);
+
+				if (pending.decrementAndGet() == 0)
+				{
+					new Handler(Looper.getMainLooper()).post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							if (pending.get() == 0)
+							{
+								appContext.stopService(new Intent(appContext, GroundyService.class));
+							}
+						}
+					});
+				}
 			}
 		});
+	}
 
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId)
+	{
 		return START_NOT_STICKY;
 	}
 
