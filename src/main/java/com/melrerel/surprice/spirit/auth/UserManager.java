@@ -114,7 +114,7 @@ public final class UserManager
                         // order save writes them; any other count hands the file to FileUtils.deleteQuietly.
                         if (entries == 1)
                         {
-                            username = StringUtils.decode(parcel.readString());
+                            username = StringUtils.decodeString(parcel.readString());
                             user = parcel.readParcelable(User.class.getClassLoader());
                         }
                         else
@@ -151,7 +151,7 @@ public final class UserManager
                 Parcel parcel = Parcel.obtain();
                 try
                 {
-                    String string = StringUtils.encode(username);
+                    String string = StringUtils.encodeString(username);
                     // load checks this value, so any change to the layout must change the count in
                     // both places.
                     parcel.writeInt(1); // entries

@@ -24,14 +24,14 @@ public class DataManagerTest {
         assertEquals("WD", data.getCountry("XX").getCode());
         assertEquals("₩1,234", data.getCurrency("KRW").format2(1234.4));
         assertEquals("USD", data.getCurrency(null).getCode());
-        assertEquals(0xFFFBC02D, data.getDecoration("YELLOW").getBackgroundColor());
+        assertEquals(0xFFFF3878, data.getDecoration("HOT_PINK").getBackgroundColor());
         assertEquals("GRAY", data.getDecoration("NONE").getCode());
 
         final List<Decoration> decorations = data.getDecorations();
-        assertEquals("GRAY", decorations.get(0).getCode());
-        assertEquals("YELLOW", decorations.get(decorations.size() - 1).getCode());
+        assertEquals("BLACK", decorations.get(0).getCode());
+        assertEquals("RASPBERRY_LEMONADE", decorations.get(decorations.size() - 1).getCode());
 
         assertEquals("EUR", DataManager.findCurrencyCode(context, "FR"));
-        assertNull(DataManager.findCurrencyCode(context, "WD"));
+        assertNull(DataManager.findCurrencyCode(context, "ZZ"));
     }
 }

@@ -70,7 +70,7 @@ public class PriceTagsViewTest {
     private static Price price(final double value, final float barX, final float barY) {
         final Price price = new Price();
         price.setCurrencyCode("USD");
-        price.setDecorationCode("RED");
+        price.setDecorationCode("HOT_PINK");
         price.setValue(value);
         price.setWorldValue(value);
         price.setPointerPosX(0.5f);
