@@ -258,7 +258,6 @@ public final class Requests
         final AuthRequest<Comments> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
                 SimpleType.construct(Comments.class), errorListener);
 
-        request.setTag(UrlFactory.postCommentsUrl(postHref));
         RequestManager.getInstance().add(request);
     }
 
@@ -280,7 +279,6 @@ public final class Requests
         final AuthRequest<Notifications> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
                 SimpleType.construct(Notifications.class), errorListener);
 
-        request.setTag(url);
         RequestManager.getInstance().add(request);
     }
 
@@ -289,7 +287,6 @@ public final class Requests
         final String url = UrlFactory.postUrl(postHref);
         final AuthRequest<Post> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
                 SimpleType.construct(Post.class), errorListener);
-        request.setTag(url);
         RequestManager.getInstance().add(request);
     }
 
@@ -302,7 +299,6 @@ public final class Requests
         final AuthRequest<Posts> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
                 SimpleType.construct(Posts.class), errorListener);
 
-        request.setTag(UrlFactory.selfFeedUrl());
         RequestManager.getInstance().add(request);
     }
 
@@ -313,7 +309,6 @@ public final class Requests
         final AuthRequest<Posts> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
                 SimpleType.construct(Posts.class), errorListener);
 
-        request.setTag(UrlFactory.selfRecentPostsUrl());
         RequestManager.getInstance().add(request);
     }
 
@@ -324,7 +319,6 @@ public final class Requests
         final AuthRequest<Posts> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
                 SimpleType.construct(Posts.class), errorListener);
 
-        request.setTag(UrlFactory.userRecentPostsUrl(userNick));
         RequestManager.getInstance().add(request);
     }
 
@@ -339,7 +333,6 @@ public final class Requests
             final JacksonRequest<Posts> request = new JacksonRequest<>(Request.Method.GET, url, null, listener,
                     SimpleType.construct(Posts.class), errorListener);
 
-            request.setTag(UrlFactory.popularPostsUrl());
             RequestManager.getInstance().add(request);
         }
         else
@@ -347,7 +340,6 @@ public final class Requests
             final AuthRequest<Posts> request = new AuthRequest<>(Request.Method.GET, url, null, listener,
                     SimpleType.construct(Posts.class), errorListener);
 
-            request.setTag(UrlFactory.popularPostsUrl());
             RequestManager.getInstance().add(request);
         }
     }
