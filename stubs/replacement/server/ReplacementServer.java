@@ -184,6 +184,11 @@ public final class ReplacementServer {
         return last;
     }
 
+    /** The push registration ids bound to this user's account. */
+    public synchronized Set<String> pushIds(String username) {
+        return new LinkedHashSet<>(users.get(username).pushIds);
+    }
+
     public static void main(String[] args) {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).baseUrl());
     }
