@@ -49,6 +49,9 @@ public class PriceTagsViewTest {
         // Shown prices are converted into the locale's currency, at the cached rates.
         Locale.setDefault(Locale.KOREA);
         SettingManager.getInstance().initCountryCurrency(context);
+        SettingManager.getInstance().setCurrentCountry(context, "JP");
+        SettingManager.getInstance().setCurrentCurrency(context, "JPY");
+        SettingManager.getInstance().setCurrentDecoration(context, "HOT_PINK");
 
         final Exchange krw = new Exchange();
         krw.setCurrencyCode("KRW");
@@ -112,9 +115,11 @@ public class PriceTagsViewTest {
         assertEquals(225, bar.getTop());
 
         assertEquals("₩10,000 KRW", text(bar));
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.update).getVisibility());
         touch(bar, MotionEvent.ACTION_DOWN, 5, 5);
         touch(bar, MotionEvent.ACTION_UP, 5, 5);
         assertEquals("$10.00 USD", text(bar));
+        assertEquals(View.GONE, bar.findViewById(R.id.update).getVisibility());
     }
 
     @Test
@@ -139,7 +144,7 @@ public class PriceTagsViewTest {
         final Price added = view.getPricesList().get(0);
         assertEquals(0.25f, added.getPointerPosX(), 1e-6);
         assertEquals(0.2f, added.getPointerPosY(), 1e-6);
-        assertEquals("KRW", added.getCurrencyCode());
+        assertEquals("JPY", added.getCurrencyCode());
         assertEquals(Arrays.asList(added), selected);
 
         // A second tap on empty space is refused by the listener.
