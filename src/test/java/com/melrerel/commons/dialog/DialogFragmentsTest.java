@@ -10,16 +10,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melrerel.commons.R;
 import com.melrerel.commons.validator.EmailValidator;
 import com.melrerel.commons.view.ValidatedEditText;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +73,16 @@ public class DialogFragmentsTest {
             super.onViewCreated(view, savedInstanceState);
             hidePositiveButton();
             getListView().setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new String[]{"EUR", "KRW"}));
+        }
+    }
+
+    /** Opens menus as CommentsFragment does: from its child fragment manager, itself as the target. */
+    public static class Comments extends Fragment implements MenuDialogFragment.Callback {
+        final List<String> selected = new ArrayList<>();
+
+        @Override
+        public void onMenuItemSelected(int itemId) {
+            selected.add(getResources().getResourceEntryName(itemId));
         }
     }
 
@@ -144,6 +157,35 @@ public class DialogFragmentsTest {
         idle();
         assertEquals("[cancelled]", host.calls.toString());
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void menuDialogListsTheMenuAndReportsTheTappedItem() {
+        Comments comments = new Comments();
+        host.getSupportFragmentManager().beginTransaction().add(comments, "COMMENTS").commitNow();
+        MenuDialogFragment dialog = MenuDialogFragment.show(comments.getChildFragmentManager(), com.melrerel.surprice.R.menu.menu_comment_owner);
+        dialog.setTargetFragment(comments, 0);
+        idle();
+        ListView list = (ListView) dialog.getView().findViewById(android.R.id.list);
+
+        assertFalse(visible(dialog.getView(), R.id.dialog_title_container) || visible(dialog.getView(), R.id.dialog_buttons));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(host.getString(com.melrerel.surprice.R.string.comment_menu_delete), list.getAdapter().getItem(1).toString());
+        list.performItemClick(null, 1, 1);
+        idle();
+        assertEquals("[comment_menu_delete]", comments.selected.toString());
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void textDialogShowsAnAssetsText() throws Exception {
+        String path = "fonts/Roboto-Regular.ttf";
+        TextDialogFragment dialog = TextDialogFragment.showAssetText(host.getSupportFragmentManager(), path);
+        idle();
+
+        assertEquals("Open source licenses", ((TextView) dialog.getView().findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals(IOUtils.toString(host.getAssets().open(path)), ((TextView) dialog.getView().findViewById(R.id.dialog_text)).getText().toString());
+        assertFalse(visible(dialog.getView(), R.id.dialog_negative_button));
     }
 
     @Test
