@@ -6,12 +6,12 @@ import android.text.format.DateUtils;
 public final class DateTimeUtils
 {
     /**
-     * The server's registration dates are UTC epoch seconds; this gives epoch milliseconds, which
-     * the device shows in its own time zone.
+     * The server's registration dates are UTC epoch milliseconds: an instant, which needs no shift;
+     * it is shown in the device's own time zone when formatted.
      */
-    public static long toLocalMillis(long seconds)
+    public static long toLocalMillis(long utcMillis)
     {
-        return seconds * 1000L;
+        return utcMillis;
     }
 
     /**
