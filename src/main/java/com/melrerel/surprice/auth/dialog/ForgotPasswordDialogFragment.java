@@ -70,7 +70,7 @@ public final class ForgotPasswordDialogFragment extends BaseInputDialogFragment 
 
         getInputView().setHint(R.string.au_dialog_forgot_password_email);
         setPositiveText(R.string.au_dialog_forgot_password_reset);
-        setValidator(new EmailValidator());
+        setInputValidator(new EmailValidator());
         setValidationListener(new ValidatedEditText.OnValidationChangeListener() {
 
             @Override
