@@ -10,18 +10,15 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.melrerel.commons.dialog.BaseMessageDialogFragment$Callback;
+import com.melrerel.commons.dialog.BaseMessageDialogFragment;
 import com.melrerel.commons.dialog.SimpleMessageDialogFragment;
 import com.melrerel.commons.utils.ParcelUtils;
 import com.melrerel.commons.utils.ToastUtils;
-import com.melrerel.surprice.creation.R$id;
-import com.melrerel.surprice.creation.R$layout;
-import com.melrerel.surprice.creation.R$string;
+import com.melrerel.surprice.creation.R;
 import com.melrerel.surprice.creation.fragment.ComposeFragment;
-import com.melrerel.surprice.creation.fragment.ComposeFragment$Callback;
-import com.melrerel.surprice.creation.fragment.CropFragment$Callback;
-import com.melrerel.surprice.creation.fragment.FilterFragment$Callback;
-import com.melrerel.surprice.creation.fragment.RotateFragment$Callback;
+import com.melrerel.surprice.creation.fragment.CropFragment;
+import com.melrerel.surprice.creation.fragment.FilterFragment;
+import com.melrerel.surprice.creation.fragment.RotateFragment;
 import com.melrerel.surprice.spirit.analytics.AnalyticsManager;
 import com.melrerel.surprice.spirit.data.Price;
 
@@ -33,7 +30,7 @@ import java.util.List;
  * Hosts the compose flow for one image file passed under KEY_FILE. The result carries the files,
  * prices and description under the keys read back by getFiles, getPrices and getDescription.
  */
-public final class ComposeActivity extends ActionBarActivity implements BaseMessageDialogFragment$Callback, ComposeFragment$Callback, CropFragment$Callback, FilterFragment$Callback, RotateFragment$Callback
+public final class ComposeActivity extends ActionBarActivity implements BaseMessageDialogFragment.Callback, ComposeFragment.Callback, CropFragment.Callback, FilterFragment.Callback, RotateFragment.Callback
 {
 	/**
 	 * Static, so these are shared by all instances. They hold the latest output of the crop,
@@ -45,16 +42,16 @@ public final class ComposeActivity extends ActionBarActivity implements BaseMess
 	public static Intent createIntent(final Context context, final File file)
 	{
 		final Intent intent = new Intent(context.getApplicationContext(), ComposeActivity.class);
-		ParcelUtils.putFile(intent, "KEY_FILE", file);
+		ParcelUtils.putFileExtra(intent, "KEY_FILE", file);
 		return intent;
 	}
 
 	/**
-	 * Returns null for a null intent; otherwise reads the key written by onComposeComplete.
+	 * Returns null for a null intent; otherwise reads the key written by onExported.
 	 */
 	public static ArrayList<File> getFiles(final Intent intent)
 	{
-		return intent == null ? null : ParcelUtils.getFileList(intent, "KEY_FILES_LIST");
+		return intent == null ? null : ParcelUtils.getFileListExtra(intent, "KEY_FILES_LIST");
 	}
 
 	public static ArrayList<Price> getPrices(final Intent intent)
@@ -104,10 +101,10 @@ public final class ComposeActivity extends ActionBarActivity implements BaseMess
 	}
 
 	@Override
-	public void onComposeComplete(final ArrayList<File> files, final ArrayList<Price> prices, final String description)
+	public void onExported(final ArrayList<File> files, final ArrayList<Price> prices, final String description)
 	{
 		final Intent intent = new Intent();
-		ParcelUtils.putFileList(intent, "KEY_FILES_LIST", files);
+		ParcelUtils.putFileListExtra(intent, "KEY_FILES_LIST", files);
 		intent.putParcelableArrayListExtra("KEY_PRICES_LIST", prices);
 		intent.putExtra("KEY_DESCRIPTION", description);
 
@@ -127,7 +124,7 @@ public final class ComposeActivity extends ActionBarActivity implements BaseMess
 		// otherwise pop the inner step.
 		if(getSupportFragmentManager().getBackStackEntryCount() == 0)
 		{
-			SimpleMessageDialogFragment.show(getSupportFragmentManager(), R$string.cre_close_title, R$string.cre_close_message);
+			SimpleMessageDialogFragment.show(getSupportFragmentManager(), R.string.cre_close_title, R.string.cre_close_message);
 		}
 		else
 		{
@@ -144,24 +141,24 @@ public final class ComposeActivity extends ActionBarActivity implements BaseMess
 
 		if(getIntent() != null)
 		{
-			file = ParcelUtils.getFile(getIntent(), "KEY_FILE");
+			file = ParcelUtils.getFileExtra(getIntent(), "KEY_FILE");
 		}
 
 		// A missing or non-regular file ends the activity before any layout or fragment is set up.
 		if(file == null || !file.isFile())
 		{
-			ToastUtils.makeText(this, Toast.LENGTH_SHORT, R$string.error_has_occurred).show();
+			ToastUtils.makeErrorToast(this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
 
 			finish();
 			return;
 		}
 
 		final ActionBar actionBar = getSupportActionBar();
-		actionBar.b(true);
-		actionBar.b();
-		actionBar.setCustomView(R$layout.cre_actionbar_custom);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.show();
+		actionBar.setCustomView(R.layout.cre_actionbar_custom);
 
-		setContentView(R$layout.cre_activity_compose);
+		setContentView(R.layout.cre_activity_compose);
 
 		final List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
@@ -171,8 +168,8 @@ public final class ComposeActivity extends ActionBarActivity implements BaseMess
 		{
 			final Fragment fragment = ComposeFragment.newInstance(file);
 			final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.b(R$id.container, fragment);
-			transaction.b();
+			transaction.replace(R.id.container, fragment);
+			transaction.commit();
 		}
 	}
 

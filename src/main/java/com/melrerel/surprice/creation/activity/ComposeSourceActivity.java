@@ -3,9 +3,9 @@ package com.melrerel.surprice.creation.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBarActivity;
 import android.widget.Toast;
 
@@ -18,9 +18,8 @@ import com.melrerel.commons.utils.BundleUtils;
 import com.melrerel.commons.utils.ParcelUtils;
 import com.melrerel.commons.utils.PathUtils;
 import com.melrerel.commons.utils.ToastUtils;
-import com.melrerel.surprice.creation.R$string;
+import com.melrerel.surprice.creation.R;
 import com.melrerel.surprice.creation.dialog.SelectSourceDialogFragment;
-import com.melrerel.surprice.creation.dialog.SelectSourceDialogFragment$Callback;
 import com.melrerel.surprice.spirit.analytics.AnalyticsManager;
 
 import java.io.File;
@@ -32,7 +31,7 @@ import org.apache.commons.io.FileUtils;
  * Gets an image from the camera, the gallery or a source file passed in, and copies it to a temp
  * file under "Compose". It returns that copy as KEY_TARGET_FILE.
  */
-public final class ComposeSourceActivity extends ActionBarActivity implements SelectSourceDialogFragment$Callback
+public final class ComposeSourceActivity extends ActionBarActivity implements SelectSourceDialogFragment.Callback
 {
 	private static final String KEY_SOURCE_FILE = "KEY_SOURCE_FILE";
 	private static final String KEY_TARGET_FILE = "KEY_TARGET_FILE";
@@ -48,14 +47,14 @@ public final class ComposeSourceActivity extends ActionBarActivity implements Se
 	public static Intent createIntentWithSource(final Context context, final File sourceFile)
 	{
 		final Intent intent = new Intent(context, ComposeSourceActivity.class);
-		ParcelUtils.putFile(intent, KEY_SOURCE_FILE, sourceFile);
+		ParcelUtils.putFileExtra(intent, KEY_SOURCE_FILE, sourceFile);
 
 		return intent;
 	}
 
 	public static File getTargetFile(final Intent intent)
 	{
-		return intent != null ? ParcelUtils.getFile(intent, KEY_TARGET_FILE) : null;
+		return intent != null ? ParcelUtils.getFileExtra(intent, KEY_TARGET_FILE) : null;
 	}
 
 	/**
@@ -65,7 +64,7 @@ public final class ComposeSourceActivity extends ActionBarActivity implements Se
 	{
 		try
 		{
-			FileUtils.b(PathUtils.getTempDir(context, "Compose"));
+			FileUtils.cleanDirectory(PathUtils.getInternalDir(context, "Compose"));
 		}
 		catch(final Exception e)
 		{
@@ -88,17 +87,10 @@ public final class ComposeSourceActivity extends ActionBarActivity implements Se
 				throw new IllegalArgumentException("The image has unusual ratio");
 			}
 
-			try
-			{
-				FileUtils.a(sourceFile, targetFile);
-			}
-			catch(IOException e)
-			{
-				e.printStackTrace();
-			}
+			FileUtils.copyFile(sourceFile, targetFile);
 
 			final Intent intent = new Intent();
-			ParcelUtils.putFile(intent, KEY_TARGET_FILE, targetFile);
+			ParcelUtils.putFileExtra(intent, KEY_TARGET_FILE, targetFile);
 
 			setResult(RESULT_OK, intent);
 
@@ -107,7 +99,7 @@ public final class ComposeSourceActivity extends ActionBarActivity implements Se
 		}
 		catch(final Exception e)
 		{
-			ToastUtils.makeText(this, R$string.cre_error_incorrect_image, Toast.LENGTH_LONG).show();
+			ToastUtils.makeErrorToast(this, Toast.LENGTH_LONG, R.string.cre_error_incorrect_image).show();
 			setResult(RESULT_CANCELED);
 		}
 	}
@@ -123,7 +115,7 @@ public final class ComposeSourceActivity extends ActionBarActivity implements Se
 	{
 		if(!Compatibility.hasCamera())
 		{
-			ToastUtils.makeText(this, Toast.LENGTH_LONG, R$string.cre_toast_no_camera).show();
+			ToastUtils.makeInfoToast(this, Toast.LENGTH_LONG, R.string.cre_toast_no_camera).show();
 			finish();
 			return;
 		}
@@ -131,10 +123,10 @@ public final class ComposeSourceActivity extends ActionBarActivity implements Se
 		// The camera writes into this path and the camera result (request 0) does not set
 		// sourceFile again. The path therefore has to survive recreation through
 		// onSaveInstanceState.
-		sourceFile = PathUtils.createTempImageFile();
+		sourceFile = PathUtils.createCameraImageFile();
 
 		final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sourceFile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", sourceFile));
 		startActivityForResult(intent, 0);
 
 		AnalyticsManager.getInstance().trackSourceType(this, "CAMERA");
@@ -146,7 +138,7 @@ public final class ComposeSourceActivity extends ActionBarActivity implements Se
 		final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
 
-		startActivityForResult(Intent.createChooser(intent, getString(R$string.cre_select_service)), 1);
+		startActivityForResult(Intent.createChooser(intent, getString(R.string.cre_select_service)), 1);
 
 		AnalyticsManager.getInstance().trackSourceType(this, "GALLERY");
 	}
@@ -192,12 +184,12 @@ public final class ComposeSourceActivity extends ActionBarActivity implements Se
 		{
 			if(sourceFile == null && getIntent() != null)
 			{
-				sourceFile = ParcelUtils.getFile(getIntent(), KEY_SOURCE_FILE);
+				sourceFile = ParcelUtils.getFileExtra(getIntent(), KEY_SOURCE_FILE);
 			}
 
 			if(targetFile == null)
 			{
-				targetFile = PathUtils.createTempFile(this, "Compose");
+				targetFile = PathUtils.createTempFileInDir(this, "Compose");
 				// Only the path is kept, so the target exists only after copyToTarget has copied
 				// into it.
 				targetFile.delete();
@@ -216,7 +208,7 @@ public final class ComposeSourceActivity extends ActionBarActivity implements Se
 		}
 		catch(final IOException e)
 		{
-			ToastUtils.makeText(this, Toast.LENGTH_SHORT, R$string.error_has_occurred).show();
+			ToastUtils.makeErrorToast(this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
 			finish();
 		}
 	}

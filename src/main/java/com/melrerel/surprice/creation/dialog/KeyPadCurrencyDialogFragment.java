@@ -5,22 +5,28 @@ import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melrerel.commons.collection.RecentList;
 import com.melrerel.commons.dialog.BaseListDialogFragment;
 import com.melrerel.commons.utils.CallbackUtils;
-import com.melrerel.surprice.creation.R$array;
-import com.melrerel.surprice.creation.R$string;
+import com.melrerel.commons.utils.FragmentUtils;
+import com.melrerel.commons.utils.ImageViewUtils;
+import com.melrerel.surprice.creation.R;
 import com.melrerel.surprice.spirit.data.Country;
 import com.melrerel.surprice.spirit.data.Currency;
 import com.melrerel.surprice.spirit.data.DataManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -31,12 +37,14 @@ import org.apache.commons.io.FileUtils;
  */
 public final class KeyPadCurrencyDialogFragment extends BaseListDialogFragment implements AdapterView.OnItemClickListener
 {
-	private BaseAdapter adapter = new KeyPadCurrencyDialogFragment$1(this);
+	private BaseAdapter adapter = new RowAdapter(this);
 	/**
-	 * The two recent lists are kept in step: index i of each belongs to the same pick.
+	 * The two recent lists are kept in step: index i of each belongs to the same pick. Countries
+	 * differ from row to row but currencies repeat, so only the countries' list moves a repeated
+	 * pick to the front, and the currencies follow it by index.
 	 */
 	private List<Country> recentCountries = new RecentList<Country>(3);
-	private List<Currency> recentCurrencies = new RecentList<Currency>(3);
+	private List<Currency> recentCurrencies = new LinkedList<Currency>();
 	private List<Country> countries = new ArrayList<Country>();
 	private List<Currency> currencies = new ArrayList<Currency>();
 	/**
@@ -83,8 +91,15 @@ public final class KeyPadCurrencyDialogFragment extends BaseListDialogFragment i
 			return;
 		}
 
+		final int index = recentCountries.indexOf(country);
+		if(index != -1)
+		{
+			recentCurrencies.remove(index);
+		}
+
 		recentCountries.add(country);
-		recentCurrencies.add(currency);
+		recentCurrencies.add(0, currency);
+		recentCurrencies.subList(recentCountries.size(), recentCurrencies.size()).clear();
 
 		try
 		{
@@ -141,7 +156,7 @@ public final class KeyPadCurrencyDialogFragment extends BaseListDialogFragment i
 		}
 
 		// Any save failure is ignored; the selection is still reported.
-		final KeyPadCurrencyDialogFragment$Callback callback = CallbackUtils.findCallback(this, KeyPadCurrencyDialogFragment$Callback.class);
+		final Callback callback = CallbackUtils.findCallback(this, Callback.class);
 
 		if(callback != null)
 		{
@@ -155,10 +170,10 @@ public final class KeyPadCurrencyDialogFragment extends BaseListDialogFragment i
 	public void onViewCreated(final View view, final Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		setTitle(R$string.cre_key_pad_currency_title);
+		setTitle(R.string.cre_key_pad_currency_title);
 		hidePositiveButton();
 
-		final String[] codes = getResources().getStringArray(R$array.cocurrency_codes);
+		final String[] codes = getResources().getStringArray(R.array.cocurrency_codes);
 
 		for(final String code : codes)
 		{
@@ -214,7 +229,7 @@ public final class KeyPadCurrencyDialogFragment extends BaseListDialogFragment i
 
 								if(currency != null)
 								{
-									recentCurrencies.add(currency);
+									recentCurrencies.add(0, currency);
 								}
 							}
 
@@ -245,14 +260,14 @@ public final class KeyPadCurrencyDialogFragment extends BaseListDialogFragment i
 		// 1 + 2 + 1 + 10 = 14 rows.
 		if(recentCountries.size() > 0)
 		{
-			rowItems.add(R$string.cre_section_recent_currencies);
+			rowItems.add(R.string.cre_section_recent_currencies);
 		}
 
 		rowItems.addAll(recentCountries);
 
 		if(recentCountries.size() > 0)
 		{
-			rowItems.add(R$string.cre_section_currencies);
+			rowItems.add(R.string.cre_section_currencies);
 		}
 
 		rowItems.addAll(countries);
@@ -261,14 +276,14 @@ public final class KeyPadCurrencyDialogFragment extends BaseListDialogFragment i
 
 		if(recentCurrencies.size() > 0)
 		{
-			currencyRowItems.add(R$string.cre_section_recent_currencies);
+			currencyRowItems.add(R.string.cre_section_recent_currencies);
 		}
 
 		currencyRowItems.addAll(recentCurrencies);
 
 		if(recentCurrencies.size() > 0)
 		{
-			currencyRowItems.add(R$string.cre_section_currencies);
+			currencyRowItems.add(R.string.cre_section_currencies);
 		}
 
 		currencyRowItems.addAll(currencies);
@@ -276,5 +291,101 @@ public final class KeyPadCurrencyDialogFragment extends BaseListDialogFragment i
 		final ListView listView = getListView();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
+	}
+
+	/**
+	 * Draws rows from the two parallel lists. An Integer row is a section header.
+	 */
+	static final class RowAdapter extends BaseAdapter
+	{
+		final KeyPadCurrencyDialogFragment fragment;
+
+		RowAdapter(KeyPadCurrencyDialogFragment fragment1)
+		{
+			super();
+			fragment = fragment1;
+		}
+
+		public int getCount()
+		{
+			return fragment.rowItems.size();
+		}
+
+		public Object getItem(int i)
+		{
+			// Always null; clicks read the row lists directly.
+			return null;
+		}
+
+		public long getItemId(int i)
+		{
+			return (long)i;
+		}
+
+		public View getView(int i, View view, ViewGroup viewgroup)
+		{
+			ViewHolder viewholder;
+			// Returns the recycled view unchanged, possibly null, once the fragment is unavailable.
+			if(FragmentUtils.isUnavailable(fragment))
+				return view;
+			viewholder = null;
+			Object obj = fragment.rowItems.get(i);
+			Object obj1 = fragment.currencyRowItems.get(i);
+			if(obj instanceof Integer)
+			{
+				// Header views carry no ViewHolder tag, so they are never reused as currency rows.
+				view = fragment.getActivity().getLayoutInflater().inflate(R.layout.cre_dialog_row_section, viewgroup, false);
+				((TextView)view.findViewById(R.id.section)).setText(((Integer)obj).intValue());
+			} else
+			{
+				if(view != null && (view.getTag() instanceof ViewHolder))
+				{
+					viewholder = (ViewHolder)view.getTag();
+				} else
+				{
+					view = fragment.getActivity().getLayoutInflater().inflate(R.layout.cre_dialog_row_currency, viewgroup, false);
+					viewholder = new ViewHolder(view);
+					view.setTag(viewholder);
+				}
+				KeyPadCurrencyDialogFragment keypadcurrencydialogfragment = fragment;
+				Country country = (Country)obj;
+				Currency currency = (Currency)obj1;
+				try
+				{
+					String s = "country_flags/" + country.getCode() + ".png";
+					ImageViewUtils.setImageFromAssets(viewholder.flag, s);
+				}
+				catch(IOException ioexception) { }
+				viewholder.countryName.setText(country.getName());
+				viewholder.currencyCode.setText(currency.getCode());
+			}
+			return view;
+		}
+	}
+
+	/**
+	 * Holds the three child views of a currency row. It is stored as the row's tag, so a recycled row
+	 * skips the lookups.
+	 */
+	static final class ViewHolder
+	{
+		ImageView flag;
+		TextView countryName;
+		TextView currencyCode;
+
+		public ViewHolder(View view)
+		{
+			flag = (ImageView)view.findViewById(R.id.country_flag);
+			countryName = (TextView)view.findViewById(R.id.country_name);
+			currencyCode = (TextView)view.findViewById(R.id.currency_code);
+		}
+	}
+
+	public interface Callback
+	{
+		/**
+		 * Receives the country and currency from the same row, before the dialog is dismissed.
+		 */
+		public abstract void onCurrencySelected(Country country, Currency currency);
 	}
 }

@@ -94,7 +94,7 @@ public final class KeyPadDecorationDialogFragment extends BaseListDialogFragment
 
 	public static Fragment newInstance(FragmentManager fragmentManager) {
 		final KeyPadDecorationDialogFragment fragment = new KeyPadDecorationDialogFragment();
-		fragment.showDialog(fragmentManager, "KEY_PAD_DECORATION_DIALOG");
+		fragment.show(fragmentManager, "KEY_PAD_DECORATION_DIALOG");
 		return fragment;
 	}
 
@@ -144,7 +144,7 @@ public final class KeyPadDecorationDialogFragment extends BaseListDialogFragment
 			final Callback callback = CallbackUtils.findCallback(this, Callback.class);
 			if(callback != null) callback.onDecorationSelected(decoration);
 
-			dismissDialog();
+			dismiss();
 		}
 	}
 
@@ -202,7 +202,7 @@ public final class KeyPadDecorationDialogFragment extends BaseListDialogFragment
 		listItems.addAll(recentDecorations);
 		if(recentDecorations.size() > 0) listItems.add(R.string.cre_section_decorations);
 		listItems.addAll(decorations);
-		final ListView listView = updateButtonsVisibility();
+		final ListView listView = getListView();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}

@@ -81,7 +81,7 @@ public final class KeyPadDialogFragment extends BaseDialogFragment
 
 		args.putParcelable("PRICE", price);
 		fragment.setArguments(args);
-		fragment.showDialog(fragmentManager, "KEY_PAD_DIALOG");
+		fragment.show(fragmentManager, "KEY_PAD_DIALOG");
 		return fragment;
 	}
 
@@ -125,6 +125,13 @@ public final class KeyPadDialogFragment extends BaseDialogFragment
 						v.removeCallbacks(backspaceRepeater);
 
 						v.post(backspaceRepeater);
+						break;
+
+					// A cancelled touch (the parent took the gesture) ends the repeat without the
+					// extra delete.
+					case MotionEvent.ACTION_CANCEL:
+						touching = false;
+						v.removeCallbacks(backspaceRepeater);
 						break;
 				}
 			}
@@ -259,7 +266,7 @@ public final class KeyPadDialogFragment extends BaseDialogFragment
 	@Override protected final void onPositiveClick(View v) {
 		final double result = evaluateExpression();
 
-		dismissDialog();
+		dismiss();
 
 		price.setValue(result);
 		price.setCountry(country);

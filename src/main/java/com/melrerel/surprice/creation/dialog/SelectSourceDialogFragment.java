@@ -21,7 +21,7 @@ public final class SelectSourceDialogFragment extends BaseDialogFragment {
 
 	public static Fragment newInstance(FragmentManager fragmentManager) {
 		final SelectSourceDialogFragment fragment = new SelectSourceDialogFragment();
-		fragment.showDialog(fragmentManager, "SELECT_SOURCE_DIALOG");
+		fragment.show(fragmentManager, "SELECT_SOURCE_DIALOG");
 		return fragment;
 	}
 

@@ -202,7 +202,7 @@ public abstract class CanvasFragment extends Fragment implements SizeReadyCallba
 	 * available, and it may receive null.
 	 */
 	protected void startProcessing() {
-		final AsyncProcess<Void, File> process = new AsyncProcess<Void, File>() {
+		final AsyncProcess<Void, Void, File> process = new AsyncProcess<Void, Void, File>() {
 			@Override
 			protected File doInBackground(Void... params) {
 				return getOutputFile();

@@ -5,14 +5,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,36 +28,40 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
+import com.melrerel.commons.AsyncProcess;
+import com.melrerel.commons.DisplayManager;
+import com.melrerel.commons.Log;
 import com.melrerel.commons.Recycler;
+import com.melrerel.commons.SimpleTextWatcher;
 import com.melrerel.commons.annotation.CalledByReflection;
 import com.melrerel.commons.emoji.EmojiWindow;
 import com.melrerel.commons.utils.BitmapUtils;
 import com.melrerel.commons.utils.BundleUtils;
+import com.melrerel.commons.utils.CallbackUtils;
 import com.melrerel.commons.utils.FragmentUtils;
 import com.melrerel.commons.utils.ImageViewUtils;
 import com.melrerel.commons.utils.ListenerUtils;
+import com.melrerel.commons.utils.ParcelUtils;
+import com.melrerel.commons.utils.PathUtils;
 import com.melrerel.commons.utils.TextViewUtils;
 import com.melrerel.commons.utils.ToastUtils;
 import com.melrerel.commons.utils.ViewUtils;
 import com.melrerel.commons.view.MeasuredImageView;
-import com.melrerel.surprice.creation.R$drawable;
-import com.melrerel.surprice.creation.R$id;
-import com.melrerel.surprice.creation.R$layout;
-import com.melrerel.surprice.creation.R$menu;
-import com.melrerel.surprice.creation.R$string;
+import com.melrerel.surprice.creation.R;
 import com.melrerel.surprice.creation.activity.ComposeActivity;
 import com.melrerel.surprice.creation.activity.ComposeSourceActivity;
 import com.melrerel.surprice.creation.dialog.KeyPadDialogFragment;
-import com.melrerel.surprice.creation.dialog.KeyPadDialogFragment$Callback;
+import com.melrerel.surprice.creation.filter.FilterManager;
 import com.melrerel.surprice.spirit.data.Price;
 import com.melrerel.surprice.spirit.setting.SettingManager;
 import com.melrerel.surprice.spirit.view.PriceTagsView;
-import com.melrerel.surprice.spirit.view.PriceTagsView$OnPriceTagsListener;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.UUID;
 
 /**
  * Editor screen for one main photo with price tags, followed by an ordered list of extra text and
@@ -60,7 +69,7 @@ import java.util.HashMap;
  * as extra items, and the last child always stays last because new items are inserted just before
  * it.
  */
-public final class ComposeFragment extends Fragment implements KeyPadDialogFragment$Callback, PriceTagsView$OnPriceTagsListener
+public final class ComposeFragment extends Fragment implements KeyPadDialogFragment.Callback, PriceTagsView.OnPriceTagsListener
 {
     private ScrollView contentsScroll;
     ViewGroup contentsLayout;
@@ -71,21 +80,21 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
      * Keyed by Data, whose equality rests on its uuid alone. A cached bitmap is recycled when its
      * entry is replaced or removed, and all of them in onDestroy.
      */
-    HashMap<ComposeFragment$Data, Bitmap> bitmapCache = new HashMap<>();
+    HashMap<Data, Bitmap> bitmapCache = new HashMap<>();
 
     /**
      * pricesList, mainData and dataList outlive the view: collectItems fills them, and
      * onViewCreated rebuilds the items from them.
      */
     private ArrayList<Price> pricesList;
-    private ComposeFragment$Data mainData;
-    private ArrayList<ComposeFragment$Data> dataList;
+    private Data mainData;
+    private ArrayList<Data> dataList;
 
     /**
      * Item last opened in filter, crop or rotate. It is saved under "RESULT_DATA" so the edit
      * result can be applied after recreation.
      */
-    private ComposeFragment$Data selectedData;
+    private Data selectedData;
 
     private Menu optionsMenu;
 
@@ -138,31 +147,63 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         // The previous last item may now move down, so the buttons are refreshed for every child.
         updateMoveButtons(contentsLayout);
 
-        if(layout == R$layout.cre_item_compose_photo)
+        if(layout == R.layout.cre_item_compose_photo)
         {
-            ListenerUtils.setClickHandler(view, R$id.filter, this, "onFilter");
-            ListenerUtils.setClickHandler(view, R$id.crop, this, "onCrop");
-            ListenerUtils.setClickHandler(view, R$id.rotate, this, "onRotate");
+            ListenerUtils.setClickHandler(view, R.id.filter, this, "onFilter");
+            ListenerUtils.setClickHandler(view, R.id.crop, this, "onCrop");
+            ListenerUtils.setClickHandler(view, R.id.rotate, this, "onRotate");
         }
         else
         {
-            ListenerUtils.setClickHandler(view, R$id.emoji, this, "onEmoji");
+            ListenerUtils.setClickHandler(view, R.id.emoji, this, "onEmoji");
 
-            final TextView textView =(TextView) ButterKnife.findById(view, R$id.text);
+            final TextView textView =(TextView) ButterKnife.findById(view, R.id.text);
 
             // Lets long text boxes scroll themselves inside the outer scroll view.
-            textView.setOnTouchListener(new ComposeFragment$2(this));
+            textView.setOnTouchListener(new View.OnTouchListener()
+            {
+                @Override
+                public boolean onTouch(View v, MotionEvent event)
+                {
+                    final TextView textView = (TextView) v;
 
-            final TextView charactersLeftView = (TextView) ButterKnife.findById(view, R$id.characters_left);
+                    // Past 8 lines the box scrolls its own text, so the parent must not take the gesture.
+                    // Returning false keeps normal touch handling.
+                    if(textView.getLayout().getLineCount() > 8)
+                    {
+                        v.getParent().requestDisallowInterceptTouchEvent(true);
+                    }
+
+                    return false;
+                }
+            });
+
+            final TextView characterCountView = (TextView) ButterKnife.findById(view, R.id.characters_left);
 
             // Keeps the characters-left counter of this item in step with its text.
-            textView.addTextChangedListener(new ComposeFragment$3(this, charactersLeftView));
+            textView.addTextChangedListener(new SimpleTextWatcher()
+            {
+                @Override
+                public void onTextChanged(CharSequence sequence, int start, int before, int count)
+                {
+                    // 500-character budget; goes negative once exceeded.
+                    final int remainingCharacters = 500 - sequence.length();
+                    TextViewUtils.setFormattedText(characterCountView, R.string.cre_characters_left, remainingCharacters);
+
+                    // the counter becomes more opaque as the limit nears
+                    final int colorAlpha = Math.min(Math.max(255 - remainingCharacters, 0), 255);
+                    // For example: 300 left gives alpha 0 (invisible), 55 left gives 200, and 0 left gives 255
+                    // over the grey 0x757575.
+                    final int alphaColor = (colorAlpha << 24) | 0x757575;
+                    characterCountView.setTextColor(alphaColor);
+                }
+            });
         }
 
-        ListenerUtils.setClickHandler(view, R$id.move_up, this, "onMoveUp");
-        ListenerUtils.setClickHandler(view, R$id.move_down, this, "onMoveDown");
+        ListenerUtils.setClickHandler(view, R.id.move_up, this, "onMoveUp");
+        ListenerUtils.setClickHandler(view, R.id.move_down, this, "onMoveDown");
 
-        ListenerUtils.setClickHandler(view, R$id.remove, this, "onRemove");
+        ListenerUtils.setClickHandler(view, R.id.remove, this, "onRemove");
 
         return view;
     }
@@ -172,7 +213,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
      */
     private static View findItemView(View view)
     {
-        while(view != null && view.getId() != R$id.item)
+        while(view != null && view.getId() != R.id.item)
             view = (View) view.getParent();
 
         return view;
@@ -180,14 +221,14 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
 
     private void showFragment(Fragment fragment)
     {
-        final FragmentTransaction transaction = getFragmentManager().a();
+        final FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-        transaction.b(R$id.container, fragment);
-        transaction.a();
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack(null);
 
-        transaction.b();
+        transaction.commit();
 
-        getFragmentManager().b();
+        getFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -228,14 +269,14 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         for(int i = 0 ; i < childCount ; ++i)
         {
             final View child = layout.getChildAt(i);
-            final View moveUp = child.findViewById(R$id.move_up);
+            final View moveUp = child.findViewById(R.id.move_up);
 
             if(moveUp != null)
             {
                 moveUp.setEnabled(i > 2);
             }
 
-            final View moveDown = child.findViewById(R$id.move_down);
+            final View moveDown = child.findViewById(R.id.move_down);
 
             if(moveDown != null)
             {
@@ -249,7 +290,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
     /**
      * Handles data with no entry, including null, and leaves no mapping behind.
      */
-    void recycleBitmap(ComposeFragment$Data data)
+    void recycleBitmap(Data data)
     {
         final Bitmap cachedBitmap = bitmapCache.get(data);
 
@@ -263,7 +304,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
      * The item view is tagged with its data because collectItems, the export and the edit buttons
      * read it back from there.
      */
-    private void loadPreview(final ComposeFragment$Data data, final MeasuredImageView imageView)
+    private void loadPreview(final Data data, final MeasuredImageView imageView)
     {
         final View itemView = findItemView(imageView);
         itemView.setTag(data);
@@ -284,7 +325,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         final Point size = BitmapUtils.getImageSize(data.file);
         imageView.setRatio((double) size.x / size.y);
 
-        new ComposeFragment$1(this, context, data, imageView).execute();
+        new PreviewTask(this, context, data, imageView).execute();
     }
 
     /**
@@ -298,10 +339,10 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         if(!settingManager.isShowHeaderInfo(context))
             return;
 
-        final View headerInfo = getView().findViewById(R$id.header_info);
+        final View headerInfo = getView().findViewById(R.id.header_info);
         headerInfo.setVisibility(View.VISIBLE);
 
-        ListenerUtils.setViewClickHandler(headerInfo, this, "onHeaderInfo");
+        ListenerUtils.setClickHandler(headerInfo, this, "onHeaderInfo");
     }
 
     /**
@@ -315,7 +356,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
 
         // main data
         final View itemView = findItemView(priceTagsView);
-        mainData = (ComposeFragment$Data) itemView.getTag();
+        mainData = (Data) itemView.getTag();
 
         // extra data
         dataList = new ArrayList<>();
@@ -327,20 +368,20 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         {
             final View layout = contentsLayout.getChildAt(i);
 
-            final TextView textView = (TextView) layout.findViewById(R$id.text);
+            final TextView textView = (TextView) layout.findViewById(R.id.text);
 
             if(textView != null)
             {
                 final String text = textView.getText().toString().trim();
-                final ComposeFragment$Data data = new ComposeFragment$Data(text);
+                final Data data = new Data(text);
                 dataList.add(data);
             }
 
-            final ImageView imageView = (ImageView) layout.findViewById(R$id.image);
+            final ImageView imageView = (ImageView) layout.findViewById(R.id.image);
 
             if(imageView != null)
             {
-                final ComposeFragment$Data tagData = (ComposeFragment$Data) layout.getTag();
+                final Data tagData = (Data) layout.getTag();
                 dataList.add(tagData);
             }
         }
@@ -359,11 +400,11 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
 
     private void updateDoneIcon()
     {
-        final int iconRes = hasPriceTags() ? R$drawable.cre_ic_action_done_ok : R$drawable.cre_ic_action_done_no;
+        final int iconRes = hasPriceTags() ? R.drawable.cre_ic_action_done_ok : R.drawable.cre_ic_action_done_no;
 
         if(optionsMenu != null)
         {
-            final MenuItem doneMenuItem = optionsMenu.findItem(R$id.action_done);
+            final MenuItem doneMenuItem = optionsMenu.findItem(R.id.action_done);
             doneMenuItem.setIcon(iconRes);
         }
     }
@@ -388,7 +429,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         {
             final Context context = getActivity();
 
-            ToastUtils.makeText(context, Toast.LENGTH_SHORT, R$string.cre_info_attach_maximum_prices).show();
+            ToastUtils.makeInfoToast(getActivity(), Toast.LENGTH_SHORT, R.string.cre_info_attach_maximum_prices).show();
             return false;
         }
 
@@ -428,12 +469,12 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         if(resultCode != Activity.RESULT_OK || data == null)
             return;
 
-        final View itemView = inflateItem(R$layout.cre_item_compose_photo);
+        final View itemView = inflateItem(R.layout.cre_item_compose_photo);
 
         final File file = ComposeSourceActivity.getTargetFile(data);
-        final ComposeFragment$Data itemData = new ComposeFragment$Data(file);
+        final Data itemData = new Data(file);
 
-        final MeasuredImageView imageView = (MeasuredImageView) itemView.findViewById(R$id.image);
+        final MeasuredImageView imageView = (MeasuredImageView) itemView.findViewById(R.id.image);
         loadPreview(itemData, imageView);
     }
 
@@ -449,7 +490,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         for(int i = 0 ; i < childCount ; ++i)
         {
             final View childView = layout.getChildAt(i);
-            final View imageView = childView.findViewById(R$id.image);
+            final View imageView = childView.findViewById(R.id.image);
 
             if(imageView == null)
                 continue;
@@ -463,7 +504,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
 
         if(counter >= 5)
         {
-            ToastUtils.makeText(context, Toast.LENGTH_SHORT, R$string.cre_info_add_maximum_extra_photos).show();
+            ToastUtils.makeInfoToast(getActivity(), Toast.LENGTH_SHORT, R.string.cre_info_add_maximum_extra_photos).show();
         }
         else
         {
@@ -484,7 +525,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         for(int i = 0 ; i < childCount ; ++i)
         {
             final View childView = layout.getChildAt(i);
-            final View textView = childView.findViewById(R$id.text);
+            final View textView = childView.findViewById(R.id.text);
 
             if(textView == null)
                 continue;
@@ -495,11 +536,11 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         // At most 10 text items.
         if(counter >= 10)
         {
-            ToastUtils.makeText(context, Toast.LENGTH_SHORT, R$string.cre_info_add_maximum_texts).show();
+            ToastUtils.makeInfoToast(getActivity(), Toast.LENGTH_SHORT, R.string.cre_info_add_maximum_texts).show();
         }
         else
         {
-            inflateItem(R$layout.cre_item_compose_text);
+            inflateItem(R.layout.cre_item_compose_text);
         }
     }
 
@@ -521,10 +562,10 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
-        inflater.inflate(R$menu.fragment_creation, menu);
+        inflater.inflate(R.menu.fragment_creation, menu);
         optionsMenu = menu;
 
-        TextViewUtils.setTextById(getActivity(), R$id.actionbar_title, R$string.cre_actionbar_title_compose);
+        TextViewUtils.setActivityText(getActivity(), R.id.actionbar_title, R.string.cre_actionbar_title_compose);
 
         updateDoneIcon();
     }
@@ -532,7 +573,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return inflater.inflate(R$layout.cre_fragment_compose, container, false);
+        return inflater.inflate(R.layout.cre_fragment_compose, container, false);
     }
 
     @CalledByReflection
@@ -541,7 +582,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         final View itemView = findItemView(view);
 
         // The edit result is applied to this data in onViewCreated when the view is recreated.
-        selectedData = (ComposeFragment$Data) itemView.getTag();
+        selectedData = (Data) itemView.getTag();
         final Fragment fragment = CropFragment.newInstance(selectedData.file, selectedData.filterKey);
         fragment.setTargetFragment(this, 0);
 
@@ -597,7 +638,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
     public final void onEmoji(View view)
     {
         final View itemView = findItemView(view);
-        final EditText textView = (EditText) itemView.findViewById(R$id.text);
+        final EditText textView = (EditText) itemView.findViewById(R.id.text);
 
         final Activity activity = getActivity();
         final View rootView = getView();
@@ -609,7 +650,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
     {
         final View itemView = findItemView(view);
 
-        selectedData = (ComposeFragment$Data) itemView.getTag();
+        selectedData = (Data) itemView.getTag();
         final Fragment fragment = FilterFragment.newInstance(selectedData.file, selectedData.filterKey);
         fragment.setTargetFragment(this, 0);
 
@@ -646,7 +687,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         boolean handled = true;
         final int itemId = item.getItemId();
 
-        if(itemId == R$id.action_done)
+        if(itemId == R.id.action_done)
         {
             if(!hasPriceTags())
             {
@@ -659,7 +700,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
                 maybeShowHeaderInfo();
 
                 contentsScroll.smoothScrollTo(0, 0);
-                ToastUtils.makeText(context, Toast.LENGTH_SHORT, R$string.cre_info_at_least_one_price).show();
+                ToastUtils.makeInfoToast(getActivity(), Toast.LENGTH_SHORT, R.string.cre_info_at_least_one_price).show();
             }
             else
             {
@@ -667,9 +708,9 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
 
                 // The export runs in the background with a progress message; results reach the
                 // Callback in onExportFinished.
-                final ComposeFragment$AsyncExportProcess process = new ComposeFragment$4(this);
+                final AsyncExportProcess process = new CallbackExportProcess(this);
 
-                process.executeWithProgress(fragmentManager, R$string.processing);
+                process.executeWithProgress(fragmentManager, R.string.processing);
             }
         }
         else
@@ -688,11 +729,11 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         final ViewGroup iLayout = (ViewGroup) itemView.getParent();
         iLayout.removeView(itemView);
 
-        final ImageView imageView = (ImageView) itemView.findViewById(R$id.image);
+        final ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
         ImageViewUtils.recycleImage(imageView);
 
         // Text items carry no tag, so null reaches recycleBitmap and leaves the cache unchanged.
-        final ComposeFragment$Data data = (ComposeFragment$Data) itemView.getTag();
+        final Data data = (Data) itemView.getTag();
         recycleBitmap(data);
 
         // Neighbours may gain or lose their move buttons.
@@ -704,7 +745,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
     {
         final View itemView = findItemView(view);
 
-        selectedData = (ComposeFragment$Data) itemView.getTag();
+        selectedData = (Data) itemView.getTag();
         final Fragment fragment = RotateFragment.newInstance(selectedData.file, selectedData.filterKey);
         fragment.setTargetFragment(this, 0);
 
@@ -730,9 +771,9 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        contentsScroll = (ScrollView) ButterKnife.findById(view, R$id.contents_scroll);
-        contentsLayout = (ViewGroup) ButterKnife.findById(view, R$id.contents);
-        priceTagsView = (PriceTagsView) ButterKnife.findById(view, R$id.price_tags);
+        contentsScroll = (ScrollView) ButterKnife.findById(view, R.id.contents_scroll);
+        contentsLayout = (ViewGroup) ButterKnife.findById(view, R.id.contents);
+        priceTagsView = (PriceTagsView) ButterKnife.findById(view, R.id.price_tags);
 
         // A new file for the edited item makes its cached preview stale. Dropping it makes
         // loadPreview decode again.
@@ -745,10 +786,10 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         if(mainData == null)
         {
             final File mainFile = BundleUtils.getFile(getArguments(), "KEY_FILE");
-            mainData = new ComposeFragment$Data(mainFile);
+            mainData = new Data(mainFile);
         }
 
-        final MeasuredImageView mainImageView = (MeasuredImageView) getView().findViewById(R$id.image);
+        final MeasuredImageView mainImageView = (MeasuredImageView) getView().findViewById(R.id.image);
         loadPreview(mainData, mainImageView);
 
         priceTagsView.setOnPriceTagsListener(this);
@@ -756,12 +797,12 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         if(pricesList != null)
             priceTagsView.setPricesList(pricesList);
 
-        ListenerUtils.setClickHandler(view, R$id.filter, this, "onFilter");
-        ListenerUtils.setClickHandler(view, R$id.crop, this, "onCrop");
-        ListenerUtils.setClickHandler(view, R$id.rotate, this, "onRotate");
+        ListenerUtils.setClickHandler(view, R.id.filter, this, "onFilter");
+        ListenerUtils.setClickHandler(view, R.id.crop, this, "onCrop");
+        ListenerUtils.setClickHandler(view, R.id.rotate, this, "onRotate");
 
-        ListenerUtils.setClickHandler(view, R$id.add_text, this, "onAddText");
-        ListenerUtils.setClickHandler(view, R$id.add_photo, this, "onAddPhoto");
+        ListenerUtils.setClickHandler(view, R.id.add_text, this, "onAddText");
+        ListenerUtils.setClickHandler(view, R.id.add_photo, this, "onAddPhoto");
 
         if(dataList != null)
         {
@@ -789,29 +830,340 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         // A fresh screen starts with one empty text item.
         if(dataList == null)
         {
-            inflateItem(R$layout.cre_item_compose_text);
+            inflateItem(R.layout.cre_item_compose_text);
         }
         else
         {
-            for(ComposeFragment$Data data : dataList)
+            for(Data data : dataList)
             {
                 // Text items hold text and no file; anything else is rebuilt as a photo.
                 if(data.text != null && data.file == null)
                 {
-                    final View itemView = inflateItem(R$layout.cre_item_compose_text);
+                    final View itemView = inflateItem(R.layout.cre_item_compose_text);
 
-                    final TextView textView = (TextView) itemView.findViewById(R$id.text);
+                    final TextView textView = (TextView) itemView.findViewById(R.id.text);
                     TextViewUtils.setText(textView, data.text);
                 }
                 else
                 {
-                    final View itemView = inflateItem(R$layout.cre_item_compose_photo);
-                    final MeasuredImageView imageView = (MeasuredImageView) itemView.findViewById(R$id.image);
+                    final View itemView = inflateItem(R.layout.cre_item_compose_photo);
+                    final MeasuredImageView imageView = (MeasuredImageView) itemView.findViewById(R.id.image);
                     loadPreview(data, imageView);
                 }
             }
         }
 
-        ViewUtils.setupChildViews(contentsLayout);
+        ViewUtils.enableLayoutTransition(contentsLayout);
+    }
+
+    /**
+     * One editor item: a text item has text and no file; a photo item has a file and an optional
+     * filterKey. Every new item gets a random uuid.
+     */
+    public static final class Data implements Parcelable
+    {
+        /**
+         * equals and hashCode use only uuid, so changing file or filterKey keeps the same cache key
+         * and list slot.
+         */
+        private final String uuid;
+        String text;
+        File file;
+        String filterKey;
+
+        Data(String text)
+        {
+            uuid = UUID.randomUUID().toString();
+            this.text = text;
+        }
+
+        Data(File file)
+        {
+            uuid = UUID.randomUUID().toString();
+            this.file = file;
+        }
+
+        public Data(Parcel in)
+        {
+            // Read order must match the write order in writeToParcel: uuid, text, file, filterKey.
+            uuid = in.readString();
+            text = in.readString();
+            file = ParcelUtils.readFile(in);
+            filterKey = in.readString();
+        }
+
+        public final static Creator<Data> CREATOR = new Creator<Data>() {
+            /**
+             * Rebuilds Data through its parcel constructor, which keeps the uuid, so restored items equal the
+             * originals.
+             */
+            @Override
+            public final Data createFromParcel(Parcel source)
+            {
+                return new Data(source);
+            }
+
+            @Override
+            public final Data[] newArray(int size)
+            {
+                return new Data[size];
+            }
+        };
+
+        @Override
+        public final int describeContents()
+        {
+            return 0;
+        }
+
+        @Override
+        public final void writeToParcel(Parcel parcel, int flags)
+        {
+            parcel.writeString(uuid);
+            parcel.writeString(text);
+            ParcelUtils.writeFile(parcel, file);
+            parcel.writeString(filterKey);
+        }
+
+        @Override
+        public final int hashCode()
+        {
+            return uuid.hashCode();
+        }
+
+        @Override
+        public final boolean equals(Object o)
+        {
+            if(!(o instanceof Data))
+                return false;
+
+            if(o == this)
+                return true;
+
+            final Data d = (Data)o;
+            return uuid.equals(d.uuid);
+        }
+    }
+
+    /**
+     * Decodes one preview off the main thread, applies the item's filter if it has one, and caches the
+     * result in the fragment.
+     */
+    static final class PreviewTask extends AsyncTask {
+        final ComposeFragment fragment;
+        final Context context;
+        final Data data;
+        final MeasuredImageView imageView;
+
+        PreviewTask(ComposeFragment fragment, Context context, Data data, MeasuredImageView view)
+        {
+            super();
+
+            this.fragment = fragment;
+            this.context = context;
+            this.data = data;
+            this.imageView = view;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            DisplayManager.getInstance();
+            final Point windowSize = DisplayManager.getDisplaySize(context);
+
+            // Scaled to the display width so the preview stays near screen size.
+            final Bitmap bitmap = BitmapUtils.decodeScaledBitmap(data.file, Bitmap.Config.ARGB_8888, windowSize.x, -1);
+
+            if(data.filterKey == null)
+                return bitmap;
+
+            final FilterManager filterManager = FilterManager.getInstance();
+
+            final Bitmap filteredBitmap = filterManager.getFilter(data.filterKey).applyFilter(context, bitmap);
+
+            // A filter may return its input, so the original is recycled only when a different bitmap
+            // came back.
+            if(bitmap != filteredBitmap)
+                bitmap.recycle();
+
+            return filteredBitmap;
+        }
+
+        @Override
+        protected void onPostExecute(Object result)
+        {
+            final Bitmap filteredBitmap = (Bitmap)result;
+
+            if(FragmentUtils.isUnavailable(fragment))
+                return;
+
+            // The new bitmap is shown before the old cached one for this data is recycled, so the view
+            // never draws a recycled bitmap.
+            imageView.setImageBitmap(filteredBitmap);
+
+            fragment.recycleBitmap(data);
+            fragment.bitmapCache.put(data, filteredBitmap);
+        }
+    }
+
+    /**
+     * Builds the export from the current layout: trimmed text lines plus a JPEG file for every photo
+     * item.
+     */
+    abstract static class AsyncExportProcess extends AsyncProcess {
+        final ComposeFragment owner;
+        private Context context;
+
+        public AsyncExportProcess(ComposeFragment fragment)
+        {
+            owner = fragment;
+
+            // Application context, so the background work does not hold the activity.
+            context = fragment.getActivity().getApplicationContext();
+        }
+
+        private Void buildExport()
+        {
+            owner.exportedFiles = new ArrayList<>();
+            owner.exportedText = "";
+
+            final int childCount = owner.contentsLayout.getChildCount();
+
+            // Walks every child, including the main item before index 2, so files come out in layout
+            // order with the main photo first.
+            for(int i = 0 ; i < childCount ; ++i)
+            {
+                final View layout = owner.contentsLayout.getChildAt(i);
+
+                final TextView textView = (TextView) layout.findViewById(R.id.text);
+
+                if(textView != null)
+                {
+                    final String optText = textView.getText().toString().trim();
+
+                    // Blank text is skipped; every kept line ends with CRLF.
+                    if(!TextUtils.isEmpty(optText))
+                        owner.exportedText += optText + "\r\n";
+                }
+
+                final ImageView imageView = (ImageView) layout.findViewById(R.id.image);
+
+                if(imageView != null)
+                {
+                    final Data data = (Data) layout.getTag();
+
+                    if(data == null)
+                        continue;
+
+                    // Decoded to fit within 1024x1024, then saved as JPEG at quality 80.
+                    Bitmap bitmap = BitmapUtils.decodeScaledBitmap(data.file, Bitmap.Config.ARGB_8888, 1024, 1024);
+
+                    final FilterManager filterManager = FilterManager.getInstance();
+
+                    final Bitmap filteredBitmap = filterManager.getFilter(data.filterKey).applyFilter(context, bitmap);
+
+                    if(bitmap != filteredBitmap)
+                    {
+                        bitmap.recycle();
+
+                        bitmap = filteredBitmap;
+                    }
+
+                    try
+                    {
+                        final File createdFile = PathUtils.createTempFile(context, "Preview", ".jpg");
+
+                        BitmapUtils.saveBitmap(bitmap, createdFile, Bitmap.CompressFormat.JPEG, 80);
+                        owner.exportedFiles.add(createdFile);
+
+                        // Only extra photos, at index 2 or later, also get a marker in the text,
+                        // placing them among the text lines. A 1024x768 image gives a ratio of
+                        // "1.333"; Locale.US keeps the dot separator.
+                        if(i >= 2)
+                        {
+                            final float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
+                            owner.exportedText += String.format(Locale.US, "!!(file://%s,%3.3f)\r\n", createdFile.getAbsolutePath(), ratio);
+                        }
+                    }
+                    catch(Exception e)
+                    {
+                        // A failed save is logged and that photo is left out; the loop goes on and the
+                        // bitmap is still recycled.
+                        Log.logException(e);
+                    }
+
+                    bitmap.recycle();
+                }
+            }
+
+            // Prices are read last, after all files are written.
+            owner.exportedPrices = owner.priceTagsView.getPricesList();
+            return null;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params)
+        {
+            return buildExport();
+        }
+
+        @Override
+        protected void onPostExecute(Object output)
+        {
+            onExportFinished((Void)output);
+        }
+
+        protected void onExportFinished(Void result)
+        {
+            super.onPostExecute(result);
+            // Context dropped once the export is finished.
+            context = null;
+        }
+    }
+
+    /**
+     * Hands export results to the Callback found for the fragment, only while the fragment is still
+     * available.
+     */
+    static final class CallbackExportProcess extends AsyncExportProcess
+    {
+        final ComposeFragment fragment;
+
+        CallbackExportProcess(ComposeFragment fragment)
+        {
+            super(fragment);
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected final void onExportFinished(Void result)
+        {
+            super.onExportFinished(result);
+
+            if(!FragmentUtils.isUnavailable(fragment))
+            {
+                final Callback callback = CallbackUtils.findCallback(fragment, Callback.class);
+
+                if(callback != null)
+                    callback.onExported(fragment.exportedFiles, fragment.exportedPrices, fragment.exportedText);
+            }
+
+            // Cleared even when no callback took them, so the fragment does not hold the lists.
+            fragment.exportedFiles = null;
+            fragment.exportedPrices = null;
+            fragment.exportedText = null;
+        }
+
+        @Override
+        protected void onPostExecute(Object object)
+        {
+            onExportFinished((Void)object);
+        }
+    }
+
+    /**
+     * Files arrive in layout order. The text holds CRLF-ended lines with markers for the extra photos.
+     */
+    public interface Callback {
+        void onExported(ArrayList<File> files, ArrayList<Price> prices, String text);
     }
 }

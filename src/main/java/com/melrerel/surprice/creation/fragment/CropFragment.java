@@ -94,7 +94,7 @@ public final class CropFragment extends CanvasFragment {
 	@Override
 	protected void onFileReady(File file) {
 		final FragmentManager fm = getFragmentManager();
-		fm.c();
+		fm.popBackStack();
 		final Callback callback = CallbackUtils.findCallback(this, Callback.class);
 		if (callback != null) {
 			callback.onCropComplete(file);
@@ -170,7 +170,7 @@ public final class CropFragment extends CanvasFragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 
-		TextViewUtils.setText(getActivity(), R.id.actionbar_title, R.string.cre_actionbar_title_crop);
+		TextViewUtils.setActivityText(getActivity(), R.id.actionbar_title, R.string.cre_actionbar_title_crop);
 	}
 
 	@Override

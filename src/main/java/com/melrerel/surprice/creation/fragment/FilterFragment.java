@@ -44,7 +44,7 @@ public final class FilterFragment extends CanvasFragment
         public boolean onTouch(View view, MotionEvent motionevent)
         {
             // Pressing shows the unfiltered image; releasing or cancelling shows the filtered one again.
-            switch(MotionEventCompat.a(motionevent))
+            switch(MotionEventCompat.getActionMasked(motionevent))
             {
             // Returning true for every action keeps the listener receiving the rest of the gesture
             // after the press.
@@ -110,7 +110,7 @@ public final class FilterFragment extends CanvasFragment
     @Override
     protected final void onFileReady(File file)
     {
-        getFragmentManager().c();
+        getFragmentManager().popBackStack();
         String s;
         Callback callback;
         // With no filter chosen, a null name goes to the callback and to analytics.
@@ -141,7 +141,7 @@ public final class FilterFragment extends CanvasFragment
     {
         // applyFilter does nothing here, so the superclass's file is reported as is.
         if(!FragmentUtils.isUnavailable(this))
-            onFileReady(super.file);
+            onFileReady(sourceFile);
     }
 
     @Override
@@ -176,7 +176,7 @@ public final class FilterFragment extends CanvasFragment
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater)
     {
         super.onCreateOptionsMenu(menu, menuinflater);
-        TextViewUtils.setText(getActivity(), R.id.actionbar_title, R.string.cre_actionbar_title_filter);
+        TextViewUtils.setActivityText(getActivity(), R.id.actionbar_title, R.string.cre_actionbar_title_filter);
     }
 
     @Override
@@ -217,14 +217,14 @@ public final class FilterFragment extends CanvasFragment
             {
                 if(k > 0)
                 {
-                    ViewUtils.getLocationRect(viewgroup.getChildAt(k - 1), rect);
+                    ViewUtils.getScreenRect(viewgroup.getChildAt(k - 1), rect);
                     l = rect.left - horizontalscrollview.getLeft();
                     if(l < 0)
                         break;
                 }
                 if(k < j - 1)
                 {
-                    ViewUtils.getLocationRect(viewgroup.getChildAt(k + 1), rect);
+                    ViewUtils.getScreenRect(viewgroup.getChildAt(k + 1), rect);
                     l = rect.right - horizontalscrollview.getRight();
                     if(l > 0)
                         break;
@@ -238,9 +238,9 @@ public final class FilterFragment extends CanvasFragment
         {
             ObjectAnimator objectanimator = ObjectAnimator.ofInt(horizontalscrollview, "scrollX", new int[] {
                 l + horizontalscrollview.getScrollX()
-            }).d();
+            }).setDuration(300);
             objectanimator.setInterpolator(interpolator);
-            objectanimator.a();
+            objectanimator.start();
         }
         // Recycle the old result before replacing it, so only one filtered bitmap is held at a
         // time.

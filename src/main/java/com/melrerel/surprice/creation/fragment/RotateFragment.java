@@ -5,21 +5,28 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.MotionEventCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.melrerel.commons.DisplayManager;
 import com.melrerel.commons.Log;
 import com.melrerel.commons.annotation.CalledByReflection;
 import com.melrerel.commons.utils.BitmapUtils;
 import com.melrerel.commons.utils.BundleUtils;
 import com.melrerel.commons.utils.CallbackUtils;
+import com.melrerel.commons.utils.FragmentUtils;
 import com.melrerel.commons.utils.ListenerUtils;
 import com.melrerel.commons.utils.TextViewUtils;
 import com.melrerel.surprice.creation.R;
@@ -57,7 +64,7 @@ public final class RotateFragment extends CanvasFragment {
 	public RotateFragment() {
 	}
 	
-	private final View.OnTouchListener touchListener = new RotateFragment$9(this);
+	private final View.OnTouchListener touchListener = new TiltTouchListener(this);
 	
 	/**
 	 * X position where the current drag began.
@@ -114,7 +121,7 @@ public final class RotateFragment extends CanvasFragment {
 		
 		updateDegreeText();
 		
-		ValueAnimator.f();
+		ValueAnimator.clearAllAnimations();
 	}
 	
 	/**
@@ -123,9 +130,9 @@ public final class RotateFragment extends CanvasFragment {
 	@Override
 	protected final void onFileReady(final File file) {
 		// Ends a horizontal flip.
-		getFragmentManager().c();
+		getFragmentManager().popBackStack();
 		
-		RotateFragment$Callback callback = CallbackUtils.findCallback(this, RotateFragment$Callback.class);
+		Callback callback = CallbackUtils.findCallback(this, Callback.class);
 		
 		if(callback != null) {
 			callback.onImageSaved(file);
@@ -242,7 +249,7 @@ public final class RotateFragment extends CanvasFragment {
 		super.onCreateOptionsMenu(menu, inflater);
 		
 		// Title
-		TextViewUtils.setText(getActivity(), R.id.actionbar_title, R.string.cre_actionbar_title_rotate);
+		TextViewUtils.setActivityText(getActivity(), R.id.actionbar_title, R.string.cre_actionbar_title_rotate);
 	}
 
 	@Override
@@ -316,15 +323,15 @@ public final class RotateFragment extends CanvasFragment {
 				}
 			}
 			
-			ValueAnimator animator = ValueAnimator.b(0.0f, 1.0f);
-			animator.a(new DecelerateInterpolator());
-			animator.a(300L);
+			ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+			animator.setInterpolator(new DecelerateInterpolator());
+			animator.setDuration(300L);
 			
-			animator.a(new RotateFragment$1(this, canvasView, targetScale));
+			animator.addUpdateListener(new TurnUpdate(this, canvasView, targetScale));
 			
-			animator.a(new RotateFragment$2(this, canvasView));
+			animator.addListener(new TurnEnd(this, canvasView));
 			
-			animator.a();
+			animator.start();
 			
 			// With exactly one flip, a turn of the mirrored image equals a turn the other way
 			// before the mirror, which is how getOutputFile applies it.
@@ -343,13 +350,13 @@ public final class RotateFragment extends CanvasFragment {
 		case 2:
 			final View canvasView1 = getView().findViewById(R.id.canvas);
 			
-			animator = ValueAnimator.b(0.0f, 1.0f);
-			animator.a(new DecelerateInterpolator());
-			animator.a(300L);
+			animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+			animator.setInterpolator(new DecelerateInterpolator());
+			animator.setDuration(300L);
 			
-			animator.a(new RotateFragment$3(this, canvasView1));
-			animator.a(new RotateFragment$4(this, canvasView1));
-			animator.a();
+			animator.addUpdateListener(new FlipHorizontalUpdate(this, canvasView1));
+			animator.addListener(new FlipHorizontalEnd(this, canvasView1));
+			animator.start();
 			
 			// Flags change at once, while the bitmap itself is mirrored when the animation
 			// finishes.
@@ -359,13 +366,13 @@ public final class RotateFragment extends CanvasFragment {
 		case 3:
 			final View canvasView2 = getView().findViewById(R.id.canvas);
 			
-			animator = ValueAnimator.b(0.0f, 1.0f);
-			animator.a(new DecelerateInterpolator());
-			animator.a(300L);
+			animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+			animator.setInterpolator(new DecelerateInterpolator());
+			animator.setDuration(300L);
 			
-			animator.a(new RotateFragment$5(this, canvasView2));
-			animator.a(new RotateFragment$6(this, canvasView2));
-			animator.a();
+			animator.addUpdateListener(new FlipVerticalUpdate(this, canvasView2));
+			animator.addListener(new FlipVerticalEnd(this, canvasView2));
+			animator.start();
 			
 			flippedVertical = !flippedVertical;
 			
@@ -375,16 +382,306 @@ public final class RotateFragment extends CanvasFragment {
 			// finishes.
 			final View imageView = getView().findViewById(R.id.image);
 			
-			animator = ValueAnimator.b(0.0f, 1.0f);
-			animator.a(new DecelerateInterpolator());
-			animator.a(300L);
+			animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+			animator.setInterpolator(new DecelerateInterpolator());
+			animator.setDuration(300L);
 			
-			animator.a(new RotateFragment$7(this, imageView));
-			animator.a(new RotateFragment$8(this, imageView));
-			animator.a();
+			animator.addUpdateListener(new ResetUpdate(this, imageView));
+			animator.addListener(new ResetEnd(this, imageView));
+			animator.start();
 			
 			break;
 		}
 	}
 
+	static final class TurnUpdate implements ValueAnimator.AnimatorUpdateListener {
+		final RotateFragment fragment;
+		final View view;
+		final float targetScale;
+
+		TurnUpdate(RotateFragment fragment, View view, float f) {
+			this.fragment = fragment;
+			this.view = view;
+			this.targetScale = f;
+		}
+
+		@Override
+		public final void onAnimationUpdate(ValueAnimator animation) {
+			if (!FragmentUtils.isUnavailable(fragment)) {
+				float value = ((Float) animation.getAnimatedValue()).floatValue();
+				// As the value goes 0..1, the first value goes 0..90 and the other two go
+				// 1..targetScale, e.g. 0.5 with 1.333 gives 45 and 1.167.
+				ViewHelper.setRotation(view, 0.0F + 90.0F * value);
+				ViewHelper.setScaleX(view, value * (targetScale - 1.0F) + 1.0F);
+				ViewHelper.setScaleY(view, value * (targetScale - 1.0F) + 1.0F);
+			}
+		}
+	}
+
+	static final class TurnEnd extends AnimatorListenerAdapter {
+		final RotateFragment fragment;
+		final View view;
+
+		TurnEnd(RotateFragment fragment, View view) {
+			this.fragment = fragment;
+			this.view = view;
+		}
+
+		@Override
+		public final void onAnimationStart(Animator animation) {
+			fragment.animating = true;
+		}
+
+		@Override
+		public final void onAnimationEnd(Animator animation) {
+			if (!FragmentUtils.isUnavailable(fragment)) {
+				// The view returns to identity in the same step that the bitmap itself is turned 90,
+				// so the preview does not jump.
+				ViewHelper.setRotation(view, 0.0F);
+				ViewHelper.setScaleX(view, 1.0F);
+				ViewHelper.setScaleY(view, 1.0F);
+				Bitmap result = BitmapUtils.rotateBitmap(fragment.bitmap, 90.0F);
+				if (fragment.bitmap != result) {
+					fragment.bitmap.recycle();
+					fragment.bitmap = result;
+				}
+				// The turn swaps width and height, so the canvas is laid out again.
+				fragment.layoutCanvas();
+				fragment.showBitmap();
+				// Cleared only here; while the fragment is unavailable, the flag stays set.
+				fragment.animating = false;
+			}
+		}
+	}
+
+	static final class FlipHorizontalUpdate implements ValueAnimator.AnimatorUpdateListener {
+		final RotateFragment fragment;
+		final View view;
+
+		FlipHorizontalUpdate(RotateFragment fragment, View view) {
+			this.fragment = fragment;
+			this.view = view;
+		}
+
+		@Override
+		public final void onAnimationUpdate(ValueAnimator animation) {
+			if (!FragmentUtils.isUnavailable(fragment)) {
+				// The value goes from 1 to -1, passing 0 halfway, so the image looks mirrored at the
+				// end.
+				ViewHelper.setScaleX(view, 1.0F + (-1.0F - 1.0F) * ((Float) animation.getAnimatedValue()).floatValue());
+			}
+		}
+	}
+
+	static final class FlipHorizontalEnd extends AnimatorListenerAdapter {
+		final RotateFragment fragment;
+		final View view;
+
+		FlipHorizontalEnd(RotateFragment fragment, View view) {
+			this.fragment = fragment;
+			this.view = view;
+		}
+
+		@Override
+		public final void onAnimationStart(Animator animation) {
+			fragment.animating = true;
+		}
+
+		@Override
+		public final void onAnimationEnd(Animator animation) {
+			if (!FragmentUtils.isUnavailable(fragment)) {
+				// Mirroring reverses the tilt, so the tilt is negated. The image view gets the new
+				// base angle before the field changes, and both end up the same.
+				ViewHelper.setRotation(fragment.getView().findViewById(R.id.image), -fragment.baseDegree);
+				fragment.degree = -fragment.degree;
+				fragment.baseDegree = -fragment.baseDegree;
+				ViewHelper.setScaleX(view, 1.0F);
+				// The mirror moves into the bitmap. No new layout is needed because the size does not
+				// change.
+				Bitmap result = BitmapUtils.scaleBitmap(fragment.bitmap, -1.0F, 1.0F);
+				// Recycle only a new instance.
+				if (fragment.bitmap != result) {
+					fragment.bitmap.recycle();
+					fragment.bitmap = result;
+				}
+				fragment.showBitmap();
+				fragment.animating = false;
+			}
+		}
+	}
+
+	static final class FlipVerticalUpdate implements ValueAnimator.AnimatorUpdateListener {
+		final RotateFragment fragment;
+		final View view;
+
+		FlipVerticalUpdate(RotateFragment fragment, View view) {
+			this.fragment = fragment;
+			this.view = view;
+		}
+
+		@Override
+		public final void onAnimationUpdate(ValueAnimator animation) {
+			if (!FragmentUtils.isUnavailable(fragment)) {
+				// The value goes from 1 to -1, passing 0 halfway, so the image looks mirrored at the
+				// end.
+				ViewHelper.setScaleY(view, 1.0F + (-1.0F - 1.0F) * ((Float) animation.getAnimatedValue()).floatValue());
+			}
+		}
+	}
+
+	static final class FlipVerticalEnd extends AnimatorListenerAdapter {
+		final RotateFragment fragment;
+		final View view;
+
+		FlipVerticalEnd(RotateFragment fragment, View view) {
+			this.fragment = fragment;
+			this.view = view;
+		}
+
+		@Override
+		public final void onAnimationStart(Animator animation) {
+			fragment.animating = true;
+		}
+
+		@Override
+		public final void onAnimationEnd(Animator animation) {
+			if (!FragmentUtils.isUnavailable(fragment)) {
+				// Mirroring reverses the tilt, so the tilt is negated. The image view gets the new
+				// base angle before the field changes, and both end up the same.
+				ViewHelper.setRotation(fragment.getView().findViewById(R.id.image), -fragment.baseDegree);
+				fragment.degree = -fragment.degree;
+				fragment.baseDegree = -fragment.baseDegree;
+				ViewHelper.setScaleY(view, 1.0F);
+				// The mirror moves into the bitmap. No new layout is needed because the size does not
+				// change.
+				Bitmap result = BitmapUtils.scaleBitmap(fragment.bitmap, 1.0F, -1.0F);
+				// Recycle only a new instance.
+				if (fragment.bitmap != result) {
+					fragment.bitmap.recycle();
+					fragment.bitmap = result;
+				}
+				fragment.showBitmap();
+				fragment.animating = false;
+			}
+		}
+	}
+
+	static final class ResetUpdate implements ValueAnimator.AnimatorUpdateListener {
+		final RotateFragment fragment;
+		final View view;
+
+		ResetUpdate(RotateFragment fragment, View view) {
+			this.fragment = fragment;
+			this.view = view;
+		}
+
+		@Override
+		public final void onAnimationUpdate(ValueAnimator animation) {
+			if (!FragmentUtils.isUnavailable(fragment)) {
+				float value = ((Float) animation.getAnimatedValue()).floatValue();
+				// baseDegree and scale stay fixed until the end, so each frame blends from the same
+				// start, e.g. base 20 at 0.5 gives 10.
+				float degree = fragment.baseDegree + (0.0F - fragment.baseDegree) * value;
+				ViewHelper.setRotation(view, degree);
+				float scale = fragment.scale + (1.0F - fragment.scale) * value;
+				ViewHelper.setScaleX(view, scale);
+				ViewHelper.setScaleY(view, scale);
+				// Written every frame so the label follows the animation.
+				fragment.degree = degree;
+				fragment.updateDegreeText();
+			}
+		}
+	}
+
+	static final class ResetEnd extends AnimatorListenerAdapter {
+		final RotateFragment fragment;
+		final View view;
+
+		ResetEnd(RotateFragment fragment, View view) {
+			this.fragment = fragment;
+			this.view = view;
+		}
+
+		@Override
+		public final void onAnimationStart(Animator animation) {
+			fragment.animating = true;
+		}
+
+		@Override
+		public final void onAnimationEnd(Animator animation) {
+			if (!FragmentUtils.isUnavailable(fragment)) {
+				ViewHelper.setRotation(view, 0.0F);
+				ViewHelper.setScaleX(view, 1.0F);
+				ViewHelper.setScaleY(view, 1.0F);
+				// Clears every edit, so getOutputFile then returns the source unchanged.
+				fragment.rotation = 0.0F;
+				fragment.degree = 0.0F;
+				fragment.baseDegree = 0.0F;
+				fragment.scale = 1.0F;
+				fragment.flippedHorizontal = false;
+				fragment.flippedVertical = false;
+				// Uses a copy so sourceBitmap stays available for later resets.
+				fragment.bitmap = fragment.sourceBitmap.copy(Bitmap.Config.ARGB_8888, false);
+				// Quarter turns may have changed the aspect, so the canvas is laid out again.
+				fragment.layoutCanvas();
+				fragment.showBitmap();
+				fragment.animating = false;
+			}
+		}
+	}
+
+	static final class TiltTouchListener implements View.OnTouchListener {
+		final RotateFragment fragment;
+
+		TiltTouchListener(RotateFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			// With no bitmap, nothing is consumed.
+			if (fragment.bitmap == null) {
+				return false;
+			}
+			switch (MotionEventCompat.getActionMasked(event)) {
+				case 0:
+					// Returning false here means this gesture's later events are not delivered.
+					if (fragment.animating) {
+						return false;
+					}
+					fragment.getView().findViewById(R.id.grid_guide).setVisibility(View.VISIBLE);
+					fragment.touchStartX = event.getX();
+					break;
+				case 2:
+					// half the screen width of drag turns the image by 30 degrees, limited to +-30
+					fragment.degree = (event.getX() - fragment.touchStartX) / (((float) DisplayManager.getInstance().getDisplaySize(fragment.getActivity()).x) / 2.0f) * 30.0f + fragment.baseDegree;
+					// E.g. on a 1080 px wide display, a 270 px drag adds 15, so a base of 5 gives 20.
+					fragment.degree = Math.min(fragment.degree, 30.0f);
+					fragment.degree = Math.max(fragment.degree, -30.0f);
+					ViewHelper.setRotation(v, fragment.degree);
+					Matrix matrix = new Matrix();
+					matrix.setRotate(fragment.degree);
+					RectF rect = new RectF(0.0f, 0.0f, (float) fragment.bitmap.getWidth(), (float) fragment.bitmap.getHeight());
+					matrix.mapRect(rect);
+					// Ratio of the turned bounding box to the bitmap size, taking the larger one. E.g.
+					// 1000x600 at 10 degrees gives a 1089x764.5 box, so max(1.089, 1.274) = 1.274.
+					fragment.scale = Math.max(rect.width() / ((float) fragment.bitmap.getWidth()), rect.height() / ((float) fragment.bitmap.getHeight()));
+					ViewHelper.setScaleX(v, fragment.scale);
+					ViewHelper.setScaleY(v, fragment.scale);
+					fragment.updateDegreeText();
+					break;
+				case 1:
+					fragment.getView().findViewById(R.id.grid_guide).setVisibility(View.GONE);
+					// The next drag continues from this angle.
+					fragment.baseDegree = fragment.degree;
+					break;
+			}
+			// Returning true keeps the rest of the gesture coming to this listener.
+			return true;
+		}
+	}
+
+	public interface Callback {
+		void onImageSaved(File file);
+	}
 }

@@ -330,25 +330,25 @@ public final class CropView extends View implements View.OnTouchListener
                         // right edge is then derived from height * ratio, so the opposite corner
                         // stays fixed. The third bound ties upward growth to the space on the
                         // derived side.
-                        cropRect.top = max(startRect.top + y, 0, cropRect.top - cropRect.left * ratio);
+                        cropRect.top = max(startRect.top + y, 0, cropRect.top - cropRect.left / ratio);
                         cropRect.top = min(cropRect.top, cropRect.bottom - minSize.y, cropRect.bottom - minSize.x / ratio);
                         cropRect.left = cropRect.right - cropRect.height() * ratio;
                     }
                     else if (dragMode == 9) // bottom-left corner
                     {
-                        cropRect.bottom = min(startRect.bottom + y, viewSize.y, cropRect.bottom + cropRect.left * ratio);
+                        cropRect.bottom = min(startRect.bottom + y, viewSize.y, cropRect.bottom + cropRect.left / ratio);
                         cropRect.bottom = max(cropRect.bottom, cropRect.top + minSize.y, cropRect.top + minSize.x / ratio);
                         cropRect.left = cropRect.right - cropRect.height() * ratio;
                     }
                     else if (dragMode == 6) // top-right corner
                     {
-                        cropRect.top = max(startRect.top + y, 0, cropRect.top - (viewSize.x - cropRect.right) * ratio);
+                        cropRect.top = max(startRect.top + y, 0, cropRect.top - (viewSize.x - cropRect.right) / ratio);
                         cropRect.top = min(cropRect.top, cropRect.bottom - minSize.y, cropRect.bottom - minSize.x / ratio);
                         cropRect.right = cropRect.left + cropRect.height() * ratio;
                     }
                     else if (dragMode == 12) // bottom-right corner
                     {
-                        cropRect.bottom = min(startRect.bottom + y, viewSize.y, cropRect.bottom + (viewSize.x - cropRect.right) * ratio);
+                        cropRect.bottom = min(startRect.bottom + y, viewSize.y, cropRect.bottom + (viewSize.x - cropRect.right) / ratio);
                         cropRect.bottom = max(cropRect.bottom, cropRect.top + minSize.y, cropRect.top + minSize.x / ratio);
                         cropRect.right = cropRect.left + cropRect.height() * ratio;
                     }
