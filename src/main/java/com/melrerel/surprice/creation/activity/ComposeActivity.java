@@ -42,7 +42,7 @@ public final class ComposeActivity extends ActionBarActivity implements BaseMess
 	public static Intent createIntent(final Context context, final File file)
 	{
 		final Intent intent = new Intent(context.getApplicationContext(), ComposeActivity.class);
-		ParcelUtils.putFileExtra(intent, "KEY_FILE", file);
+		ParcelUtils.putFile(intent, "KEY_FILE", file);
 		return intent;
 	}
 
@@ -141,7 +141,7 @@ public final class ComposeActivity extends ActionBarActivity implements BaseMess
 
 		if(getIntent() != null)
 		{
-			file = ParcelUtils.getFileExtra(getIntent(), "KEY_FILE");
+			file = ParcelUtils.getFile(getIntent(), "KEY_FILE");
 		}
 
 		// A missing or non-regular file ends the activity before any layout or fragment is set up.

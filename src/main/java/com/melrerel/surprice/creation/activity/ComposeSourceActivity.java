@@ -47,14 +47,14 @@ public final class ComposeSourceActivity extends ActionBarActivity implements Se
 	public static Intent createIntentWithSource(final Context context, final File sourceFile)
 	{
 		final Intent intent = new Intent(context, ComposeSourceActivity.class);
-		ParcelUtils.putFileExtra(intent, KEY_SOURCE_FILE, sourceFile);
+		ParcelUtils.putFile(intent, KEY_SOURCE_FILE, sourceFile);
 
 		return intent;
 	}
 
 	public static File getTargetFile(final Intent intent)
 	{
-		return intent != null ? ParcelUtils.getFileExtra(intent, KEY_TARGET_FILE) : null;
+		return intent != null ? ParcelUtils.getFile(intent, KEY_TARGET_FILE) : null;
 	}
 
 	/**
@@ -90,7 +90,7 @@ public final class ComposeSourceActivity extends ActionBarActivity implements Se
 			FileUtils.copyFile(sourceFile, targetFile);
 
 			final Intent intent = new Intent();
-			ParcelUtils.putFileExtra(intent, KEY_TARGET_FILE, targetFile);
+			ParcelUtils.putFile(intent, KEY_TARGET_FILE, targetFile);
 
 			setResult(RESULT_OK, intent);
 
@@ -184,7 +184,7 @@ public final class ComposeSourceActivity extends ActionBarActivity implements Se
 		{
 			if(sourceFile == null && getIntent() != null)
 			{
-				sourceFile = ParcelUtils.getFileExtra(getIntent(), KEY_SOURCE_FILE);
+				sourceFile = ParcelUtils.getFile(getIntent(), KEY_SOURCE_FILE);
 			}
 
 			if(targetFile == null)

@@ -1070,7 +1070,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
 
                     try
                     {
-                        final File createdFile = PathUtils.createTempFile(context, "Preview", ".jpg");
+                        final File createdFile = PathUtils.createFile(context, "Preview", ".jpg");
 
                         BitmapUtils.saveBitmap(bitmap, createdFile, Bitmap.CompressFormat.JPEG, 80);
                         owner.exportedFiles.add(createdFile);
