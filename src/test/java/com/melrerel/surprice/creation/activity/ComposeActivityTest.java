@@ -5,6 +5,7 @@ import static com.melrerel.surprice.creation.ComposeTesting.dialog;
 import static com.melrerel.surprice.creation.ComposeTesting.open;
 import static com.melrerel.surprice.creation.ComposeTesting.setUpApplication;
 import static com.melrerel.surprice.creation.ComposeTesting.tap;
+import static com.melrerel.surprice.creation.ComposeTesting.touch;
 import static com.melrerel.surprice.creation.ComposeTesting.writePicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +17,12 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melrerel.surprice.TestServer;
@@ -32,12 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComposeActivityTest {
@@ -129,5 +136,64 @@ public class ComposeActivityTest {
         final String decorations = pick(keyPad, R.id.key_decoration, "KEY_PAD_DECORATION_DIALOG", 1, R.id.decoration_name);
         final List<Decoration> all = DataManager.getInstance().getDecorations();
         assertEquals("Recent|" + all.get(2).getName() + "|All colours|" + all.get(0).getName() + "|", decorations);
+    }
+
+    @Test
+    public void aCancelledTouchOnTheDeleteKeyStopsDeleting() throws Exception {
+        final DialogFragment keyPad = openKeyPad(open(photo));
+        for (int key : new int[]{R.id.key_1, R.id.key_2, R.id.key_3}) {
+            keyPad.getView().findViewById(key).performClick();
+        }
+
+        final View backspace = keyPad.getView().findViewById(R.id.key_backspace);
+        touch(backspace, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(backspace, MotionEvent.ACTION_CANCEL, 1, 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals("123", ((TextView) keyPad.getView().findViewById(R.id.expression)).getText().toString().replaceAll("[^0-9]", ""));
+    }
+
+    @Test
+    public void closingAsksFirstAndThenCancels() throws Exception {
+        final ComposeActivity activity = open(photo);
+
+        activity.onBackPressed();
+        final DialogFragment question = dialog(activity.getSupportFragmentManager(), "SIMPLE_MESSAGE_DIALOG");
+        assertTrue(!activity.isFinishing());
+        question.getView().findViewById(R.id.dialog_positive_button).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void theEmojiKeyOfATextItemOpensTheEmojiPopup() throws Exception {
+        final ComposeActivity activity = open(photo);
+
+        final View composeView = current(activity).getView();
+        final EditText text = (EditText) composeView.findViewById(R.id.text);
+        composeView.findViewById(R.id.emoji).performClick();
+        assertTrue(text.hasFocus());
+
+        // the keyboard opens: the visible frame loses its lower 300dp
+        final ShadowDisplay display = shadowOf(activity.getWindowManager().getDefaultDisplay());
+        display.setHeight(composeView.getRootView().getHeight() - (int) (300 * activity.getResources().getDisplayMetrics().density));
+        composeView.getViewTreeObserver().dispatchOnGlobalLayout();
+
+        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ((GridView) popup.getContentView().findViewById(R.id.emoji_grid)).performItemClick(null, 0, 0);
+        assertEquals("\uD83D\uDE00", text.getText().toString());
+    }
+
+    @Test
+    public void pastFiveHundredCharactersTheCounterGoesNegativeAndStaysOpaque() throws Exception {
+        final View composeView = current(open(photo)).getView();
+
+        ((EditText) composeView.findViewById(R.id.text)).setText(new String(new char[510]).replace('\0', 'a'));
+
+        final TextView counter = (TextView) composeView.findViewById(R.id.characters_left);
+        assertEquals("-10 characters left", counter.getText().toString());
+        assertEquals(0xff757575, counter.getCurrentTextColor());
     }
 }
