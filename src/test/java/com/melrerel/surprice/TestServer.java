@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestServer extends ExternalResource {
     private ReplacementServer server;
+    private String previousUrl;
 
     public ReplacementServer server() {
         return server;
@@ -24,13 +25,15 @@ public final class TestServer extends ExternalResource {
     @Override
     protected void before() {
         server = ReplacementServer.start(0);
+        previousUrl = System.getProperty("surprice.api.url");
         System.setProperty("surprice.api.url", server.baseUrl());
     }
 
     @Override
     protected void after() {
         server.stop();
-        System.clearProperty("surprice.api.url");
+        if (previousUrl == null) System.clearProperty("surprice.api.url");
+        else System.setProperty("surprice.api.url", previousUrl);
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
