@@ -11,11 +11,14 @@ import java.util.Map;
 import org.codehaus.jackson.type.JavaType;
 
 /**
- * Every request of this type fails with AuthFailureError while the user is logged out. Otherwise
- * it carries an Authorization header built from the stored username.
+ * Every request of this type made while the user is logged out fails with AuthFailureError.
+ * Otherwise it carries an Authorization header built from the username stored when it was made, so
+ * a request queued just before sign-out still goes with the session it belongs to.
  */
 public final class AuthRequest<T> extends JacksonRequest<T>
 {
+    private final String token = UserManager.getInstance().isLoggedOut() ? null : UserManager.getInstance().getUsername();
+
     public AuthRequest(int method, String url, HashMap<String, Object> params, Response.Listener<T> listener, JavaType type, Response.ErrorListener errorListener)
     {
         super(method, url, params, listener, type, errorListener);
@@ -41,11 +44,11 @@ public final class AuthRequest<T> extends JacksonRequest<T>
     {
         // This check runs before the base headers are fetched, so nothing is built while logged
         // out.
-        if(UserManager.getInstance().isLoggedOut()) throw new AuthFailureError();
+        if(token == null) throw new AuthFailureError();
 
         // The base map must be mutable, since the header is added to it in place.
         final Map<String, String> headers = super.getHeaders();
-        headers.put("Authorization", "Bearer " + UserManager.getInstance().getUsername());
+        headers.put("Authorization", "Bearer " + token);
         return headers;
     }
 }
