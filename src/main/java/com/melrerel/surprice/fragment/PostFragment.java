@@ -621,7 +621,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
     @CalledByReflection
     public final void onFooter(View v)
     {
-        scrollToTop();
+        onReselected();
     }
 
     @CalledByReflection
