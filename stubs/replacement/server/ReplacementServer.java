@@ -565,7 +565,12 @@ public final class ReplacementServer {
     private Object postList(Call c, List<Post> list, Comparator<Post> order) {
         list.sort(order);
         List<Object> json = new ArrayList<>();
-        for (Post post : list) json.add(postJson(post, c.me));
+        // A list item has no description: the post screen fetches the post for its body.
+        for (Post post : list) {
+            Map<String, Object> item = postJson(post, c.me);
+            item.remove("description");
+            json.add(item);
+        }
         return page(c, json);
     }
 

@@ -12,13 +12,13 @@ import java.util.regex.Pattern;
 
 /**
  * Splits a post's description into rows. The description is lines of HTML text, as the compose
- * screen writes it, with a photo line "!!(uuid://<photo uuid>)" (before upload
- * "!!(file://<path>,<ratio>)") and a separator line "!!" followed by dashes or pluses.
+ * screen writes it, with photo markers "!!(uuid://<photo uuid>)" (before upload
+ * "!!(file://<path>,<ratio>)") and separator markers "!!" followed by dashes or pluses; a marker
+ * may stand inside a line, between its texts.
  */
 public final class PostParser
 {
-    private static final Pattern PHOTO = Pattern.compile("!!\\((uuid|file)://([^,)]+)(?:,([0-9.]+))?\\)");
-    private static final Pattern SEPARATOR = Pattern.compile("!![-+]*");
+    private static final Pattern MARKER = Pattern.compile("!!(?:\\((uuid|file)://([^,)]+)(?:,([0-9.]+))?\\)|[-+]*)");
 
     public static ArrayList<PostData> parsePost(Context context, Post post)
     {
@@ -32,20 +32,26 @@ public final class PostParser
 
         for (String line : description.split("\r?\n"))
         {
-            line = line.trim();
+            final Matcher marker = MARKER.matcher(line);
+            int textStart = 0;
 
-            final Matcher photoMatcher = PHOTO.matcher(line);
-
-            if (line.isEmpty())
-                continue;
-            else if (photoMatcher.matches())
+            while (marker.find())
             {
-                String url = "file://" + photoMatcher.group(2);
-                float ratio = photoMatcher.group(3) == null ? 1f : Float.parseFloat(photoMatcher.group(3));
+                addText(rows, line.substring(textStart, marker.start()), margin);
+                textStart = marker.end();
 
-                if ("uuid".equals(photoMatcher.group(1)))
+                if (marker.group(1) == null)
                 {
-                    final Photo photo = findPhoto(post, photoMatcher.group(2));
+                    rows.add(new PostData(3, null, 0, null, null, margin, margin));
+                    continue;
+                }
+
+                String url = "file://" + marker.group(2);
+                float ratio = marker.group(3) == null ? 1f : Float.parseFloat(marker.group(3));
+
+                if ("uuid".equals(marker.group(1)))
+                {
+                    final Photo photo = findPhoto(post, marker.group(2));
 
                     // A photo the post no longer lists is left out.
                     if (photo == null)
@@ -57,13 +63,17 @@ public final class PostParser
 
                 rows.add(new PostData(1, null, ratio, url, url, 0, margin));
             }
-            else if (SEPARATOR.matcher(line).matches())
-                rows.add(new PostData(3, null, 0, null, null, margin, margin));
-            else
-                rows.add(new PostData(0, line, 0, null, null, margin, margin));
+
+            addText(rows, line.substring(textStart), margin);
         }
 
         return rows;
+    }
+
+    private static void addText(ArrayList<PostData> rows, String text, int margin)
+    {
+        if (!text.trim().isEmpty())
+            rows.add(new PostData(0, text.trim(), 0, null, null, margin, margin));
     }
 
     private static Photo findPhoto(Post post, String uuid)
