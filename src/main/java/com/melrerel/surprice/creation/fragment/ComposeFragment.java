@@ -789,9 +789,6 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
             mainData = new Data(mainFile);
         }
 
-        final MeasuredImageView mainImageView = (MeasuredImageView) getView().findViewById(R.id.image);
-        loadPreview(mainData, mainImageView);
-
         priceTagsView.setOnPriceTagsListener(this);
 
         if(pricesList != null)
@@ -826,6 +823,10 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
             if(index != -1)
                 dataList.set(index, selectedData);
         }
+
+        // Loaded once an edit result is applied: the preview task reads the filter key.
+        final MeasuredImageView mainImageView = (MeasuredImageView) getView().findViewById(R.id.image);
+        loadPreview(mainData, mainImageView);
 
         // A fresh screen starts with one empty text item.
         if(dataList == null)
