@@ -51,6 +51,9 @@ public final class MainActivity extends TabStackActivity implements BaseOverlayA
 	@Override
 	protected void onCreate(final Bundle savedInstanceState)
 	{
+		// before the fragments are restored, since they take their data from the models
+		Models.restore(savedInstanceState);
+
 		super.onCreate(savedInstanceState);
 
 		if (UserManager.getInstance().getUsername() == null)
@@ -60,13 +63,27 @@ public final class MainActivity extends TabStackActivity implements BaseOverlayA
 			return;
 		}
 
-		Models.restore(savedInstanceState);
-
 		getSupportActionBar().setCustomView(R.layout.layout_activity_media_items);
 		getSupportActionBar().setBackgroundDrawable(actionBarBackground);
 		setContentView(R.layout.activity_main);
 
+		// the helper keeps the current tab in the saved state; its view is marked again
+		if (savedInstanceState != null && savedInstanceState.getInt("KEY_CURRENT_TAB", -1) != -1)
+			onTabChanged(-1, savedInstanceState.getInt("KEY_CURRENT_TAB"));
+
 		NotificationService.getInstance().register(this);
+	}
+
+	/**
+	 * The first tab is up by now, so a link the activity was started with opens over it.
+	 */
+	@Override
+	protected void onPostCreate(final Bundle savedInstanceState)
+	{
+		super.onPostCreate(savedInstanceState);
+
+		if (savedInstanceState == null)
+			openLink(getIntent());
 	}
 
 	@Override
@@ -196,14 +213,12 @@ public final class MainActivity extends TabStackActivity implements BaseOverlayA
 	}
 
 	/**
-	 * Called by the helper when no tab is selected yet, i.e. on the first start: shows the first
-	 * tab, then the link the activity was started with, if any.
+	 * Called by the helper when no tab is selected yet, i.e. on the first start.
 	 */
 	@Override
 	public void onRootBackPressed()
 	{
 		tabStackHelper.selectFixedTab();
-		openLink(getIntent());
 	}
 
 	@Override
