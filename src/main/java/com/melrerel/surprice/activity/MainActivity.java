@@ -13,9 +13,9 @@ import android.view.View;
 
 import com.melrerel.surprice.R;
 import com.melrerel.surprice.fragment.CommentsFragment;
+import com.melrerel.surprice.fragment.FollowsFragment;
 import com.melrerel.surprice.fragment.PostFragment;
 import com.melrerel.surprice.fragment.ProfileFragment;
-import com.melrerel.surprice.fragment.FollowsFragment;
 import com.melrerel.surprice.fragment.base.BaseOverlayActionBarFragment;
 import com.melrerel.surprice.fragment.tab.TabHomeFragment;
 import com.melrerel.surprice.fragment.tab.TabNotificationFragment;
@@ -36,7 +36,7 @@ public final class MainActivity extends TabStackActivity implements BaseOverlayA
 {
 	private static boolean active; // true while in the foreground; pushes are then dropped
 
-	private final ColorDrawable actionBarBackground = new ColorDrawable(0xff3f51b5);
+	private ColorDrawable actionBarBackground;
 
 	public static Intent newIntent(final Context context)
 	{
@@ -63,6 +63,7 @@ public final class MainActivity extends TabStackActivity implements BaseOverlayA
 			return;
 		}
 
+		actionBarBackground = new ColorDrawable(getResources().getColor(R.color.main_action_bar));
 		getSupportActionBar().setCustomView(R.layout.layout_activity_media_items);
 		getSupportActionBar().setBackgroundDrawable(actionBarBackground);
 		setContentView(R.layout.activity_main);
