@@ -96,7 +96,7 @@ public class SizeDeterminer implements ViewTreeObserver.OnGlobalLayoutListener
             }
 
             SizeReadyCallback callback;
-            if ((callback = callbackRef.get()) != null)
+            if (callbackRef != null && (callback = callbackRef.get()) != null)
             {
                 // If no size is known even after layout, the callback is never called.
                 if (hasSize(view))
@@ -111,8 +111,8 @@ public class SizeDeterminer implements ViewTreeObserver.OnGlobalLayoutListener
                 }
             }
 
-            // Single use: the listener is already removed, and dropping the callback ends the
-            // request.
+            // Single use: dropping the callback ends the request. A view detached meanwhile has an
+            // observer of its own, so the window's one keeps calling; later calls find no callback.
             callbackRef = null;
         }
     }
