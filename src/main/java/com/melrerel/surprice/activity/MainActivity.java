@@ -16,6 +16,7 @@ import com.melrerel.surprice.fragment.CommentsFragment;
 import com.melrerel.surprice.fragment.FollowsFragment;
 import com.melrerel.surprice.fragment.PostFragment;
 import com.melrerel.surprice.fragment.ProfileFragment;
+import com.melrerel.surprice.fragment.SearchUserFragment;
 import com.melrerel.surprice.fragment.base.BaseOverlayActionBarFragment;
 import com.melrerel.surprice.fragment.tab.TabHomeFragment;
 import com.melrerel.surprice.fragment.tab.TabNotificationFragment;
@@ -92,7 +93,6 @@ public final class MainActivity extends TabStackActivity implements BaseOverlayA
 	{
 		super.onNewIntent(intent);
 
-		setIntent(intent);
 		openLink(intent);
 	}
 
@@ -128,6 +128,12 @@ public final class MainActivity extends TabStackActivity implements BaseOverlayA
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item)
 	{
+		if (item.getItemId() == R.id.main_search)
+		{
+			tabStackHelper.replaceWithFragment(SearchUserFragment.newInstance());
+			return true;
+		}
+
 		if (item.getItemId() != R.id.main_log_out)
 			return super.onOptionsItemSelected(item);
 

@@ -17,6 +17,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.melrerel.surprice.TestServer;
 import com.melrerel.surprice.creation.filter.FilterManager;
 import com.melrerel.surprice.fragment.PostFragment;
 import com.melrerel.surprice.fragment.ProfileFragment;
+import com.melrerel.surprice.fragment.SearchUserFragment;
 import com.melrerel.surprice.fragment.tab.TabHomeFragment;
 import com.melrerel.surprice.fragment.tab.TabNotificationFragment;
 import com.melrerel.surprice.fragment.tab.TabPopularFragment;
@@ -235,6 +238,25 @@ public class StartTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void findPeopleOpensTheUserSearchAndAFoundMember() throws Exception {
+        Reply.signUp("bob@example.com", "Bob");
+        Reply.signUp("ann@example.com", "Ann");
+        final Activity main = launch();
+        TestServer.await(() -> shown(main) instanceof TabHomeFragment);
+
+        shadowOf(main).clickMenuItem(R.id.main_search);
+        TestServer.await(() -> shown(main) instanceof SearchUserFragment);
+        final EditText query = (EditText) shown(main).getView().findViewById(R.id.m_query);
+        query.setText("bob");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.await(() -> rows(list(main)) == 1);
+
+        list(main).performItemClick(null, 0, 0);
+        TestServer.await(() -> shown(main) instanceof ProfileFragment
+                && "@bob".equals(((TextView) list(main).getChildAt(0).findViewById(R.id.username)).getText().toString()));
     }
 
     @Test
