@@ -12,6 +12,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.melrerel.surprice.R;
+import com.melrerel.surprice.creation.activity.ComposeActivity;
+import com.melrerel.surprice.creation.activity.ComposeSourceActivity;
 import com.melrerel.surprice.fragment.CommentsFragment;
 import com.melrerel.surprice.fragment.FollowsFragment;
 import com.melrerel.surprice.fragment.PostFragment;
@@ -134,6 +136,12 @@ public final class MainActivity extends TabStackActivity implements BaseOverlayA
 			return true;
 		}
 
+		if (item.getItemId() == R.id.main_compose)
+		{
+			startActivityForResult(ComposeSourceActivity.createIntent(this), 1);
+			return true;
+		}
+
 		if (item.getItemId() != R.id.main_log_out)
 			return super.onOptionsItemSelected(item);
 
@@ -145,6 +153,18 @@ public final class MainActivity extends TabStackActivity implements BaseOverlayA
 		startActivity(GuestActivity.newIntent(this));
 		finish();
 		return true;
+	}
+
+	/**
+	 * 1: the photo to compose a post on; 2: the composed post, which goes on to the upload queue.
+	 */
+	@Override
+	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+
+		if (requestCode == 1 && resultCode == RESULT_OK)
+			startActivityForResult(ComposeActivity.createIntent(this, ComposeSourceActivity.getTargetFile(data)), 2);
 	}
 
 	/**

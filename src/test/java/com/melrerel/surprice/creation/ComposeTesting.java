@@ -2,7 +2,9 @@ package com.melrerel.surprice.creation;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -10,12 +12,9 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.melrerel.commons.emoji.EmojiManager;
 import com.melrerel.surprice.TestServer;
 import com.melrerel.surprice.creation.activity.ComposeActivity;
-import com.melrerel.surprice.creation.filter.FilterManager;
-import com.melrerel.surprice.spirit.data.DataManager;
-import com.melrerel.surprice.spirit.setting.SettingManager;
+import com.melrerel.surprice.creation.activity.ComposeSourceActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,16 +23,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Opens the compose screen as the app does, on a photo written for the test. */
+/** Opens the compose screens as the app does, on photos written for the test. */
 public final class ComposeTesting {
-    public static Context setUpApplication() {
-        // what Application.onCreate sets up
-        final Context context = RuntimeEnvironment.getApplication();
-        DataManager.getInstance().init(context);
-        SettingManager.getInstance().initCountryCurrency(context);
-        EmojiManager.getInstance().init(context);
-        FilterManager.getInstance().initFilters();
-        return context;
+    /** ComposeSourceActivity started with that intent, answered by the gallery with the picture; its result. */
+    public static Intent pickFromGallery(Intent sourceIntent, File picture) {
+        final ComposeSourceActivity source = Robolectric.buildActivity(ComposeSourceActivity.class, sourceIntent).setup().get();
+        source.onGalleryRequested();
+        shadowOf(source).receiveResult(shadowOf(source).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        return shadowOf(source).getResultIntent();
     }
 
     public static File writePicture(File file, int width, int height) throws IOException {

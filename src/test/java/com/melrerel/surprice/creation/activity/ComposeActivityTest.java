@@ -3,7 +3,7 @@ package com.melrerel.surprice.creation.activity;
 import static com.melrerel.surprice.creation.ComposeTesting.current;
 import static com.melrerel.surprice.creation.ComposeTesting.dialog;
 import static com.melrerel.surprice.creation.ComposeTesting.open;
-import static com.melrerel.surprice.creation.ComposeTesting.setUpApplication;
+import static com.melrerel.surprice.creation.ComposeTesting.pickFromGallery;
 import static com.melrerel.surprice.creation.ComposeTesting.tap;
 import static com.melrerel.surprice.creation.ComposeTesting.touch;
 import static com.melrerel.surprice.creation.ComposeTesting.writePicture;
@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +33,6 @@ import com.melrerel.surprice.spirit.data.Price;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDisplay;
@@ -53,7 +51,7 @@ public class ComposeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        context = setUpApplication();
+        context = RuntimeEnvironment.getApplication();
         photo = writePicture(new File(context.getFilesDir(), "Compose/main.jpg"), 400, 300);
     }
 
@@ -74,12 +72,8 @@ public class ComposeActivityTest {
         // an extra photo from the gallery, through the source activity
         composeView.findViewById(R.id.add_photo).performClick();
         final Intent sourceIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        final ComposeSourceActivity source = Robolectric.buildActivity(ComposeSourceActivity.class, sourceIntent).setup().get();
-        source.onGalleryRequested();
         final File extra = writePicture(new File(context.getCacheDir(), "extra.jpg"), 200, 100);
-        shadowOf(source).receiveResult(shadowOf(source).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(extra)));
-        shadowOf(activity).receiveResult(sourceIntent, shadowOf(source).getResultCode(), shadowOf(source).getResultIntent());
+        shadowOf(activity).receiveResult(sourceIntent, Activity.RESULT_OK, pickFromGallery(sourceIntent, extra));
 
         shadowOf(activity).clickMenuItem(R.id.action_done);
         TestServer.await(activity::isFinishing);

@@ -1,5 +1,6 @@
 package com.melrerel.surprice.creation.activity;
 
+import static com.melrerel.surprice.creation.ComposeTesting.writePicture;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,21 +27,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComposeSourceActivityTest {
-    static File writePicture(File file, int width, int height) throws IOException {
-        file.getParentFile().mkdirs();
-        final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
     private static ComposeSourceActivity openAndChoose(int buttonId) {
         final ComposeSourceActivity activity = Robolectric.buildActivity(ComposeSourceActivity.class,
                 ComposeSourceActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();

@@ -21,7 +21,6 @@ public class FilterManagerTest {
 
     @Before
     public void setUp() {
-        FilterManager.getInstance().initFilters();
         photo.eraseColor(Color.rgb(200, 40, 60));
     }
 

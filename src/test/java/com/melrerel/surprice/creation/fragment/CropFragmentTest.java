@@ -2,7 +2,6 @@ package com.melrerel.surprice.creation.fragment;
 
 import static com.melrerel.surprice.creation.ComposeTesting.current;
 import static com.melrerel.surprice.creation.ComposeTesting.open;
-import static com.melrerel.surprice.creation.ComposeTesting.setUpApplication;
 import static com.melrerel.surprice.creation.ComposeTesting.touch;
 import static com.melrerel.surprice.creation.ComposeTesting.writePicture;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +23,7 @@ import com.melrerel.surprice.creation.view.CropView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ public class CropFragmentTest {
     private CropView cropView;
 
     private File openCrop(int width, int height) throws Exception {
-        final File photo = writePicture(new File(setUpApplication().getFilesDir(), "Compose/main.jpg"), width, height);
+        final File photo = writePicture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Compose/main.jpg"), width, height);
         activity = open(photo);
         current(activity).getView().findViewById(R.id.crop).performClick();
         TestServer.await(() -> current(activity) instanceof CropFragment && current(activity).getView().findViewById(R.id.crop).getVisibility() == View.VISIBLE);

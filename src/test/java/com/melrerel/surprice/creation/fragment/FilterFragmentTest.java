@@ -2,7 +2,6 @@ package com.melrerel.surprice.creation.fragment;
 
 import static com.melrerel.surprice.creation.ComposeTesting.current;
 import static com.melrerel.surprice.creation.ComposeTesting.open;
-import static com.melrerel.surprice.creation.ComposeTesting.setUpApplication;
 import static com.melrerel.surprice.creation.ComposeTesting.touch;
 import static com.melrerel.surprice.creation.ComposeTesting.writePicture;
 import static org.junit.Assert.assertEquals;
@@ -27,6 +26,7 @@ import com.melrerel.surprice.creation.filter.FilterManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -43,7 +43,7 @@ public class FilterFragmentTest {
 
     @Test
     public void theStripAppliesAFilterHoldingShowsTheOriginalAndTheChoiceIsHandedBack() throws Exception {
-        final ComposeActivity activity = open(writePicture(new File(setUpApplication().getFilesDir(), "Compose/main.jpg"), 400, 300));
+        final ComposeActivity activity = open(writePicture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Compose/main.jpg"), 400, 300));
         current(activity).getView().findViewById(R.id.filter).performClick();
         TestServer.await(() -> current(activity) instanceof FilterFragment && ((FilterFragment) current(activity)).bitmap != null);
         final View view = current(activity).getView();

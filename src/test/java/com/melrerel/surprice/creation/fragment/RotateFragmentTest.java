@@ -2,7 +2,6 @@ package com.melrerel.surprice.creation.fragment;
 
 import static com.melrerel.surprice.creation.ComposeTesting.current;
 import static com.melrerel.surprice.creation.ComposeTesting.open;
-import static com.melrerel.surprice.creation.ComposeTesting.setUpApplication;
 import static com.melrerel.surprice.creation.ComposeTesting.touch;
 import static com.melrerel.surprice.creation.ComposeTesting.writePicture;
 import static org.junit.Assert.assertArrayEquals;
@@ -25,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class RotateFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        photo = writePicture(new File(setUpApplication().getFilesDir(), "Compose/main.jpg"), 400, 300);
+        photo = writePicture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Compose/main.jpg"), 400, 300);
         activity = open(photo);
         current(activity).getView().findViewById(R.id.rotate).performClick();
         TestServer.await(() -> current(activity) instanceof RotateFragment && ((RotateFragment) current(activity)).bitmap != null);
