@@ -5,13 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melrerel.surprice.Application;
 import com.melrerel.surprice.R;
 import com.melrerel.surprice.TestServer;
+import com.melrerel.surprice.spirit.auth.UserManager;
 import com.melrerel.surprice.spirit.data.Photo;
 import com.melrerel.surprice.spirit.data.Post;
 import com.melrerel.surprice.spirit.data.Price;
@@ -35,14 +36,13 @@ public class UploadQueueTest {
     @Rule
     public final TestServer server = new TestServer();
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private final Application app = (Application) RuntimeEnvironment.getApplication();
     private final UploadQueue queue = UploadQueue.getInstance();
 
     @Before
     public void signIn() throws Exception {
         Reply.startApp();
         forgetQueue();
-        queue.restoreQueue(app);
         Reply.signUp("ann@example.com", "Ann");
     }
 
@@ -53,6 +53,7 @@ public class UploadQueueTest {
         }
         field("currentData").set(queue, null);
         field("running").set(queue, false);
+        queue.setListener(null);
     }
 
     private static Field field(String name) throws Exception {
@@ -62,7 +63,7 @@ public class UploadQueueTest {
     }
 
     /** A composed post, as MainActivity queues it: its photo files with their prices, and the description. */
-    private static UploadData post(String text, File... files) {
+    static UploadData post(String text, File... files) {
         UploadData data = new UploadData();
         ArrayList<Photo> photos = new ArrayList<>();
         StringBuilder description = new StringBuilder(text + "\r\n");
@@ -163,10 +164,11 @@ public class UploadQueueTest {
     public void theQueueIsRestoredAfterARestart() throws Exception {
         queue.enqueue(post("one", Reply.image("one.png")));
         queue.enqueue(post("two", Reply.image("two.png")));
+        UserManager.getInstance().save(app);
         forgetQueue();
         assertEquals(0, queue.size());
 
-        queue.restoreQueue(app);
+        app.onCreate();
         assertEquals(2, queue.size());
         assertEquals(UploadData.STATUS.STOPPED, queue.getUploadData(0).status);
         assertEquals(UploadData.STATUS.PENDING, queue.getUploadData(1).status);
