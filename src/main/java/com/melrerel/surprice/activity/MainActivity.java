@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.melrerel.surprice.R;
+import com.melrerel.surprice.creation.activity.ComposeActivity;
 import com.melrerel.surprice.fragment.CommentsFragment;
 import com.melrerel.surprice.fragment.FollowsFragment;
 import com.melrerel.surprice.fragment.PostFragment;
@@ -25,8 +26,13 @@ import com.melrerel.surprice.model.Models;
 import com.melrerel.surprice.notification.NotificationService;
 import com.melrerel.surprice.spirit.analytics.AnalyticsManager;
 import com.melrerel.surprice.spirit.auth.UserManager;
+import com.melrerel.surprice.spirit.data.Photo;
 import com.melrerel.surprice.spirit.data.Post;
 import com.melrerel.surprice.spirit.data.User;
+import com.melrerel.surprice.upload.UploadData;
+import com.melrerel.surprice.upload.UploadQueue;
+
+import java.io.File;
 
 /**
  * The launcher: four tabs over one back stack. While no username is known it hands over to
@@ -35,6 +41,8 @@ import com.melrerel.surprice.spirit.data.User;
 public final class MainActivity extends TabStackActivity implements BaseOverlayActionBarFragment.Callback, ProfileFragment.Callback
 {
 	private static boolean active; // true while in the foreground; pushes are then dropped
+
+	private static final int REQUEST_COMPOSE = 1;
 
 	private ColorDrawable actionBarBackground;
 
@@ -116,6 +124,34 @@ public final class MainActivity extends TabStackActivity implements BaseOverlayA
 		super.onSaveInstanceState(outState);
 
 		Models.save(outState);
+	}
+
+	/**
+	 * ComposeActivity's result becomes a queued upload: its photos (the prices sit on the first, the
+	 * main one) and its description. The home feed reloads when next shown.
+	 */
+	@Override
+	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+
+		if (requestCode != REQUEST_COMPOSE || resultCode != RESULT_OK)
+			return;
+
+		final UploadData upload = new UploadData();
+
+		for (final File file : ComposeActivity.getFiles(data))
+		{
+			final Photo photo = new Photo();
+			photo.setFile(file);
+			photo.setPricesList(upload.getPhotos().isEmpty() ? ComposeActivity.getPrices(data) : null);
+			upload.getPhotos().add(photo);
+		}
+
+		upload.setDescription(ComposeActivity.getDescription(data));
+		UploadQueue.getInstance().enqueue(upload);
+		UploadQueue.getInstance().start();
+		TabHomeFragment.markRefreshPending();
 	}
 
 	@Override
