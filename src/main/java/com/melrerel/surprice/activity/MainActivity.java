@@ -28,8 +28,13 @@ import com.melrerel.surprice.model.Models;
 import com.melrerel.surprice.notification.NotificationService;
 import com.melrerel.surprice.spirit.analytics.AnalyticsManager;
 import com.melrerel.surprice.spirit.auth.UserManager;
+import com.melrerel.surprice.spirit.data.Photo;
 import com.melrerel.surprice.spirit.data.Post;
 import com.melrerel.surprice.spirit.data.User;
+import com.melrerel.surprice.upload.UploadData;
+import com.melrerel.surprice.upload.UploadQueue;
+
+import java.io.File;
 
 /**
  * The launcher: four tabs over one back stack. While no username is known it hands over to
@@ -38,6 +43,9 @@ import com.melrerel.surprice.spirit.data.User;
 public final class MainActivity extends TabStackActivity implements BaseOverlayActionBarFragment.Callback, ProfileFragment.Callback
 {
 	private static boolean active; // true while in the foreground; pushes are then dropped
+
+	private static final int REQUEST_SOURCE = 1;
+	private static final int REQUEST_COMPOSE = 2;
 
 	private ColorDrawable actionBarBackground;
 
@@ -120,6 +128,38 @@ public final class MainActivity extends TabStackActivity implements BaseOverlayA
 		Models.save(outState);
 	}
 
+	/**
+	 * The source's photo goes on to ComposeActivity; ComposeActivity's result becomes a queued
+	 * upload: its photos (the prices sit on the first, the main one) and its description. The home
+	 * feed reloads when next shown.
+	 */
+	@Override
+	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+
+		if (requestCode == REQUEST_SOURCE && resultCode == RESULT_OK)
+			startActivityForResult(ComposeActivity.createIntent(this, ComposeSourceActivity.getTargetFile(data)), REQUEST_COMPOSE);
+
+		if (requestCode != REQUEST_COMPOSE || resultCode != RESULT_OK)
+			return;
+
+		final UploadData upload = new UploadData();
+
+		for (final File file : ComposeActivity.getFiles(data))
+		{
+			final Photo photo = new Photo();
+			photo.setFile(file);
+			photo.setPricesList(upload.getPhotos().isEmpty() ? ComposeActivity.getPrices(data) : null);
+			upload.getPhotos().add(photo);
+		}
+
+		upload.setDescription(ComposeActivity.getDescription(data));
+		UploadQueue.getInstance().enqueue(upload);
+		UploadQueue.getInstance().start();
+		TabHomeFragment.markRefreshPending();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu)
 	{
@@ -138,7 +178,7 @@ public final class MainActivity extends TabStackActivity implements BaseOverlayA
 
 		if (item.getItemId() == R.id.main_compose)
 		{
-			startActivityForResult(ComposeSourceActivity.createIntent(this), 1);
+			startActivityForResult(ComposeSourceActivity.createIntent(this), REQUEST_SOURCE);
 			return true;
 		}
 
@@ -153,18 +193,6 @@ public final class MainActivity extends TabStackActivity implements BaseOverlayA
 		startActivity(GuestActivity.newIntent(this));
 		finish();
 		return true;
-	}
-
-	/**
-	 * 1: the photo to compose a post on; 2: the composed post, which goes on to the upload queue.
-	 */
-	@Override
-	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
-	{
-		super.onActivityResult(requestCode, resultCode, data);
-
-		if (requestCode == 1 && resultCode == RESULT_OK)
-			startActivityForResult(ComposeActivity.createIntent(this, ComposeSourceActivity.getTargetFile(data)), 2);
 	}
 
 	/**
