@@ -27,6 +27,7 @@ import com.melrerel.surprice.auth.activity.AuthActivity;
 import com.melrerel.surprice.auth.fragment.LogInFragment;
 import com.melrerel.surprice.auth.fragment.SignUpFragment;
 import com.melrerel.surprice.spirit.auth.UserManager;
+import com.melrerel.surprice.spirit.request.Reply;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,10 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,18 +54,10 @@ public class AuthActivityTest {
         Settings.setFacebookDomain("local@127.0.0.1:9");
     }
 
-    /** Creates an account on the server, as an earlier sign-up would have. */
-    static int post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("surprice.api.url") + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        return connection.getResponseCode();
-    }
-
-    static void signUp(String email, String password) throws Exception {
-        assertEquals(200, post("/users/signup/", "first_name=A&email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + password));
+    /** A member who signed up earlier with the password "secret"; no one is signed in here. */
+    static void member(String email) throws Exception {
+        Reply.signUp(email, "Ann");
+        UserManager.getInstance().clear(RuntimeEnvironment.getApplication());
     }
 
     private static AuthActivity open(int page) {
@@ -104,13 +93,13 @@ public class AuthActivityTest {
 
     @Test
     public void logInPageSignsInAndCloses() throws Exception {
-        signUp("ann@example.com", "secret1");
+        member("ann@example.com");
         AuthActivity activity = open(0);
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
 
         View page = page(activity, LogInFragment.class);
         type(page, R.id.email, " ann@example.com ");
-        type(page, R.id.password, "secret1 ");
+        type(page, R.id.password, "secret ");
         page.findViewById(R.id.log_in).performClick();
 
         awaitSignedIn(activity, "ann@example.com");
@@ -118,7 +107,7 @@ public class AuthActivityTest {
 
     @Test
     public void logInRefusesBadInputOnScreenAndShowsTheServersRefusal() throws Exception {
-        signUp("ann@example.com", "secret1");
+        member("ann@example.com");
         AuthActivity activity = open(0);
         View page = page(activity, LogInFragment.class);
         View logIn = page.findViewById(R.id.log_in);
@@ -143,7 +132,7 @@ public class AuthActivityTest {
 
     @Test
     public void forgotPasswordRequestsTheResetEmail() throws Exception {
-        signUp("ann@example.com", "secret1");
+        member("ann@example.com");
         AuthActivity activity = open(0);
         View page = page(activity, LogInFragment.class);
         type(page, R.id.email, "ann@example.com");

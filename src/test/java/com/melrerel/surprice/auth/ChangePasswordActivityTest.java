@@ -11,6 +11,10 @@ import android.widget.TextView;
 
 import com.melrerel.surprice.TestServer;
 import com.melrerel.surprice.auth.activity.ChangePasswordActivity;
+import com.melrerel.surprice.spirit.data.Empty;
+import com.melrerel.surprice.spirit.data.User;
+import com.melrerel.surprice.spirit.request.Reply;
+import com.melrerel.surprice.spirit.request.Requests;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,8 +30,10 @@ public class ChangePasswordActivityTest {
 
     @Test
     public void resetLinkOpensTheDialogAndChangesThePassword() throws Exception {
-        AuthActivityTest.signUp("ann@example.com", "secret1");
-        assertEquals(200, AuthActivityTest.post("/users/password/reset/email/request/", "email=ann%40example.com"));
+        AuthActivityTest.member("ann@example.com");
+        Reply<Empty> request = new Reply<>();
+        Requests.submitForm("ann@example.com", request, request);
+        request.await();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("surprice://change_password?token=" + server.server().lastResetToken("ann@example.com")));
         ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertEquals(ChangePasswordActivity.class.getName(), handler.activityInfo.name);
@@ -44,6 +50,8 @@ public class ChangePasswordActivityTest {
 
         TestServer.await(activity::isFinishing);
         assertEquals(activity.getString(R.string.au_info_success_change_password), AuthActivityTest.toast());
-        assertEquals(200, AuthActivityTest.post("/users/access_token/", "email=ann%40example.com&password=secret2"));
+        Reply<User> logIn = new Reply<>();
+        Requests.updateUser("ann@example.com", "secret2", null, logIn, logIn);
+        logIn.await();
     }
 }
