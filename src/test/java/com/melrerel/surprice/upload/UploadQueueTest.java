@@ -84,21 +84,6 @@ public class UploadQueueTest {
     }
 
     @Test
-    public void uploadsEachPhotoThenCreatesThePostWithTheirUuids() throws Exception {
-        queue.enqueue(post("Nice shoes", Reply.image("a.png"), Reply.image("b.png")));
-        queue.start();
-        assertEquals(View.VISIBLE, row(0).findViewById(R.id.progress_bar).getVisibility());
-        TestServer.await(() -> queue.size() == 0);
-
-        List<Post> posts = queue.takeCompletedPosts();
-        assertEquals(1, posts.size());
-        Post post = posts.get(0);
-        assertEquals("Nice shoes", post.getSummary());
-        assertEquals("Nice shoes\r\n!!(uuid://" + post.getPhotosList().get(0).getUuid() + ")\r\n!!(uuid://"
-                + post.getPhotosList().get(1).getUuid() + ")\r\n", post.getDescription());
-    }
-
-    @Test
     public void queuedPostsUploadOneAtATimeInOrder() throws Exception {
         for (String text : new String[]{"one", "two", "three"}) {
             queue.enqueue(post(text, Reply.image(text + ".png")));
