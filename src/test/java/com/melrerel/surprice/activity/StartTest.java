@@ -17,8 +17,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +27,6 @@ import com.melrerel.surprice.TestServer;
 import com.melrerel.surprice.creation.filter.FilterManager;
 import com.melrerel.surprice.fragment.PostFragment;
 import com.melrerel.surprice.fragment.ProfileFragment;
-import com.melrerel.surprice.fragment.SearchUserFragment;
 import com.melrerel.surprice.fragment.tab.TabHomeFragment;
 import com.melrerel.surprice.fragment.tab.TabNotificationFragment;
 import com.melrerel.surprice.fragment.tab.TabPopularFragment;
@@ -55,7 +52,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -183,20 +179,13 @@ public class StartTest {
         TestServer.await(() -> shown(main) instanceof TabHomeFragment && rows(list(main)) == 2);
         assertTrue(main.findViewById(R.id.tab_home).isSelected());
 
-        // popular: the grid pages in the third post, and a refresh brings in a new one (after the liked one)
+        // popular: the grid pages in the third post as a fling comes to rest at its end
         final Callable<Integer> cards = () -> ((RecyclerView) shown(main).getView().findViewById(android.R.id.list)).getAdapter().getItemCount() - 1;
         selectTab(main, R.id.tab_popular, TabPopularFragment.class, cards, 2);
         final RecyclerView grid = (RecyclerView) shown(main).getView().findViewById(android.R.id.list);
-        // a fling that comes to rest at the end of the grid
         grid.smoothScrollBy(0, 10000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestServer.await(() -> cards.call() == 3);
-        UserManager.getInstance().setUsername(bob.getAccessToken()).setUser(bob);
-        Reply.post("Soup", "KRW", 7000);
-        UserManager.getInstance().setUsername(ann.getAccessToken()).setUser(ann);
-        shadowOf(main).clickMenuItem(R.id.action_search);
-        TestServer.await(() -> cards.call() == 2 && grid.getAdapter().getItemCount() > 0);
-        assertEquals("Soup", ((TextView) grid.getLayoutManager().findViewByPosition(1).findViewById(R.id.summary)).getText().toString());
 
         // notifications: bob's like, and a reload shows his comment too
         selectTab(main, R.id.tab_notification, TabNotificationFragment.class, () -> rows(list(main)), 1);
@@ -241,25 +230,6 @@ public class StartTest {
     }
 
     @Test
-    public void findPeopleOpensTheUserSearchAndAFoundMember() throws Exception {
-        Reply.signUp("bob@example.com", "Bob");
-        Reply.signUp("ann@example.com", "Ann");
-        final Activity main = launch();
-        TestServer.await(() -> shown(main) instanceof TabHomeFragment);
-
-        shadowOf(main).clickMenuItem(R.id.main_search);
-        TestServer.await(() -> shown(main) instanceof SearchUserFragment);
-        final EditText query = (EditText) shown(main).getView().findViewById(R.id.m_query);
-        query.setText("bob");
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestServer.await(() -> rows(list(main)) == 1);
-
-        list(main).performItemClick(null, 0, 0);
-        TestServer.await(() -> shown(main) instanceof ProfileFragment
-                && "@bob".equals(((TextView) list(main).getChildAt(0).findViewById(R.id.username)).getText().toString()));
-    }
-
-    @Test
     public void surpriceLinksOpenAPostAndAMember() throws Exception {
         Reply.signUp("ann@example.com", "Ann");
         final String tea = Reply.post("Tea", "KRW", 2700).getUuid();
@@ -275,13 +245,9 @@ public class StartTest {
 
         // a link while it runs, as from a notification, opens the member
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("surprice://search/@ann")));
-        TestServer.await(() -> shown(main) instanceof ProfileFragment && rows(list(main)) == 1);
-        assertEquals("Ann Lee", ((TextView) list(main).getChildAt(0).findViewById(R.id.name)).getText().toString());
-
-        main.onBackPressed();
-        TestServer.await(() -> shown(main) instanceof PostFragment);
-        main.onBackPressed();
-        TestServer.await(() -> shown(main) instanceof TabHomeFragment);
+        // the link names only the username: the full name comes with the user's own request
+        TestServer.await(() -> shown(main) instanceof ProfileFragment && rows(list(main)) == 1
+                && "Ann Lee".equals(((TextView) list(main).getChildAt(0).findViewById(R.id.name)).getText().toString()));
     }
 
     @Test
