@@ -26,15 +26,7 @@ public class GroundyService extends Service
 		final Context appContext = context.getApplicationContext();
 		pending.incrementAndGet();
 
-		try
-		{
-			appContext.startService(new Intent(appContext, GroundyService.class));
-		}
-		catch (IllegalStateException e)
-		{
-			// Android 8 and later start no service for an app in the background; the task still
-			// runs, only without keeping the process alive.
-		}
+		appContext.startService(new Intent(appContext, GroundyService.class));
 
 		worker.execute(new Runnable()
 		{

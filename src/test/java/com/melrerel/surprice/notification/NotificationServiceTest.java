@@ -43,7 +43,7 @@ public class NotificationServiceTest {
     }
 
     @Test
-    public void registrationIsBoundOncePerVersionCode() throws Exception {
+    public void registrationIsBoundOncePerVersionCodeAndUnboundAlone() throws Exception {
         NotificationService service = NotificationService.getInstance();
         service.register(app);
         TestServer.await(() -> bound().size() == 1);
@@ -58,16 +58,10 @@ public class NotificationServiceTest {
         String second = stored();
         assertNotEquals(first, second);
         assertEquals(new LinkedHashSet<>(Arrays.asList(first, second)), bound());
-    }
 
-    @Test
-    public void unregisterUnbindsAndForgetsTheRegistration() throws Exception {
-        NotificationService service = NotificationService.getInstance();
-        service.register(app);
-        TestServer.await(() -> bound().size() == 1);
-
+        // only the registration in use is unbound, and forgotten
         service.unregister(app);
-        TestServer.await(() -> bound().isEmpty());
+        TestServer.await(() -> bound().equals(new LinkedHashSet<>(Arrays.asList(first))));
         assertNull(stored());
     }
 }

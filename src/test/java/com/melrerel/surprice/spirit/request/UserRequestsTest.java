@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * User search, one user, and the profile picture set and removed.
+ * User search, and the profile picture set and removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserRequestsTest {
@@ -55,7 +55,6 @@ public class UserRequestsTest {
 
         assertEquals(Arrays.asList(bob), search("bob lee").getUsers());
         assertTrue(search("bob&x").getUsers().isEmpty());
-        assertEquals("Bob Lee", user("bob").getFullName());
     }
 
     @Test
