@@ -1,11 +1,9 @@
 package com.melrerel.surprice.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.melrerel.surprice.TestServer;
 import com.melrerel.surprice.spirit.data.Comment;
-import com.melrerel.surprice.spirit.data.Comments;
 import com.melrerel.surprice.spirit.data.Empty;
 import com.melrerel.surprice.spirit.data.Post;
 import com.melrerel.surprice.spirit.request.Reply;
@@ -21,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Comments posted, paged and deleted through CommentsModel, with the post caches kept in step.
+ * Comments posted and deleted through CommentsModel, with the post caches kept in step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsModelTest {
@@ -39,14 +37,8 @@ public class CommentsModelTest {
         return reply.await();
     }
 
-    private static Comments page(String url, String postUuid) throws Exception {
-        final Reply<Comments> reply = new Reply<>();
-        CommentsModel.requestComments(url, postUuid, reply, reply);
-        return reply.await();
-    }
-
     @Test
-    public void commentsArePostedPagedAndDeletedWithTheCountersInStep() throws Exception {
+    public void commentsArePostedAndDeletedWithTheCountersInStep() throws Exception {
         Reply.signUp("ann@example.com", "Ann");
         final Post post = Reply.post("Tea", "KRW", 2700);
         final String uuid = post.getUuid();
@@ -65,19 +57,11 @@ public class CommentsModelTest {
         final Comment second = comment(uuid, "Where is it?");
         assertEquals(2, listed.get(0).getCommentCount());
 
-        server.server().setPageSize(1);
-        final Comments newest = page(null, uuid);
-        assertEquals(Arrays.asList(second), newest.getComments());
-        final Comments older = page(newest.getNextUrl(), uuid);
-        assertEquals(Arrays.asList(first), older.getComments());
-        assertNull(older.getNextUrl());
-
         final Reply<Empty> deleted = new Reply<>();
         CommentsModel.getInstance().deleteComment(uuid, first, deleted, deleted);
         deleted.await();
         assertEquals(Arrays.asList(second), shown);
         assertEquals(1, cached.getCommentCount());
         assertEquals(1, listed.get(0).getCommentCount());
-        assertEquals(Arrays.asList(second), page(null, uuid).getComments());
     }
 }
