@@ -51,11 +51,15 @@ public class FilterFragmentTest {
 
         // the strip: a padding, NORMAL and the 16 filters, a padding
         final ViewGroup items = (ViewGroup) view.findViewById(R.id.items);
-        assertEquals(FilterManager.getInstance().getFilters().size() + 2, items.getChildCount());
+        assertEquals(19, items.getChildCount());
+        // NORMAL shows a copy of the photo: the next choice recycles what is shown, not the photo
+        items.getChildAt(1).performClick();
+        assertFalse(grey(centre(image)));
         final View beatrix = items.getChildAt(1 + FilterManager.getInstance().getFilters().indexOf(FilterManager.getInstance().getFilter("BEATRIX")));
         assertEquals("Beatrix", ((TextView) beatrix.findViewById(R.id.name)).getText().toString());
 
         beatrix.performClick();
+        assertFalse(((FilterFragment) current(activity)).bitmap.isRecycled());
         assertTrue(grey(centre(image)));
         touch(image, MotionEvent.ACTION_DOWN, 5, 5);
         assertFalse(grey(centre(image)));
