@@ -244,8 +244,8 @@ public final class ReplacementServer {
         if (match(c, "POST /users/password/reset/email/request/") != null) return requestReset(c);
         if (match(c, "POST /users/password/reset/email/") != null) return reset(c);
         if (match(c, "GET /exchanges/") != null) return exchanges();
-        if ((g = match(c, "GET /legal/(privacy|terms|copyright)/")) != null) return legal(g[0]);
-        if ((g = match(c, "(GET|POST) /(posts|users)/([^/]+)/report/")) != null) return report(c, g[1], g[2]);
+        if ((g = match(c, "GET /legal/(privacy|terms)/")) != null) return legal(g[0]);
+        if ((g = match(c, "(GET|POST) /posts/([^/]+)/report/")) != null) return report(c, g[1]);
         if (match(c, "GET /posts/popular/") != null) return popular(c);
         c.auth(true);
         if (match(c, "GET /users/self/feed/") != null) return feed(c);
@@ -697,22 +697,17 @@ public final class ReplacementServer {
     }
 
     private Object legal(String page) {
-        switch (page) {
-            case "privacy":
-                return html("Privacy policy", "<p>We keep your account, posts, comments and follows to run the service, and share them with no one.</p>");
-            case "terms":
-                return html("Terms of use", "<p>Post only photos you may share and prices you saw. Be kind in comments.</p>");
-            default:
-                return html("Copyright", "<p>Photos belong to the members who posted them.</p>");
+        if (page.equals("privacy")) {
+            return html("Privacy policy", "<p>We keep your account, posts, comments and follows to run the service, and share them with no one.</p>");
         }
+        return html("Terms of use", "<p>Post only photos you may share and prices you saw. Be kind in comments.</p>");
     }
 
-    private Object report(Call c, String kind, String id) throws IOException {
+    private Object report(Call c, String uuid) throws IOException {
         User me = c.auth(false);
-        if (kind.equals("posts")) post(id);
-        else user(c, id);
+        post(uuid);
         if (c.method.equals("POST")) {
-            reports.add(kind + "/" + id + " by " + (me == null ? "guest" : me.username) + ": " + c.param("reason"));
+            reports.add(uuid + " by " + (me == null ? "guest" : me.username) + ": " + c.param("reason"));
             return html("Report", "<p>Thank you. We will look at it.</p>");
         }
         return html("Report", "<form method=\"post\"><p>Why should this be removed?</p>"

@@ -179,7 +179,7 @@ public class DialogFragmentsTest {
 
     @Test
     public void textDialogShowsAnAssetsText() throws Exception {
-        String path = "fonts/Roboto-Regular.ttf";
+        String path = "exchanges/exchanges.json";
         TextDialogFragment dialog = TextDialogFragment.showAssetText(host.getSupportFragmentManager(), path);
         idle();
 

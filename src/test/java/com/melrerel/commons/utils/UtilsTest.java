@@ -59,6 +59,12 @@ public class UtilsTest {
     }
 
     @Test
+    public void countsAreGroupedFromOneThousand() {
+        assertEquals("999", StringUtils.formatCount(999));
+        assertEquals(String.format("%,d", 1234567), StringUtils.formatCount(1234567));
+    }
+
+    @Test
     public void pathsLandInTheirFolders() throws Exception {
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"), PathUtils.createCameraImageFile().getParentFile());
         assertTrue(PathUtils.createCameraImageFile().getName().matches("\\d{8}_\\d{6}_\\d{2}\\.jpg"));
