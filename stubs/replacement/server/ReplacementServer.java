@@ -58,7 +58,7 @@ public final class ReplacementServer {
     private final List<String> reports = new ArrayList<>();
 
     private static final class User {
-        String username, email, password, provider, firstName, lastName, description, picture;
+        String username, email, password, provider, firstName, lastName, description;
         final Set<String> followings = new LinkedHashSet<>();
         final Set<String> pushIds = new LinkedHashSet<>();
         final List<Map<String, Object>> notifications = new ArrayList<>();
@@ -263,7 +263,6 @@ public final class ReplacementServer {
         if ((g = match(c, "GET /users/([^/]+)/follows/")) != null) return follows(c, user(c, g[0]));
         if (match(c, "GET /users/self/notifications") != null) return notifications(c);
         if (match(c, "(POST|DELETE) /users/self/notifications/bind") != null) return bind(c);
-        if (match(c, "(PUT|DELETE) /users/self/picture/") != null) return picture(c);
         if ((g = match(c, "GET /users/([^/]+)/")) != null) return userJson(user(c, g[0]), c.me);
         throw new Fail(404, "Not found.");
     }
@@ -359,7 +358,7 @@ public final class ReplacementServer {
         json.put("username", user.username);
         json.put("first_name", user.firstName);
         json.put("last_name", user.lastName);
-        json.put("profile_picture", user.picture);
+        json.put("profile_picture", null);
         json.put("description", user.description);
         json.put("num_posts", postCount);
         json.put("num_followers", followers);
@@ -399,12 +398,6 @@ public final class ReplacementServer {
 
     private Object unfollow(Call c, User user) {
         c.me.followings.remove(user.username);
-        return new HashMap<>();
-    }
-
-    private Object picture(Call c) throws IOException {
-        c.me.picture = null;
-        if (c.method.equals("PUT")) c.me.picture = photoUrl(storePhoto(c, "picture"));
         return new HashMap<>();
     }
 
@@ -660,7 +653,7 @@ public final class ReplacementServer {
         json.put("username", actor.username);
         json.put("first_name", actor.firstName);
         json.put("last_name", actor.lastName);
-        json.put("profile_picture", actor.picture);
+        json.put("profile_picture", null);
         json.put("comment", comment == null ? null : comment.uuid);
         json.put("comment_summary", comment == null ? null : comment.content.substring(0, Math.min(60, comment.content.length())));
         json.put("regdate", now());
@@ -675,8 +668,6 @@ public final class ReplacementServer {
         if (c.method.equals("POST")) {
             if (c.param("registration_id") == null) throw new Fail(400, "A registration_id is required.");
             c.me.pushIds.add(c.param("registration_id"));
-        } else if (c.query.containsKey("registration_id")) {
-            c.me.pushIds.remove(c.query.get("registration_id"));
         } else {
             c.me.pushIds.clear();
         }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Cloud Messaging (Google Play services' com.google.android.gms.gcm), which no
  * package registry serves: a plain stand-in with the members the app calls. There is no push
- * service behind it: register hands out a new registration id for the senders and unregister drops
- * it; pushes are the broadcasts the system delivers to the app's receiver.
+ * service behind it: register hands out a new registration id for the senders and unregister does
+ * nothing; pushes are the broadcasts the system delivers to the app's receiver.
  */
 package com.google.android.gms.gcm;
 

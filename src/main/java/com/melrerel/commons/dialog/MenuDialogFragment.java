@@ -153,7 +153,7 @@ public final class MenuDialogFragment extends BaseDialogFragment implements Adap
         final int itemId = menu.getItem(position).getItemId();
         dismiss();
 
-        // Posting runs the callback on a later pass of this thread's looper, after dismissDialog
+        // Posting runs the callback on a later pass of this thread's looper, after dismiss
         // has returned.
         new Handler().post(new Runnable()
         {

@@ -14,19 +14,9 @@ public class BezelImageView extends MeasuredImageView
 {
     private final Path mask = new Path();
 
-    public BezelImageView(Context context)
-    {
-        super(context);
-    }
-
     public BezelImageView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-    }
-
-    public BezelImageView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -8,18 +8,8 @@ import android.util.AttributeSet;
  */
 public class MeasuredBezelImageView extends BezelImageView
 {
-    public MeasuredBezelImageView(Context context)
-    {
-        super(context);
-    }
-
     public MeasuredBezelImageView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-    }
-
-    public MeasuredBezelImageView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
     }
 }

@@ -11,19 +11,9 @@ public class MeasuredImageView extends ImageView
 {
     private double ratio;
 
-    public MeasuredImageView(Context context)
-    {
-        super(context);
-    }
-
     public MeasuredImageView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-    }
-
-    public MeasuredImageView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
     }
 
     public void setRatio(double ratio)

@@ -16,11 +16,6 @@ public class ObservableScrollView extends ScrollView
 
     private OnScrollListener onScrollListener;
 
-    public ObservableScrollView(Context context)
-    {
-        super(context);
-    }
-
     public ObservableScrollView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

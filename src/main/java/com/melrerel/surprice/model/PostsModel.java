@@ -128,7 +128,7 @@ public final class PostsModel
             @Override
             public void run(Post value)
             {
-                value.setCommentCount(Math.max(0, value.getCommentCount() - 1));
+                value.setCommentCount(value.getCommentCount() - 1);
             }
         });
     }

@@ -141,6 +141,14 @@ public class UtilsTest {
             return true;
         }
 
+        /** As the media store's MediaStore.scanFile, naming the scanned file (arg) by its own path. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
         @Override
         public String getType(Uri uri) {
             return null;

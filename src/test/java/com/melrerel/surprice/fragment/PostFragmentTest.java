@@ -89,10 +89,11 @@ public class PostFragmentTest extends ScreensTest {
         final Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("#surprice", send.getStringExtra(Intent.EXTRA_TEXT));
-        // The shared file, as the app's file provider names it, is a JPEG.
+        // The shared file, a file:// Uri into the external SHARE folder, is a JPEG.
         final Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.melrerel.surprice.share/share/", stream.toString().replace(stream.getLastPathSegment(), ""));
-        final byte[] jpeg = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "SHARE/" + stream.getLastPathSegment()).toPath());
+        final File shared = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "SHARE/" + stream.getLastPathSegment());
+        assertEquals(Uri.fromFile(shared), stream);
+        final byte[] jpeg = Files.readAllBytes(shared.toPath());
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
 

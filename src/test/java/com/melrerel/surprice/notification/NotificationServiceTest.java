@@ -43,7 +43,7 @@ public class NotificationServiceTest {
     }
 
     @Test
-    public void registrationIsBoundOncePerVersionCodeAndUnboundAlone() throws Exception {
+    public void registrationIsBoundOncePerVersionCodeAndUnbound() throws Exception {
         NotificationService service = NotificationService.getInstance();
         service.register(app);
         TestServer.await(() -> bound().size() == 1);
@@ -59,9 +59,9 @@ public class NotificationServiceTest {
         assertNotEquals(first, second);
         assertEquals(new LinkedHashSet<>(Arrays.asList(first, second)), bound());
 
-        // only the registration in use is unbound, and forgotten
+        // the member's registrations are unbound, and the one in use forgotten
         service.unregister(app);
-        TestServer.await(() -> bound().equals(new LinkedHashSet<>(Arrays.asList(first))));
+        TestServer.await(() -> bound().isEmpty());
         assertNull(stored());
     }
 }

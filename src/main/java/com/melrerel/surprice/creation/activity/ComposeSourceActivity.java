@@ -3,9 +3,9 @@ package com.melrerel.surprice.creation.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBarActivity;
 import android.widget.Toast;
 
@@ -126,7 +126,7 @@ public final class ComposeSourceActivity extends ActionBarActivity implements Se
 		sourceFile = PathUtils.createCameraImageFile();
 
 		final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", sourceFile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sourceFile));
 		startActivityForResult(intent, 0);
 
 		AnalyticsManager.getInstance().trackSourceType(this, "CAMERA");

@@ -1,6 +1,5 @@
 package com.melrerel.surprice.spirit.request;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
@@ -52,8 +51,7 @@ public final class Requests
 
     public static void unregisterPushToken(String pushToken)
     {
-        // A DELETE carries no body, so the registration goes in the query.
-        final String url = UrlFactory.selfNotificationsBindUrl() + "?platform=android&registration_id=" + Uri.encode(pushToken);
+        final String url = UrlFactory.selfNotificationsBindUrl();
         final HashMap<String, Object> params = ParamFactory.registrationParams("android", pushToken);
 
         final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, params, null,

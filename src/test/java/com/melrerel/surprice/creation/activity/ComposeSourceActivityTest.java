@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 
+import com.melrerel.commons.utils.UtilsTest;
 import com.melrerel.surprice.creation.R;
 
 import org.apache.commons.io.FileUtils;
@@ -69,14 +70,17 @@ public class ComposeSourceActivityTest {
         // as on a device, the public DCIM folder lies in the external storage
         final File cameraDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         ShadowEnvironment.setExternalStorageDirectory(cameraDir.getParentFile().getParentFile().toPath());
+        // below target SDK 30 the platform hands the camera's file:// output to the media store
+        Robolectric.setupContentProvider(UtilsTest.Gallery.class, MediaStore.AUTHORITY);
         final ComposeSourceActivity activity = openAndChoose(R.id.take_picture);
 
         final Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         final Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 
-        // the camera writes where EXTRA_OUTPUT points
+        // the camera writes where EXTRA_OUTPUT, a file:// Uri, points
         final File picture = writePicture(new File(cameraDir, output.getLastPathSegment()), 300, 400);
+        assertEquals(Uri.fromFile(picture), output);
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
 
         assertCopied(activity, picture);
