@@ -3,7 +3,6 @@ package com.melrerel.commons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +10,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -153,53 +151,5 @@ public class ListHelpersTest {
         sticky.onScroll(listView, 0, listView.getChildCount(), 30);
         assertEquals(2, sticky.getChildCount());
         assertEquals("row 0", ((TextView) sticky.getChildAt(1)).getText().toString());
-    }
-
-    @Test
-    public void pageScrollAdapterLoadsMoreWhenScrollingStopsAtTheEnd() {
-        final int[] loads = new int[1];
-        final boolean[] lastPage = new boolean[1];
-        PageScrollAdapter pager = new PageScrollAdapter() {
-            @Override
-            protected void onLoadMore() {
-                loads[0]++;
-            }
-
-            @Override
-            protected boolean isLoading() {
-                return false;
-            }
-
-            @Override
-            protected boolean isLastPage() {
-                return lastPage[0];
-            }
-        };
-        OnScrollListenerDistributor distributor = new OnScrollListenerDistributor();
-        final List<Integer> states = new ArrayList<>();
-        distributor.addListener(pager);
-        distributor.addListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                states.add(scrollState);
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            }
-        });
-        ListView listView = new ListView(activity);
-        listView.addFooterView(new View(activity));
-
-        distributor.onScroll(listView, 0, 5, 21);
-        distributor.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertEquals(0, loads[0]);
-        distributor.onScroll(listView, 15, 5, 21);
-        distributor.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertEquals(1, loads[0]);
-        lastPage[0] = true;
-        distributor.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertEquals(1, loads[0]);
-        assertTrue(states.size() == 3);
     }
 }

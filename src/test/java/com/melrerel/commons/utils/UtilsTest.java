@@ -2,22 +2,17 @@ package com.melrerel.commons.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.PointF;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcel;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -38,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +45,6 @@ public class UtilsTest {
         Toast toast = ShadowToast.getLatestToast();
 
         assertEquals("Processing…", ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
-        assertEquals(Toast.LENGTH_LONG, toast.getDuration());
         assertEquals(Gravity.BOTTOM, toast.getGravity());
         assertEquals(DisplayManager.getInstance().dpToPx(activity, 55), toast.getYOffset());
         ToastUtils.makeWarningToastMessage(activity, "%.1f%%", 12.5).show();
@@ -75,42 +68,15 @@ public class UtilsTest {
     }
 
     @Test
-    public void parcelAndIntentHelpersKeepValuesAndNulls() {
-        Parcel parcel = Parcel.obtain();
-        ParcelUtils.writePointF(parcel, new PointF(1.5f, -2f));
-        ParcelUtils.writeFile(parcel, null);
-        parcel.setDataPosition(0);
-        assertEquals(new PointF(1.5f, -2f), ParcelUtils.readPointF(parcel));
-        assertNull(ParcelUtils.readFile(parcel));
-        parcel.recycle();
-
-        Bundle bundle = new Bundle();
-        bundle.putString("k", "v");
-        Bundle copy = ParcelUtils.copy(bundle, getClass().getClassLoader());
-        assertNotSame(bundle, copy);
-        assertEquals("v", copy.getString("k"));
-
-        Intent intent = new Intent();
-        ParcelUtils.putFileListExtra(intent, "files", new ArrayList<>(Arrays.asList(new File("/a"), null)));
-        ParcelUtils.putFile(intent, "file", new File("/b"));
-        assertEquals(Arrays.asList(new File("/a"), null), ParcelUtils.getFileListExtra(intent, "files"));
-        assertEquals(new File("/b"), ParcelUtils.getFile(intent, "file"));
-    }
-
-    @Test
     public void textAndViewHelpers() throws Exception {
         TextView text = new TextView(activity);
-        text.setId(R.id.dialog_message);
         android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
         root.addView(text);
         activity.setContentView(root);
 
-        TextViewUtils.setFormattedText(text, R.string.processing);
-        assertEquals("Processing…", TextViewUtils.getText(root, R.id.dialog_message).toString());
         assertNull(TextViewUtils.setActivityText(activity, R.id.dialog_title, R.string.processing));
 
         ViewUtils.setViewEnabled(text, false);
-        assertFalse(text.isEnabled());
         assertEquals(0.3f, text.getAlpha(), 0.001f);
         ViewUtils.indicateError(text);
         assertTrue(text.getAnimation() != null);

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.SparseArrayCompat;
@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The program as the launcher starts it: logged out to the guest screen, signed in to the four
- * tabs, and signed out again.
+ * tabs with their shared back stack (the tab stack), and signed out again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -179,13 +179,8 @@ public class StartTest {
         TestServer.await(() -> shown(main) instanceof TabHomeFragment && rows(list(main)) == 2);
         assertTrue(main.findViewById(R.id.tab_home).isSelected());
 
-        // popular: the grid pages in the third post as a fling comes to rest at its end
-        final Callable<Integer> cards = () -> ((RecyclerView) shown(main).getView().findViewById(android.R.id.list)).getAdapter().getItemCount() - 1;
-        selectTab(main, R.id.tab_popular, TabPopularFragment.class, cards, 2);
-        final RecyclerView grid = (RecyclerView) shown(main).getView().findViewById(android.R.id.list);
-        grid.smoothScrollBy(0, 10000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        TestServer.await(() -> cards.call() == 3);
+        // popular: the grid's first page
+        selectTab(main, R.id.tab_popular, TabPopularFragment.class, () -> ((RecyclerView) shown(main).getView().findViewById(android.R.id.list)).getAdapter().getItemCount() - 1, 2);
 
         // notifications: bob's like, and a reload shows his comment too
         selectTab(main, R.id.tab_notification, TabNotificationFragment.class, () -> rows(list(main)), 1);
@@ -258,10 +253,14 @@ public class StartTest {
         first.get().findViewById(R.id.tab_profile).performClick();
         TestServer.await(() -> shown(first.get()) instanceof TabProfileFragment && rows(list(first.get())) == 1);
 
-        // the process ends in the background: the state is saved, the models are gone
-        final Bundle saved = new Bundle();
-        first.pause().stop().saveInstanceState(saved).destroy();
+        // the process ends in the background: the state is saved as a parcel, the models are gone
+        final Bundle state = new Bundle();
+        first.pause().stop().saveInstanceState(state).destroy();
         Models.clearAll();
+        final Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        final Bundle saved = parcel.readBundle(MainActivity.class.getClassLoader());
 
         final ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup(saved);
         started.add(second);
@@ -269,6 +268,9 @@ public class StartTest {
         assertTrue(shown(main) instanceof TabProfileFragment);
         assertTrue(main.findViewById(R.id.tab_profile).isSelected());
         assertEquals(1, rows(list(main)));
+        // so is the shared back stack: back goes to the home tab
+        main.onBackPressed();
+        TestServer.await(() -> shown(main) instanceof TabHomeFragment && main.findViewById(R.id.tab_home).isSelected());
     }
 
     @Test

@@ -140,8 +140,14 @@ public class AuthActivityTest {
         TestServer.await(() -> true);
 
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FORGOT_PASSWORD_DIALOG");
-        assertEquals("ann@example.com", ((TextView) dialog.getView().findViewById(com.melrerel.commons.R.id.dialog_input)).getText().toString());
-        dialog.getView().findViewById(com.melrerel.commons.R.id.dialog_positive_button).performClick();
+        TextView input = (TextView) dialog.getView().findViewById(com.melrerel.commons.R.id.dialog_input);
+        assertEquals("ann@example.com", input.getText().toString());
+        // no reset is sent to an address that is not one
+        View send = dialog.getView().findViewById(com.melrerel.commons.R.id.dialog_positive_button);
+        input.setText("ann@");
+        assertFalse(send.isEnabled());
+        input.setText("ann@example.com");
+        send.performClick();
 
         TestServer.await(() -> string(R.string.au_info_success_change_password_request, "ann@example.com").equals(toast()));
         assertNotNull(server.server().lastResetToken("ann@example.com"));

@@ -83,6 +83,9 @@ public class PostFragmentTest extends ScreensTest {
         screen.imageView.performClick();
         screen.getChildFragmentManager().executePendingTransactions();
         assertTrue(screen.getChildFragmentManager().findFragmentByTag("PHOTO_FRAGMENT") instanceof PhotoFragment);
+        final View photo = screen.getChildFragmentManager().findFragmentByTag("PHOTO_FRAGMENT").getView();
+        TestServer.await(() -> photo.findViewById(com.melrerel.commons.R.id.progress).getVisibility() == View.GONE);
+        assertTrue(((android.widget.ImageView) photo.findViewById(com.melrerel.commons.R.id.image)).getDrawable() != null);
 
         screen.shareView.performClick();
         TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -31,8 +31,8 @@ public class SearchUserFragmentTest extends ScreensTest {
         final SearchUserFragment screen = awaitTop(activity, SearchUserFragment.class);
         final EditText query = (EditText) screen.getView().findViewById(R.id.m_query);
 
-        query.setText("@zed");
-        assertEquals("Search for \"@zed\"", text(screen.getView(), R.id.search_status).toString());
+        query.setText("@bob&x");
+        assertEquals("Search for \"@bob&x\"", text(screen.getView(), R.id.search_status).toString());
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestServer.await(() -> query.isEnabled());
         assertTrue(shown(screen.getView(), R.id.search_empty));

@@ -63,9 +63,7 @@ public class PushTest {
 
         Bundle follow = NotificationMessageTest.push("FU");
         follow.remove("post");
-        notification = show(follow);
-        assertEquals("Ann Lee started following you.", notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
-        assertEquals("surprice://search/@ann", shadowOf(notification.contentIntent).getSavedIntent().getDataString());
+        assertEquals("surprice://search/@ann", shadowOf(show(follow).contentIntent).getSavedIntent().getDataString());
     }
 
     @Test

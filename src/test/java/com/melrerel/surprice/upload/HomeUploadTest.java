@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.melrerel.surprice.TestServer;
 import com.melrerel.surprice.activity.MainActivity;
 import com.melrerel.surprice.creation.ComposeTesting;
 import com.melrerel.surprice.creation.activity.ComposeActivity;
+import com.melrerel.surprice.creation.activity.ComposeSourceActivity;
 import com.melrerel.surprice.spirit.data.Photo;
 import com.melrerel.surprice.spirit.data.Post;
 import com.melrerel.surprice.spirit.data.Price;
@@ -59,9 +61,14 @@ public class HomeUploadTest {
         price.setValue(2700);
         shadowOf(main).clickMenuItem(R.id.main_compose);
         Intent source = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ComposeSourceActivity.class.getName(), source.getComponent().getClassName());
         shadowOf(main).receiveResult(source, Activity.RESULT_OK, ComposeTesting.pickFromGallery(source, a));
         Intent composing = shadowOf(main).getNextStartedActivityForResult().intent;
         ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, composing).setup().get();
+        // the compose screen opens on the picked photo
+        ImageView image = (ImageView) compose.findViewById(R.id.image);
+        TestServer.await(() -> image.getDrawable() != null);
+        assertEquals(4 / 3f, (float) image.getDrawable().getIntrinsicWidth() / image.getDrawable().getIntrinsicHeight(), 0.01f);
         compose.onExported(new ArrayList<>(Arrays.asList(a, b)), new ArrayList<>(Arrays.asList(price)),
                 "Nice shoes\r\n!!(file://" + b.getAbsolutePath() + ",1.333)\r\n");
         shadowOf(main).receiveResult(composing, Activity.RESULT_OK, shadowOf(compose).getResultIntent());

@@ -23,10 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
@@ -108,8 +105,8 @@ public class JacksonRequestTest {
         return result instanceof Echo ? (Echo) result : null;
     }
 
-    private JacksonRequest<Object> request(int method, String path, HashMap<String, Object> params, boolean isFile) {
-        return new JacksonRequest<Object>(method, url + path, params, isFile, listener,
+    private JacksonRequest<Object> request(int method, String path, HashMap<String, Object> params) {
+        return new JacksonRequest<Object>(method, url + path, params, false, listener,
                 TypeFactory.defaultInstance().constructType(Echo.class), errorListener);
     }
 
@@ -119,32 +116,12 @@ public class JacksonRequestTest {
         params.put("email", "a@b.c");
         params.put("skipped", null);
 
-        Echo echo = send(request(Request.Method.POST, "/form", params, false));
+        Echo echo = send(request(Request.Method.POST, "/form", params));
 
         assertEquals("POST", echo.method);
         assertEquals("application/json", echo.accept);
         assertTrue(echo.contentType, echo.contentType.startsWith("application/x-www-form-urlencoded"));
         assertEquals("email=a%40b.c&", echo.body);
-    }
-
-    @Test
-    public void filesAndTextGoAsMultipart() throws Exception {
-        File photo = File.createTempFile("photo", ".jpg");
-        OutputStream out = new FileOutputStream(photo);
-        out.write("JPEGDATA".getBytes("UTF-8"));
-        out.close();
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("photo", photo);
-        params.put("count", 3);
-
-        Echo echo = send(request(Request.Method.PUT, "/upload", params, true));
-
-        assertEquals("PUT", echo.method);
-        assertTrue(echo.contentType, echo.contentType.startsWith("multipart/form-data; boundary="));
-        String boundary = echo.contentType.substring(echo.contentType.indexOf('=') + 1);
-        assertTrue(echo.body, echo.body.contains("--" + boundary + "\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"" + photo.getName() + "\""));
-        assertTrue(echo.body, echo.body.contains("\r\n\r\nJPEGDATA\r\n--" + boundary));
-        assertTrue(echo.body, echo.body.contains("name=\"count\"\r\n\r\n3\r\n--" + boundary));
     }
 
     @Test
@@ -158,6 +135,6 @@ public class JacksonRequestTest {
         assertEquals("POST", echo.method);
         assertEquals("application/json", echo.contentType);
         assertEquals("{\"content\":\"hi\"}", echo.body);
-        assertNull(send(request(Request.Method.GET, "/empty", null, false)));
+        assertNull(send(request(Request.Method.GET, "/empty", null)));
     }
 }

@@ -29,6 +29,7 @@ import com.melrerel.surprice.creation.R;
 import com.melrerel.surprice.spirit.data.DataManager;
 import com.melrerel.surprice.spirit.data.Decoration;
 import com.melrerel.surprice.spirit.data.Price;
+import com.melrerel.surprice.spirit.view.PriceTagsView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +45,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+/**
+ * The compose editor: price tags and their keypad, the emoji popup, and the export.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeActivityTest {
     private Context context;
@@ -76,6 +80,9 @@ public class ComposeActivityTest {
         shadowOf(activity).receiveResult(sourceIntent, Activity.RESULT_OK, pickFromGallery(sourceIntent, extra));
 
         shadowOf(activity).clickMenuItem(R.id.action_done);
+        // the export shows its progress while it runs
+        current(activity).getChildFragmentManager().executePendingTransactions();
+        assertEquals("Processing…", ((TextView) ((DialogFragment) current(activity).getChildFragmentManager().findFragmentByTag("PROGRESS_DIALOG")).getView().findViewById(R.id.dialog_message)).getText().toString());
         TestServer.await(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -88,6 +95,8 @@ public class ComposeActivityTest {
         final ArrayList<Price> prices = ComposeActivity.getPrices(result);
         assertEquals(1, prices.size());
         assertEquals(15, prices.get(0).getValue(), 0);
+        // the tag points where the photo was tapped
+        assertEquals(0.5f, prices.get(0).getPointerPosX(), 0.01f);
         assertEquals("Fresh from the market\r\n!!(file://" + files.get(1).getAbsolutePath() + ",2.000)\r\n",
                 ComposeActivity.getDescription(result));
     }
@@ -130,6 +139,13 @@ public class ComposeActivityTest {
         final String decorations = pick(keyPad, R.id.key_decoration, "KEY_PAD_DECORATION_DIALOG", 1, R.id.decoration_name);
         final List<Decoration> all = DataManager.getInstance().getDecorations();
         assertEquals("Recent|" + all.get(2).getName() + "|All colours|" + all.get(0).getName() + "|", decorations);
+
+        // a long press on the tag removes it
+        final PriceTagsView tags = (PriceTagsView) keyPad.getActivity().findViewById(R.id.price_tags);
+        final View bar = tags.getChildAt(1);
+        touch(tags, MotionEvent.ACTION_DOWN, bar.getLeft() + 2, bar.getTop() + 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, tags.getPricesCount());
     }
 
     @Test
@@ -178,6 +194,8 @@ public class ComposeActivityTest {
         assertTrue(popup.isShowing());
         ((GridView) popup.getContentView().findViewById(R.id.emoji_grid)).performItemClick(null, 0, 0);
         assertEquals("\uD83D\uDE00", text.getText().toString());
+        popup.getContentView().findViewById(R.id.emoji_backspace).performClick();
+        assertEquals("", text.getText().toString());
     }
 
     @Test

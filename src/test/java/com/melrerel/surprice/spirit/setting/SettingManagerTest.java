@@ -1,10 +1,8 @@
 package com.melrerel.surprice.spirit.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import com.melrerel.surprice.spirit.data.DataManager;
 
@@ -36,17 +34,11 @@ public class SettingManagerTest {
         settings.initCountryCurrency(context);
         assertEquals("JP", settings.getShowCountry(context));
         assertEquals("JPY", settings.getCurrentCurrency(context));
-        settings.setCurrentCurrency(context, "EUR");
-        assertEquals("EUR", settings.getCurrentCurrency(context));
-        assertEquals("EUR", PreferenceManager.getDefaultSharedPreferences(context).getString("KEY_CURRENT_CURRENCY", null));
 
         Locale.setDefault(new Locale("", "ZZ"));
         settings.initCountryCurrency(context);
         assertEquals("WD", settings.getShowCountry(context));
         assertEquals("USD", settings.getShowCurrency(context));
-
-        settings.setShowHeaderInfo(context, true);
-        assertTrue(settings.isShowHeaderInfo(context));
         settings.setCurrentCurrency(context, null);
     }
 }

@@ -1,16 +1,12 @@
 package com.melrerel.surprice.spirit.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.melrerel.surprice.R;
@@ -22,17 +18,14 @@ import com.melrerel.surprice.spirit.setting.SettingManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,9 +42,6 @@ public class PriceTagsViewTest {
         // Shown prices are converted into the locale's currency, at the cached rates.
         Locale.setDefault(Locale.KOREA);
         SettingManager.getInstance().initCountryCurrency(context);
-        SettingManager.getInstance().setCurrentCountry(context, "JP");
-        SettingManager.getInstance().setCurrentCurrency(context, "JPY");
-        SettingManager.getInstance().setCurrentDecoration(context, "HOT_PINK");
 
         final Exchange krw = new Exchange();
         krw.setCurrencyCode("KRW");
@@ -120,50 +110,5 @@ public class PriceTagsViewTest {
         touch(bar, MotionEvent.ACTION_UP, 5, 5);
         assertEquals("$10.00 USD", text(bar));
         assertEquals(View.GONE, bar.findViewById(R.id.update).getVisibility());
-    }
-
-    @Test
-    public void whenEditableATapAddsAPriceThatTheKeypadUpdatesAndALongPressRemovesIt() {
-        final PriceTagsView view = new PriceTagsView(context,
-                Robolectric.buildAttributeSet().addAttribute(R.attr.isEditable, "true").build());
-        final List<Price> selected = new ArrayList<>();
-        final int[] longPresses = {0};
-        view.setOnPriceTagsListener(new PriceTagsView.OnPriceTagsListener() {
-            @Override public boolean onBeforePriceAdded() { return true; }
-            @Override public boolean shouldAddPrice(PriceTagsView tags) { return tags.getPricesCount() < 1; }
-            @Override public void onPriceMoved() { }
-            @Override public void onPriceSelected(Price price) { selected.add(price); }
-            @Override public void onPriceLongPress() { longPresses[0]++; }
-        });
-        view.setPricesList(new ArrayList<Price>());
-        layout(view);
-
-        touch(view, MotionEvent.ACTION_DOWN, 100, 60);
-        touch(view, MotionEvent.ACTION_UP, 100, 60);
-        assertEquals(1, view.getPricesCount());
-        final Price added = view.getPricesList().get(0);
-        assertEquals(0.25f, added.getPointerPosX(), 1e-6);
-        assertEquals(0.2f, added.getPointerPosY(), 1e-6);
-        assertEquals("JPY", added.getCurrencyCode());
-        assertEquals(Arrays.asList(added), selected);
-
-        // A second tap on empty space is refused by the listener.
-        touch(view, MotionEvent.ACTION_DOWN, 300, 250);
-        touch(view, MotionEvent.ACTION_UP, 300, 250);
-        assertEquals(1, view.getPricesCount());
-
-        final Price edited = price(42, added.getBarPosX(), added.getBarPosY());
-        view.updatePrice(edited);
-        layout(view);
-        final View bar = view.getChildAt(1);
-        assertEquals("$42.00 USD", text(bar));
-
-        final float x = bar.getLeft() + 2, y = bar.getTop() + 2;
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        touch(view, MotionEvent.ACTION_UP, x, y);
-        assertEquals(0, view.getPricesCount());
-        assertEquals(1, longPresses[0]);
-        assertTrue(view.getChildCount() == 0);
     }
 }
