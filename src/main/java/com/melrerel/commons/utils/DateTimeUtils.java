@@ -19,6 +19,6 @@ public final class DateTimeUtils
      */
     public static String formatRelativeTime(Context context, long millis)
     {
-        return DateUtils.getRelativeTimeSpanString(context, millis).toString();
+        return DateUtils.getRelativeTimeSpanString(millis, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
     }
 }

@@ -14,6 +14,9 @@ public class BezelImageView extends MeasuredImageView
 {
     private final Path mask = new Path();
 
+    /** False for a photo shown whole, as the rectangle it is. */
+    protected boolean oval = true;
+
     public BezelImageView(Context context)
     {
         super(context);
@@ -36,7 +39,8 @@ public class BezelImageView extends MeasuredImageView
         mask.addOval(new RectF(0, 0, getWidth(), getHeight()), Path.Direction.CW);
 
         canvas.save();
-        canvas.clipPath(mask);
+        if (oval)
+            canvas.clipPath(mask);
         super.onDraw(canvas);
         canvas.restore();
     }

@@ -4,10 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * A BezelImageView whose height follows its ratio once set (see MeasuredImageView).
+ * A BezelImageView whose height follows its ratio once set (see MeasuredImageView); a post's
+ * photo, shown whole without the oval mask.
  */
 public class MeasuredBezelImageView extends BezelImageView
 {
+    {
+        oval = false;
+    }
+
     public MeasuredBezelImageView(Context context)
     {
         super(context);

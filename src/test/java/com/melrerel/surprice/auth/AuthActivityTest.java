@@ -2,6 +2,7 @@ package com.melrerel.surprice.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,8 +141,15 @@ public class AuthActivityTest {
         TestServer.await(() -> true);
 
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FORGOT_PASSWORD_DIALOG");
-        assertEquals("ann@example.com", ((TextView) dialog.getView().findViewById(com.melrerel.commons.R.id.dialog_input)).getText().toString());
-        dialog.getView().findViewById(com.melrerel.commons.R.id.dialog_positive_button).performClick();
+        final TextView input = (TextView) dialog.getView().findViewById(com.melrerel.commons.R.id.dialog_input);
+        final TextView reset = (TextView) dialog.getView().findViewById(com.melrerel.commons.R.id.dialog_positive_button);
+        assertEquals("ann@example.com", input.getText().toString());
+        // With no email, Reset is disabled and greyed.
+        final int enabled = reset.getCurrentTextColor();
+        input.setText("");
+        assertNotEquals(enabled, reset.getCurrentTextColor());
+        input.setText("ann@example.com");
+        reset.performClick();
 
         TestServer.await(() -> string(R.string.au_info_success_change_password_request, "ann@example.com").equals(toast()));
         assertNotNull(server.server().lastResetToken("ann@example.com"));

@@ -59,6 +59,9 @@ public class CommentsFragmentTest extends ScreensTest {
         final CommentsFragment screen = awaitTop(activity, CommentsFragment.class);
         TestServer.await(() -> screen.loaded);
         assertEquals(Arrays.asList("bob 2", "bob 3"), contents(screen));
+        // A comment made five minutes ago reads as the time since.
+        screen.comments.get(0).setRegDate(System.currentTimeMillis() - 5 * 60000);
+        assertEquals("5 minutes ago", text(screen.getListView().getAdapter().getView(1, null, screen.getListView()), R.id.item_comment_reg_date).toString());
 
         screen.getView().findViewById(R.id.post_comments_previous).performClick();
         TestServer.await(() -> screen.comments.size() == 3);

@@ -2,6 +2,7 @@ package com.melrerel.surprice.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -48,6 +49,7 @@ public class FollowsFragmentTest extends ScreensTest {
         final ListView header = profile.getListView();
         assertEquals("Bob Lee", text(row(header, 0), R.id.name).toString());
         assertEquals("@bob", text(row(header, 0), R.id.username).toString());
+        assertNotNull(row(header, 0).findViewById(R.id.profile_picture).getBackground());
         assertEquals("1 followers", text(row(header, 0), R.id.profile_followers).toString());
         assertEquals("bob's post", profile.posts.get(0).getSummary());
 

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +36,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The post screen, opened from a post list.
@@ -55,6 +60,7 @@ public class PostFragmentTest extends ScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theOwnPostShowsItsPartsAndIsLikedViewedSharedAndDeleted() throws Exception {
         final Post post = annsPostWithBobsComments(4);
 
@@ -69,6 +75,12 @@ public class PostFragmentTest extends ScreensTest {
         for (PostData row : screen.postDataList) types.add(row.getType());
         assertEquals(Arrays.asList(0, 1), types);
         assertEquals(Arrays.asList("third"), texts(screen.getListView(), R.id.item_post_data_text));
+        // The body photo shows whole, as the rectangle it is: its corner is drawn.
+        final ImageView photo = (ImageView) screen.getListView().getChildAt(5).findViewById(R.id.item_post_data_image);
+        TestServer.await(() -> photo.getDrawable() != null);
+        final Bitmap drawn = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
+        photo.draw(new Canvas(drawn));
+        assertEquals(255, Color.alpha(drawn.getPixel(0, 0)));
         // The three recent comments, oldest first, and a row for all four.
         assertEquals(Arrays.asList("bob 2", "bob 3", "bob 4"), texts(screen.getListView(), R.id.item_comment_content));
         assertEquals("View all 4 comments", ((TextView) screen.moreCommentsView).getText().toString());

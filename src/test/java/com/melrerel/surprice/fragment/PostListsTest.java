@@ -1,8 +1,10 @@
 package com.melrerel.surprice.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
@@ -80,6 +82,8 @@ public class PostListsTest extends ScreensTest {
         final PostsV2Adapter.ViewHolder cell = (PostsV2Adapter.ViewHolder) grid.findViewHolderForAdapterPosition(0);
         assertEquals("third", cell.summary.getText().toString());
         assertEquals("Ann Lee", cell.name.getText().toString());
+        // Likes and comments each have a mark of their own colour.
+        assertNotEquals(((GradientDrawable) cell.likes.getCompoundDrawables()[0]).getColor().getDefaultColor(), ((GradientDrawable) cell.comments.getCompoundDrawables()[0]).getColor().getDefaultColor());
 
         // The laid-out grid shows its last cell; once the scroll stops the next page comes.
         popular.scrollListener.onScrollStateChanged(grid, RecyclerView.SCROLL_STATE_IDLE);

@@ -30,6 +30,8 @@ public class SearchUserFragmentTest extends ScreensTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.main_search));
         final SearchUserFragment screen = awaitTop(activity, SearchUserFragment.class);
         final EditText query = (EditText) screen.getView().findViewById(R.id.m_query);
+        // The field shows below the bar that overlays the screen.
+        assertTrue(query.getTop() >= activity.getSupportActionBar().getHeight() && query.getTop() > 0);
 
         query.setText("@zed");
         assertEquals("Search for \"@zed\"", text(screen.getView(), R.id.search_status).toString());
