@@ -2,6 +2,7 @@ package com.melrerel.surprice.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,10 +143,12 @@ public class AuthActivityTest {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FORGOT_PASSWORD_DIALOG");
         TextView input = (TextView) dialog.getView().findViewById(com.melrerel.commons.R.id.dialog_input);
         assertEquals("ann@example.com", input.getText().toString());
-        // no reset is sent to an address that is not one
-        View send = dialog.getView().findViewById(com.melrerel.commons.R.id.dialog_positive_button);
+        // no reset is sent to an address that is not one, and the disabled Reset is greyed
+        TextView send = (TextView) dialog.getView().findViewById(com.melrerel.commons.R.id.dialog_positive_button);
+        final int enabled = send.getCurrentTextColor();
         input.setText("ann@");
         assertFalse(send.isEnabled());
+        assertNotEquals(enabled, send.getCurrentTextColor());
         input.setText("ann@example.com");
         send.performClick();
 
