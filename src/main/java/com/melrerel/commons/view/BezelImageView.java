@@ -14,9 +14,6 @@ public class BezelImageView extends MeasuredImageView
 {
     private final Path mask = new Path();
 
-    /** False for a photo shown whole, as the rectangle it is. */
-    protected boolean oval = true;
-
     public BezelImageView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
@@ -29,8 +26,7 @@ public class BezelImageView extends MeasuredImageView
         mask.addOval(new RectF(0, 0, getWidth(), getHeight()), Path.Direction.CW);
 
         canvas.save();
-        if (oval)
-            canvas.clipPath(mask);
+        canvas.clipPath(mask);
         super.onDraw(canvas);
         canvas.restore();
     }

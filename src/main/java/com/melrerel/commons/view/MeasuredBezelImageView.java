@@ -4,14 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * A BezelImageView whose height follows its ratio once set (see MeasuredImageView); a post's
- * photo, shown whole without the oval mask.
+ * A post's photo: its height follows its ratio once set (see MeasuredImageView), and it shows
+ * whole, without BezelImageView's oval mask.
  */
-public class MeasuredBezelImageView extends BezelImageView
+public class MeasuredBezelImageView extends MeasuredImageView
 {
     public MeasuredBezelImageView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        oval = false;
     }
 }
