@@ -89,7 +89,7 @@ public class UploadDataAdapter extends BaseAdapter
 		UploadData data = UploadQueue.getInstance().getUploadData(position);
 		int textRes = 0;
 
-		// An item with no photos leaves whatever thumbnail the recycled row showed before.
+		// An item with no photos clears whatever thumbnail the recycled row showed before.
 		if (data.getPhotos() != null && data.getPhotos().size() != 0)
 		{
 			// original photo
@@ -97,6 +97,11 @@ public class UploadDataAdapter extends BaseAdapter
 
 			// Thumbnail
 			Glide.with(context).load(photoFile).crossFade().centerCrop().into(holder.thumbnail);
+		}
+		else
+		{
+			Glide.clear(holder.thumbnail);
+			holder.thumbnail.setImageDrawable(null);
 		}
 
 		switch (data.status)

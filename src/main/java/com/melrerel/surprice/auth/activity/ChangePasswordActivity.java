@@ -80,8 +80,9 @@ public final class ChangePasswordActivity extends ActionBarActivity implements C
 
             ChangePasswordDialogFragment.newInstance(getSupportFragmentManager(), token);
         } catch (Exception e) {
-            // On any failure here, no dialog is shown and the activity stays open.
+            // On any failure here, no dialog is shown and the activity finishes.
             ToastUtils.makeErrorToast(ChangePasswordActivity.this, Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
+            finish();
         }
 
     }
