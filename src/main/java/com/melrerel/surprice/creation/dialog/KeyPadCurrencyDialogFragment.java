@@ -175,6 +175,9 @@ public final class KeyPadCurrencyDialogFragment extends BaseListDialogFragment i
 
 		final String[] codes = getResources().getStringArray(R.array.cocurrency_codes);
 
+		countries.clear();
+		currencies.clear();
+
 		for(final String code : codes)
 		{
 			// Text before "_" is looked up as a country code, text after it as a currency code.

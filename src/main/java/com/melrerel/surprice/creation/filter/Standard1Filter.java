@@ -75,6 +75,7 @@ public final class Standard1Filter extends StandardFilter
 
             final InputStream overlayStream = context.getResources().getAssets().open(textureFile);
             final Bitmap overlay = BitmapFactory.decodeStream(overlayStream);
+            overlayStream.close();
             final Allocation overlayFrame = Allocation.createFromBitmap(renderScript, overlay, Allocation.MipmapControl.MIPMAP_NONE, Allocation
                     .USAGE_SCRIPT);
 

@@ -70,6 +70,7 @@ public final class Standard3Filter extends StandardFilter
 
             final InputStream overlayStream = context.getResources().getAssets().open(textureFile);
             final Bitmap overlay = BitmapFactory.decodeStream(overlayStream);
+            overlayStream.close();
             final Allocation overlayFrame = Allocation.createFromBitmap(renderScript, overlay, Allocation.MipmapControl.MIPMAP_NONE, Allocation
                     .USAGE_SCRIPT);
 
@@ -84,6 +85,7 @@ public final class Standard3Filter extends StandardFilter
             // streams.
             final InputStream paletteStream = context.getResources().getAssets().open(colorMapFile);
             final Bitmap palette = BitmapFactory.decodeStream(paletteStream);
+            paletteStream.close();
             final Allocation paletteFrame = Allocation.createFromBitmap(renderScript, palette, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
 
             script.setCurve(paletteFrame);

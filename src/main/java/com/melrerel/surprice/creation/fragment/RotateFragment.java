@@ -219,6 +219,7 @@ public final class RotateFragment extends CanvasFragment {
 					BitmapUtils.saveBitmap(bitmap, sourceFile, Bitmap.CompressFormat.JPEG, 100);
 				} catch(Exception e) {
 					Log.logException(e);
+					bitmap.recycle();
 					return null;
 				}
 				
@@ -341,8 +342,8 @@ public final class RotateFragment extends CanvasFragment {
 				rotation += 90.0f;
 			}
 			
-			// Only +360 wraps to 0.
-			if(rotation == 360.0f) {
+			// A full turn either way wraps to 0.
+			if(Math.abs(rotation) == 360.0f) {
 				rotation = 0;
 			}
 			
@@ -620,6 +621,7 @@ public final class RotateFragment extends CanvasFragment {
 				fragment.scale = 1.0F;
 				fragment.flippedHorizontal = false;
 				fragment.flippedVertical = false;
+				fragment.bitmap.recycle();
 				// Uses a copy so sourceBitmap stays available for later resets.
 				fragment.bitmap = fragment.sourceBitmap.copy(Bitmap.Config.ARGB_8888, false);
 				// Quarter turns may have changed the aspect, so the canvas is laid out again.
