@@ -52,17 +52,24 @@ public abstract class AsyncProcess<Params, ProgressT, Result> extends AsyncTask<
     }
 
     /**
-     * Cancellation and completion both hide the indicator, so overrides should call super.
+     * Cancellation and completion both hide the indicator, so overrides should call super. A task
+     * started with the plain execute has none to hide.
      */
     @Override
     protected void onCancelled()
     {
-        progressDisplay.hideProgress();
+        if (progressDisplay != null)
+        {
+            progressDisplay.hideProgress();
+        }
     }
 
     @Override
     protected void onPostExecute(Result result)
     {
-        progressDisplay.hideProgress();
+        if (progressDisplay != null)
+        {
+            progressDisplay.hideProgress();
+        }
     }
 }

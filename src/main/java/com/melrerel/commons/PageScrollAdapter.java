@@ -34,6 +34,9 @@ public abstract class PageScrollAdapter implements AbsListView.OnScrollListener
             ListView listView = (ListView)view;
             // Headers and footers are left out: 12 rows with 1 header and 1 footer give 10.
             count = totalItemCount - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
+            // The visible positions count the headers too; without them the sum below meets count
+            // only once the last data row shows.
+            firstVisibleItem -= listView.getHeaderViewsCount();
         }
 
         // An empty list never counts as scrolled to the end.

@@ -50,7 +50,7 @@ public final class TabStackHelper
 		{
 			if (currentFragment != null)
 			{
-				adapter.setFragmentVisibility(currentFragment, false);
+				adapter.setFragmentVisibility(currentFragment, true);
 			}
 			else
 			{

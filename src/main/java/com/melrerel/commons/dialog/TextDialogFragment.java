@@ -10,6 +10,8 @@ import com.melrerel.commons.R;
 
 import org.apache.commons.io.IOUtils;
 
+import java.io.InputStream;
+
 public final class TextDialogFragment extends BaseDialogFragment
 {
     private int titleResId;
@@ -66,7 +68,18 @@ public final class TextDialogFragment extends BaseDialogFragment
             try
             {
                 // The whole asset is read into a string here, using the platform default charset.
-                final String text = IOUtils.toString(getActivity().getAssets().open(assetPath));
+                final InputStream in = getActivity().getAssets().open(assetPath);
+                final String text;
+
+                try
+                {
+                    text = IOUtils.toString(in);
+                }
+                finally
+                {
+                    in.close();
+                }
+
                 final TextView textView = (TextView) getView().findViewById(R.id.dialog_text);
 
                 // Setting the text is deferred through the view's message queue instead of being

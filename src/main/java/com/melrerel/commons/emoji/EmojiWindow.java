@@ -25,9 +25,11 @@ public final class EmojiWindow {
     public void onGlobalLayout() {
       // activity is null after release(), so a layout callback arriving later does nothing.
       if (activity != null) {
+        // A hidden keyboard closes only a popup that shows; until then it may still be opening
+        // after attach(), so the listener stays.
         if (KeyboardUtils.isKeyboardVisible(activity)) {
           showPopup();
-        } else {
+        } else if (popup != null && popup.isShowing()) {
           hidePopup();
         }
       }

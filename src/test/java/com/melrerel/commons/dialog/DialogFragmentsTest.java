@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -67,5 +68,26 @@ public class DialogFragmentsTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:help@surprice.test", mail.getDataString());
         assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "https://surprice.test/next.html"));
+    }
+
+    public static class ProgressHost extends Fragment implements ProgressDialogFragment.Callback {
+        int dismissed;
+
+        @Override
+        public void onProgressDismissed() {
+            dismissed++;
+        }
+    }
+
+    @Test
+    public void progressDismissedByTagTellsItsHostOnce() {
+        ProgressHost parent = new ProgressHost();
+        host.getSupportFragmentManager().beginTransaction().add(parent, "host").commitNow();
+        ProgressDialogFragment.show(parent.getChildFragmentManager(), R.string.processing);
+        idle();
+
+        ProgressDialogFragment.dismiss(parent.getChildFragmentManager());
+        idle();
+        assertEquals(1, parent.dismissed);
     }
 }

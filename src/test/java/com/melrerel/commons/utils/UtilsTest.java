@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -15,14 +16,19 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melrerel.commons.AsyncProcess;
 import com.melrerel.commons.DisplayManager;
 import com.melrerel.commons.PreventDoubleTap;
 import com.melrerel.commons.R;
+import com.melrerel.commons.TabStackHelper;
 import com.melrerel.commons.collection.ArrayListSet;
 import com.melrerel.commons.collection.RecentList;
 
@@ -35,7 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -171,5 +179,86 @@ public class UtilsTest {
         assertEquals(Arrays.asList("x", "y"), set);
         set.remove("x");
         assertFalse(set.contains("x") || set.indexOf("x") >= 0);
+    }
+
+    /** One tab in a container with the helper's fixed id; it records what the helper reports. */
+    public static class Tabs extends FragmentActivity implements TabStackHelper.TabStackAdapter {
+        final TabStackHelper helper = new TabStackHelper(this);
+        final List<Boolean> visibility = new ArrayList<>();
+
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            android.widget.FrameLayout container = new android.widget.FrameLayout(this);
+            container.setId(2131558514);
+            setContentView(container);
+        }
+
+        @Override
+        public Fragment getFragment(int tab) {
+            return new Fragment();
+        }
+
+        @Override
+        public void onTabChanged(int tabPrev, int tab) {
+        }
+
+        @Override
+        public void setFragmentVisibility(Fragment fragment, boolean visible) {
+            visibility.add(visible);
+        }
+
+        @Override
+        public int getTabCount() {
+            return 1;
+        }
+
+        @Override
+        public void onRootBackPressed() {
+            helper.selectTab(1);
+        }
+    }
+
+    @Test
+    public void tabStackShowsTheCurrentFragmentAgainOnRestart() {
+        Tabs tabs = Robolectric.setupActivity(Tabs.class);
+        tabs.helper.showCurrentFragment();
+        tabs.helper.showCurrentFragment();
+
+        assertEquals(Arrays.asList(true, true), tabs.visibility);
+    }
+
+    @Test
+    public void asyncProcessStartedWithoutProgressCompletesAndCancels() throws Exception {
+        final List<String> ends = new ArrayList<>();
+        AsyncProcess<Void, Void, String> done = new AsyncProcess<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                return "done";
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
+                ends.add(result);
+            }
+        };
+        AsyncProcess<Void, Void, String> cancelled = new AsyncProcess<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                return "not run";
+            }
+
+            @Override
+            protected void onCancelled() {
+                super.onCancelled();
+                ends.add("cancelled");
+            }
+        };
+        done.execute().get();
+        cancelled.cancel(false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("done", "cancelled"), ends);
     }
 }

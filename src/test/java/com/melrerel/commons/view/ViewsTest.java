@@ -6,18 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 
 import com.melrerel.commons.R;
+import com.melrerel.commons.SizeDeterminer;
+import com.melrerel.commons.SizeReadyCallback;
+import com.melrerel.commons.emoji.EmojiWindow;
 import com.melrerel.commons.validator.MinLengthValidator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,5 +98,48 @@ public class ViewsTest {
 
         assertTrue(calls[0] >= 2);
         assertEquals(2, calls[1]);
+    }
+
+    /** The activity's content: a frame holding the child alone. */
+    private FrameLayout shown(View child) {
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(child);
+        activity.setContentView(root);
+        return root;
+    }
+
+    static class Sizes extends ArrayList<String> implements SizeReadyCallback {
+        @Override
+        public void onSizeReady(int width, int height) {
+            add(width + "x" + height);
+        }
+    }
+
+    @Test
+    public void sizeAskedTwiceBeforeLayoutIsReportedOnce() {
+        View view = new View(activity);
+        FrameLayout root = shown(view);
+        Sizes sizes = new Sizes();
+        SizeDeterminer determiner = new SizeDeterminer(view);
+        determiner.getSize(sizes);
+        determiner.getSize(sizes);
+
+        layout(root, 200, 100);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals("[200x100]", sizes.toString());
+    }
+
+    @Test
+    public void emojiPopupOpensWithTheKeyboardAfterALayoutWithoutIt() {
+        EditText text = new EditText(activity);
+        FrameLayout root = shown(text);
+        new EmojiWindow().attach(activity, root, text);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+
+        // the keyboard opens: the visible frame loses its lower 300dp
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setHeight(root.getRootView().getHeight() - (int) (300 * activity.getResources().getDisplayMetrics().density));
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
     }
 }

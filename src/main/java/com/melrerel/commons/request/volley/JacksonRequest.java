@@ -39,6 +39,8 @@ public class JacksonRequest<T> extends Request<T> {
   private int cacheTtl;
   private HashMap<String, String> headers;
   private String jsonBody;
+  /** Why params meant as a JSON body could not be written; getBody fails the request with it. */
+  private Exception jsonError;
   private HttpEntity entity;
 
   public JacksonRequest(int method, String url, HashMap<String, Object> params, Response.Listener<T> listener, JavaType type,
@@ -85,6 +87,7 @@ public class JacksonRequest<T> extends Request<T> {
           jsonBody = MAPPER.writeValueAsString(params);
         } catch (Exception e) {
           Log.logException(e);
+          jsonError = e;
         }
       } else {
         // Plain params go into this map, which getParams() returns.
@@ -175,14 +178,19 @@ public class JacksonRequest<T> extends Request<T> {
   public final byte[] getBody() throws AuthFailureError {
     byte[] bytes;
 
+    if (jsonError != null) {
+      throw new RuntimeException(jsonError);
+    }
+
     if (entity != null) {
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
       try {
-        // On IOException whatever was already written is sent.
+        // On IOException the request fails; a part of the body is never sent.
         entity.writeTo(bos);
       } catch (IOException e) {
         VolleyLog.e("IOException writing to ByteArrayOutputStream");
+        throw new RuntimeException(e);
       }
 
       bytes = bos.toByteArray();
