@@ -81,7 +81,18 @@ public abstract class PostsAdapter extends BaseAdapter {
 
         // A post with no owner, photo or summary throws partway through. The exception is logged
         // and the row is still returned, and views not yet reached keep their earlier contents.
+        // The like and comment buttons come first, so they always act on this row's post.
         try {
+            bindLikeButton(context, holder.like, post);
+            // The tag is set on every bind so that a recycled button points at this post, not the
+            // previous one.
+            holder.like.setTag(2130903156, post);
+            ListenerUtils.setClickHandler(holder.like, this, "onLike");
+
+            holder.comment.setText(context.getString(2131231017, StringUtils.formatCount(post.getCommentCount())));
+            holder.comment.setTag(2130903156, post);
+            ListenerUtils.setClickHandler(holder.comment, this, "onComment");
+
             User owner = Utils.resolveUser(post.getOwner());
             Photo photo = post.getPrimaryPhoto();
 
@@ -116,17 +127,6 @@ public abstract class PostsAdapter extends BaseAdapter {
 
             // Keeps the linkified summary from taking focus away from the list row.
             holder.summary.setFocusable(false);
-
-            bindLikeButton(context, holder.like, post);
-            // The tag is set on every bind so that a recycled button points at this post, not the
-            // previous one.
-            holder.like.setTag(2130903156, post);
-            ListenerUtils.setClickHandler(holder.like, this, "onLike");
-
-            holder.comment.setText(context.getString(2131231017, StringUtils.formatCount(post.getCommentCount())));
-            holder.comment.setTag(2130903156, post);
-            ListenerUtils.setClickHandler(holder.comment, this, "onComment");
-
         } catch (Exception e) {
             Log.logException(e);
         }

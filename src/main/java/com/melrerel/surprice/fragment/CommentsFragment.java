@@ -329,7 +329,8 @@ public final class CommentsFragment extends BaseListFragment implements AdapterV
 		super.onDestroyView();
 
 		emojiWindow.release();
-		emojiWindow = null;
+		// A fragment kept while its view goes makes a view again, and its emoji button needs a window.
+		emojiWindow = new EmojiWindow();
 
 		KeyboardUtils.hideKeyboard(getActivity());
 	}

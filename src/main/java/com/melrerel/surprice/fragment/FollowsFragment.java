@@ -88,6 +88,9 @@ public final class FollowsFragment extends BaseListFragment implements OnItemCli
                     // Undo the user's flip so the button shows its state from before the failed
                     // request.
                     button.toggle();
+                    if (FragmentUtils.isUnavailable(FollowsFragment.this))
+                        return;
+
                     ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, 2131230779).show();
                     hideProgress();
                 }

@@ -152,6 +152,14 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                if (FragmentUtils.isUnavailable(PostFragment.this))
+                {
+                    return;
+                }
+
+                hideProgress();
+
+                ToastUtils.makeErrorToast(getActivity(), 0, R.string.error_common).show();
             }
         };
 
@@ -778,6 +786,8 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
         final View headerView = inflater.inflate(R.layout.view_host_header, listView, false);
         final View profileView = inflater.inflate(R.layout.view_host_su_mini, listView, false);
         final View footerView = inflater.inflate(R.layout.view_host_footer, listView, false);
+        // A view made again starts from an empty merge adapter, so no row shows twice.
+        mergeAdapter = new MergeAdapter();
         mergeAdapter.addViews(headerView, profileView, footerView);
 
         listView.setAdapter(mergeAdapter);

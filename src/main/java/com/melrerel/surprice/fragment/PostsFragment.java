@@ -244,12 +244,12 @@ public abstract class PostsFragment extends BaseListFragment
 
 	@Override
 	public void onResponse(Posts posts) {
-		// The reply can arrive after the fragment lost its view or activity; nothing is touched
-		// then.
+		isLoading = false;
+
+		// The reply can arrive after the fragment lost its view or activity; nothing else is
+		// touched then, and scrolling asks for the same page again.
 		if (FragmentUtils.isUnavailable(this))
 			return;
-
-		isLoading = false;
 
 		nextUrl = posts.getNextUrl();
 
@@ -271,10 +271,11 @@ public abstract class PostsFragment extends BaseListFragment
 
 	@Override
 	public final void onErrorResponse(VolleyError error) {
+		isLoading = false;
+
 		if (FragmentUtils.isUnavailable(this))
 			return;
 
-		isLoading = false;
 		// An error stops paging until refresh resets nextUrl.
 		nextUrl = "EOF";
 		showProgress(false);

@@ -270,6 +270,8 @@ public abstract class PostsV2Fragment extends BaseRecyclerFragment
 
 		RecyclerView recyclerView = getRecyclerView();
 
+		// A view made again starts from an empty merge adapter, so no post shows twice.
+		mergeAdapter = new MergeAdapter();
 		recyclerView.setAdapter(mergeAdapter);
 		recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 

@@ -67,6 +67,9 @@ public class CommentsFragmentTest extends ScreensTest {
         TestServer.await(() -> screen.comments.size() == 3);
         assertEquals(Arrays.asList("bob 1", "bob 2", "bob 3"), contents(screen));
         assertFalse(shown(screen.getView(), R.id.post_comments_previous));
+        // The view made again, the screen kept, still opens the emoji keys below.
+        detach(activity, screen, true);
+        detach(activity, screen, false);
 
         final EditText input = (EditText) screen.getView().findViewById(R.id.privi_post_comments_text);
         screen.getView().findViewById(R.id.privi_post_comments_emoji).performClick();

@@ -68,7 +68,12 @@ public class FollowsFragmentTest extends ScreensTest {
         follow.performClick();
         TestServer.await(() -> !follows("carol"));
 
+        // A follow that fails once the screen is left only flips back.
+        server.server().stop();
+        follow.performClick();
         list.performItemClick(row(list, 0), 0, 0);
+        top(activity);
         assertEquals("carol", awaitTop(activity, ProfileFragment.class).user.getUsername());
+        TestServer.await(() -> !follow.isChecked());
     }
 }

@@ -37,6 +37,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The post screen, opened from a post list.
@@ -84,6 +85,10 @@ public class PostFragmentTest extends ScreensTest {
         // The three recent comments, oldest first, and a row for all four.
         assertEquals(Arrays.asList("bob 2", "bob 3", "bob 4"), texts(screen.getListView(), R.id.item_comment_content));
         assertEquals("View all 4 comments", ((TextView) screen.moreCommentsView).getText().toString());
+        // The view made again, the screen kept, shows each row once.
+        detach(activity, screen, true);
+        detach(activity, screen, false);
+        assertEquals(Arrays.asList("bob 2", "bob 3", "bob 4"), texts(screen.getListView(), R.id.item_comment_content));
 
         screen.likeCheckBox.performClick();
         assertEquals("Like 1", screen.likeCheckBox.getText().toString());
@@ -117,6 +122,20 @@ public class PostFragmentTest extends ScreensTest {
         final Reply<Post> gone = new Reply<>();
         Requests.getPost(post.getUuid(), gone, gone);
         assertEquals(404, gone.awaitError().networkResponse.statusCode);
+    }
+
+    @Test
+    public void aPostThatCannotBeFetchedSaysSo() throws Exception {
+        Reply.signUp("ann@example.com", "Ann");
+        Reply.post("third", "KRW", 3000);
+
+        final MainActivity activity = startMain();
+        final ListView list = home(activity, 1).getListView();
+        server.server().stop();
+        list.performItemClick(row(list, 0), 0, 0);
+        final PostFragment screen = awaitTop(activity, PostFragment.class);
+        TestServer.await(() -> screen.progressView.getVisibility() == View.GONE);
+        assertEquals(activity.getString(R.string.error_common), text(ShadowToast.getLatestToast().getView(), android.R.id.message).toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -73,12 +74,51 @@ public class PostListsTest extends ScreensTest {
     }
 
     @Test
+    public void theHomeFeedMadeAgainShowsEachPostOnceAndPagesOn() throws Exception {
+        annsThreePosts();
+
+        final MainActivity activity = startMain();
+        final TabHomeFragment home = home(activity, 2);
+        // The next page is asked for, and the view goes before it comes.
+        row(home.getListView(), 0);
+        ((PostsFragment) home).scrollListener2.onScrollStateChanged(home.getListView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        detach(activity, home, true);
+        TestServer.await(() -> !((PostsFragment) home).isLoading);
+        detach(activity, home, false);
+
+        // The two posts and the footer, once each; scrolled to the end, the page is asked for again.
+        final ListView list = home.getListView();
+        assertEquals(3, list.getCount());
+        row(list, 0);
+        ((PostsFragment) home).scrollListener2.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestServer.await(() -> home.posts.size() == 3);
+    }
+
+    @Test
+    public void aRowMadeForAPostWithoutSummaryLikesThatPost() throws Exception {
+        annsThreePosts();
+        final Post bare = Reply.post(null, "KRW", 4000);
+
+        final MainActivity activity = startMain();
+        final TabHomeFragment home = home(activity, 2);
+        final ListView list = home.getListView();
+        // The second post's row, bound again to the first post, which has no summary.
+        final View row = home.adapter.getView(0, home.adapter.getView(1, null, list), list);
+        row.findViewById(R.id.like).performClick();
+        TestServer.await(() -> fetch(bare.getUuid()).isLiked());
+    }
+
+    @Test
     public void thePopularGridPagesRefreshesAndOpensPostsAndOwners() throws Exception {
         final Post third = annsThreePosts();
 
         final MainActivity activity = startMain();
         final PostsV2Fragment popular = popular(activity, 2);
+        // The view made again shows each post once, and its footer.
+        detach(activity, popular, true);
+        detach(activity, popular, false);
         final RecyclerView grid = layOut(popular.getView().findViewById(android.R.id.list));
+        assertEquals(3, grid.getAdapter().getItemCount());
         final PostsV2Adapter.ViewHolder cell = (PostsV2Adapter.ViewHolder) grid.findViewHolderForAdapterPosition(0);
         assertEquals("third", cell.summary.getText().toString());
         assertEquals("Ann Lee", cell.name.getText().toString());

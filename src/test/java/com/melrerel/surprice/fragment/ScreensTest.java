@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,14 @@ public abstract class ScreensTest {
     static <T extends Fragment> T awaitTop(MainActivity activity, Class<T> type) throws Exception {
         TestServer.await(() -> type.isInstance(top(activity)) && top(activity).getView() != null);
         return top(activity);
+    }
+
+    /** Takes the screen's view away (detached) or makes it again, the fragment itself kept. */
+    static void detach(MainActivity activity, Fragment screen, boolean detached) {
+        final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        (detached ? transaction.detach(screen) : transaction.attach(screen)).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lays a list out again at its size on the screen, so that it shows its current rows. */

@@ -116,6 +116,9 @@ public abstract class BaseListFragment extends BaseOverlayActionBarFragment
 	{
 		super.onViewCreated(view, savedInstanceState);
 		
+		// Each view gets a distributor of its own, so a view made again drops the old view's
+		// listeners and takes its own without adding any twice.
+		scrollDistributor = new OnScrollListenerDistributor();
 		ListView listView = getListView();
 		if (listView != null)
 			listView.setOnScrollListener(scrollDistributor);

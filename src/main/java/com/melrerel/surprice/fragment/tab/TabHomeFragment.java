@@ -92,6 +92,8 @@ public final class TabHomeFragment extends PostsFragment implements UploadRespon
         super.onViewCreated(view, savedInstanceState);
         FragmentActivity activity = getActivity();
         final UploadDataAdapter uploadDataAdapter = new UploadDataAdapter(activity);
+        // A view made again starts from an empty merge adapter, so no row shows twice.
+        mergeAdapter = new MergeAdapter();
         // Upload rows are added first, so they come before the feed posts in the merged list.
         mergeAdapter.addAdapter(uploadDataAdapter);
         mergeAdapter.addAdapter(adapter);
