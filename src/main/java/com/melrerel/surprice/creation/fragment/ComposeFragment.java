@@ -822,6 +822,10 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
 
             if(index != -1)
                 dataList.set(index, selectedData);
+
+            // Likewise for the main photo, whose item is tagged with mainData.
+            if(mainData.equals(selectedData))
+                mainData = selectedData;
         }
 
         // Loaded once an edit result is applied: the preview task reads the filter key.

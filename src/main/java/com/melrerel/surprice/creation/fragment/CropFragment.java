@@ -128,8 +128,9 @@ public final class CropFragment extends CanvasFragment {
 			if (src != null) {
 				final int x = Math.round(src.getWidth() * cropRect.left);
 				final int y = Math.round(src.getHeight() * cropRect.top);
-				final int width = Math.round(src.getWidth() * cropRect.width());
-				final int height = Math.round(src.getHeight() * cropRect.height());
+				// Sizes come from rounded edges, so x + width never passes the bitmap's width.
+				final int width = Math.round(src.getWidth() * cropRect.right) - x;
+				final int height = Math.round(src.getHeight() * cropRect.bottom) - y;
 
 				final Bitmap dst = Bitmap.createBitmap(src, x, y, width, height, null, false);
 				if (dst != src) {

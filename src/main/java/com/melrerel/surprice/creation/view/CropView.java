@@ -119,8 +119,14 @@ public final class CropView extends View implements View.OnTouchListener
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
         super.onLayout(changed, left, top, right, bottom);
+        // Only a new size refits the rect, so other layout passes keep the user's crop.
+        if (viewSize.equals(right - left, bottom - top))
+            return;
+
         // Must be set before updateCropRect, which sizes the rect from viewSize.
         viewSize.set(right - left, bottom - top);
+        // An empty rect has no ratio, so updateCropRect refits it even at an unchanged ratio.
+        cropRect.setEmpty();
 
         updateCropRect();
     }
@@ -162,11 +168,10 @@ public final class CropView extends View implements View.OnTouchListener
     @Override
     public final boolean onTouch(View v, MotionEvent event)
     {
-        // Converts coordinates from the view that got the touch into this view's own frame. When
-        // targetId is -1 and this view has no id, View.NO_ID (-1) matches targetId and the offset
-        // is 0.
-        float x = event.getX() - getLeftOffset(this);
-        float y = event.getY() - getTopOffset(this);
+        // Converts coordinates from the view that got the touch, this view or any other in the
+        // window, into this view's own frame.
+        float x = event.getX() - getLeftOffset(this) + getLeftOffset(v);
+        float y = event.getY() - getTopOffset(this) + getTopOffset(v);
 
         if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
@@ -293,7 +298,7 @@ public final class CropView extends View implements View.OnTouchListener
                     }
                     else if (dragMode == 2) // drag top
                     {
-                        cropRect.top = maxOrZero(startRect.top + y, cropRect.top - cropRect.left * ratio / 2, cropRect.top - (viewSize.x - cropRect.right) * ratio / 2);
+                        cropRect.top = maxOrZero(startRect.top + y, cropRect.top - cropRect.left / ratio / 2, cropRect.top - (viewSize.x - cropRect.right) / ratio / 2);
                         cropRect.top = min(cropRect.top, cropRect.bottom - minSize.y, cropRect.bottom - minSize.x / ratio);
                     }
                     else if (dragMode == 4) // drag right
@@ -303,7 +308,7 @@ public final class CropView extends View implements View.OnTouchListener
                     }
                     else if (dragMode == 8) // drag bottom
                     {
-                        cropRect.bottom = min(startRect.bottom + y, viewSize.y, cropRect.bottom + cropRect.left * ratio / 2, cropRect.bottom + (viewSize.x - cropRect.right) * ratio / 2);
+                        cropRect.bottom = min(startRect.bottom + y, viewSize.y, cropRect.bottom + cropRect.left / ratio / 2, cropRect.bottom + (viewSize.x - cropRect.right) / ratio / 2);
                         cropRect.bottom = max(cropRect.bottom, cropRect.top + minSize.y, cropRect.top + minSize.x / ratio);
                     }
 
@@ -414,20 +419,19 @@ public final class CropView extends View implements View.OnTouchListener
 
     private int getLeftOffset(View view)
     {
-        // Sums this view's position and its ancestors' positions, stopping before the view whose
-        // id is targetId.
-        if (view == null || view.getId() == targetId)
+        // Sums the view's position and its ancestors' positions up to the window's root view.
+        if (view == null)
             return 0;
 
-        return getLeftOffset((View) view.getParent()) + view.getLeft();
+        return getLeftOffset(view.getParent() instanceof View ? (View) view.getParent() : null) + view.getLeft();
     }
 
     private int getTopOffset(View view)
     {
-        if (view == null || view.getId() == targetId)
+        if (view == null)
             return 0;
 
-        return getTopOffset((View) view.getParent()) + view.getTop();
+        return getTopOffset(view.getParent() instanceof View ? (View) view.getParent() : null) + view.getTop();
     }
 
     private void updateCropRect()
@@ -478,11 +482,16 @@ public final class CropView extends View implements View.OnTouchListener
                 throw new IllegalArgumentException("You must supply a handle attribute");
 
             handleDrawable = context.getResources().getDrawable(handleResId);
-            // Bounds at intrinsic size at the origin, which drawHandle relies on.
-            handleDrawable.setBounds(0, 0, handleDrawable.getIntrinsicWidth(), handleDrawable.getIntrinsicHeight());
 
             a.recycle();
         }
+        else
+        {
+            // Built in code: the handle that the crop screen's layout supplies.
+            handleDrawable = context.getResources().getDrawable(R.drawable.cre_crop_handle);
+        }
+        // Bounds at intrinsic size at the origin, which drawHandle relies on.
+        handleDrawable.setBounds(0, 0, handleDrawable.getIntrinsicWidth(), handleDrawable.getIntrinsicHeight());
 
         strokePaint = new Paint();
         strokePaint.setStyle(Paint.Style.STROKE);

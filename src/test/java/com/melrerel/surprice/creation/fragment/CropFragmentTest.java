@@ -8,11 +8,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.melrerel.commons.utils.BitmapUtils;
 import com.melrerel.surprice.TestServer;
@@ -22,8 +24,10 @@ import com.melrerel.surprice.creation.view.CropView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -59,6 +63,20 @@ public class CropFragmentTest {
         assertEquals(300, size.x, 2);
     }
 
+    @Test
+    public void aFreeCropToTheRightAndBottomEdgesFromAHalfPixelIsWritten() throws Exception {
+        final File photo = openCrop(300, 300);
+        final float w = cropView.getWidth(), h = cropView.getHeight();
+
+        // the top-left corner to 10.5 photo pixels: x rounds up, and so would the width
+        drag(0, 0, 10.5f * w / 300, 10.5f * h / 300);
+        final RectF crop = cropView.getCropRect();
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        TestServer.await(() -> current(activity) instanceof ComposeFragment && current(activity).getView() != null);
+
+        assertEquals(new Point(300 - Math.round(300 * crop.left), 300 - Math.round(300 * crop.top)), BitmapUtils.getImageSize(photo));
+    }
+
     /** Drags in the crop view's own coordinates; the touches go to the stage that holds it. */
     private void drag(float fromX, float fromY, float toX, float toY) {
         final View stage = current(activity).getView().findViewById(R.id.stage);
@@ -87,5 +105,77 @@ public class CropFragmentTest {
         crop = cropView.getCropRect();
         assertTrue(crop.left >= -0.001f && crop.top >= -0.001f);
         assertEquals(4 / 3f, crop.width() * w / (crop.height() * h), 0.01f);
+    }
+
+    @Test
+    public void anEdgeDragAtThreeToOneKeepsTheCropInsideThePhoto() throws Exception {
+        openCrop(300, 300);
+        final float w = cropView.getWidth(), h = cropView.getHeight();
+        cropView.setRatio(3f);
+
+        // shrink from the bottom-right corner, move the crop to the middle, then pull the top
+        // edge far out
+        RectF crop = cropView.getCropRect();
+        drag(crop.right * w, crop.bottom * h, crop.right * w, crop.bottom * h - h / 6);
+        crop = cropView.getCropRect();
+        drag(crop.centerX() * w, crop.centerY() * h, w / 2, crop.centerY() * h);
+        crop = cropView.getCropRect();
+        drag(crop.centerX() * w, crop.top * h, crop.centerX() * w, -h);
+
+        crop = cropView.getCropRect();
+        assertTrue(crop.left >= -0.001f && crop.right <= 1.001f);
+        assertEquals(3f, crop.width() * w / (crop.height() * h), 0.01f);
+    }
+
+    @Test
+    public void aRelayoutKeepsAFreeCropAndAResizeRefitsASquareOne() throws Exception {
+        openCrop(300, 300);
+        final float w = cropView.getWidth(), h = cropView.getHeight();
+
+        drag(0, 0, w / 4, h / 4);
+        cropView.requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(new RectF(0.25f, 0.25f, 1, 1), cropView.getCropRect());
+
+        // the stage narrows the canvas to two thirds of its width
+        chooseRatio(1);
+        final View canvas = current(activity).getView().findViewById(R.id.canvas);
+        canvas.getLayoutParams().width = canvas.getWidth() * 2 / 3;
+        canvas.requestLayout();
+        ShadowLooper.idleMainLooper();
+        final RectF crop = cropView.getCropRect();
+        assertTrue(crop.left >= 0 && crop.top >= 0 && crop.right <= 1 && crop.bottom <= 1);
+        assertEquals(1f, crop.width() * cropView.getWidth() / (crop.height() * cropView.getHeight()), 0.01f);
+    }
+
+    @Test
+    public void aCropViewBuiltInCodeTakesTouchesFromItselfOrFromAViewBesideIt() throws Exception {
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final FrameLayout frame = new FrameLayout(host);
+        final View beside = new View(host);
+        beside.setId(R.id.stage);
+        frame.addView(beside, new FrameLayout.LayoutParams(400, 400));
+        final CropView own = new CropView(host);
+        own.setId(R.id.crop);
+        frame.addView(own, new FrameLayout.LayoutParams(200, 200));
+        final CropView targeted = new CropView(host, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.handle, "@drawable/cre_crop_handle").addAttribute(R.attr.targetId, "@id/stage").build());
+        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(200, 200);
+        params.leftMargin = 100;
+        params.topMargin = 150;
+        frame.addView(targeted, params);
+        host.setContentView(frame);
+        ShadowLooper.idleMainLooper();
+
+        // each pulls its top-left corner in by 50 and 40 of its own pixels
+        touch(own, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(own, MotionEvent.ACTION_MOVE, 50, 40);
+        touch(own, MotionEvent.ACTION_UP, 50, 40);
+        touch(beside, MotionEvent.ACTION_DOWN, 100, 150);
+        touch(beside, MotionEvent.ACTION_MOVE, 150, 190);
+        touch(beside, MotionEvent.ACTION_UP, 150, 190);
+
+        assertEquals(new RectF(0.25f, 0.2f, 1, 1), own.getCropRect());
+        assertEquals(new RectF(0.25f, 0.2f, 1, 1), targeted.getCropRect());
     }
 }

@@ -9,9 +9,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +28,10 @@ import com.melrerel.surprice.creation.filter.FilterManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -71,5 +76,34 @@ public class FilterFragmentTest {
         TestServer.await(() -> current(activity) instanceof ComposeFragment && current(activity).getView() != null);
         final ImageView preview = (ImageView) current(activity).getView().findViewById(R.id.image);
         TestServer.await(() -> preview.getDrawable() != null && grey(centre(preview)));
+    }
+
+    @Test
+    public void aFilterChosenAfterTheScreenIsRestoredFromSavedStateReachesTheMainPhoto() throws Exception {
+        final File photo = writePicture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Compose/main.jpg"), 400, 300);
+        final Intent intent = ComposeActivity.createIntent(RuntimeEnvironment.getApplication(), photo);
+        final ActivityController<ComposeActivity> first = Robolectric.buildActivity(ComposeActivity.class, intent).setup();
+        TestServer.await(() -> current(first.get()).getView() != null);
+        current(first.get()).getView().findViewById(R.id.filter).performClick();
+        TestServer.await(() -> current(first.get()) instanceof FilterFragment);
+
+        // the state goes through a parcel, as when the process was ended in the background
+        final Bundle state = new Bundle();
+        first.pause().saveInstanceState(state).stop().destroy();
+        final Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        final Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        final ComposeActivity activity = Robolectric.buildActivity(ComposeActivity.class, intent).setup(restored).get();
+        TestServer.await(() -> current(activity) instanceof FilterFragment && ((FilterFragment) current(activity)).bitmap != null);
+
+        final ViewGroup items = (ViewGroup) current(activity).getView().findViewById(R.id.items);
+        items.getChildAt(1 + FilterManager.getInstance().getFilters().indexOf(FilterManager.getInstance().getFilter("BEATRIX"))).performClick();
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        TestServer.await(() -> current(activity) instanceof ComposeFragment && current(activity).getView() != null);
+        final ImageView preview = (ImageView) current(activity).getView().findViewById(R.id.image);
+        TestServer.await(() -> preview.getDrawable() != null);
+        assertTrue(grey(centre(preview)));
     }
 }
