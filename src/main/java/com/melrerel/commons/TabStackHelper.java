@@ -60,7 +60,7 @@ public final class TabStackHelper
 				adapter.getTabCount();
 
 				// fragment container view id
-				currentFragment = fm.findFragmentById(2131558514);
+				currentFragment = fm.findFragmentById(R.id.fragment_container);
 
 				adapter.setFragmentVisibility(currentFragment, true);
 			}
@@ -118,7 +118,7 @@ public final class TabStackHelper
 	 */
 	public final void selectFixedTab()
 	{
-		int fixedTab = 2131558640;
+		int fixedTab = R.id.tab_home;
 
 		if (currentTab == -1 || currentTab != fixedTab)
 		{
@@ -294,7 +294,7 @@ public final class TabStackHelper
 		currentFragment = fragment;
 
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.replace(2131558514, currentFragment); // fragment container view id
+		ft.replace(R.id.fragment_container, currentFragment); // fragment container view id
 		ft.commit();
 
 		adapter.setFragmentVisibility(currentFragment, true);

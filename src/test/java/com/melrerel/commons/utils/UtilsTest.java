@@ -190,7 +190,7 @@ public class UtilsTest {
         protected void onCreate(Bundle state) {
             super.onCreate(state);
             android.widget.FrameLayout container = new android.widget.FrameLayout(this);
-            container.setId(2131558514);
+            container.setId(R.id.fragment_container);
             setContentView(container);
         }
 
