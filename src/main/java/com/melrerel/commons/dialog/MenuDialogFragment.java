@@ -76,12 +76,12 @@ public final class MenuDialogFragment extends BaseDialogFragment implements Adap
      * May return null when neither reflective builder can be created; callers must check before
      * inflating.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static Menu createMenu(Context context)
     {
         Menu menu = null;
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             menu = new PopupMenu(context, null).getMenu();
         else
         {

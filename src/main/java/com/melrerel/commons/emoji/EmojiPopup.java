@@ -2,6 +2,7 @@ package com.melrerel.commons.emoji;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,7 +39,7 @@ class EmojiPopup extends PopupWindow {
     setOutsideTouchable(true);
     // A background drawable is needed for outside touches to take effect; a transparent color
     // keeps it invisible.
-    setBackgroundDrawable(new ColorDrawable(0));
+    setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     setTouchable(true);
     setTouchInterceptor(new View.OnTouchListener() {

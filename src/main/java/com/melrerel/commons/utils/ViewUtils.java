@@ -76,9 +76,9 @@ public final class ViewUtils {
         rect.offsetTo(location[0], location[1]);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final static void setBackgroundCompat(final View view, final Drawable background) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(background);
         } else {
             view.setBackground(background);
@@ -126,14 +126,14 @@ public final class ViewUtils {
         view.startAnimation(animation);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final static void enableLayoutTransition(View view) {
         // Does nothing for views that are not groups, or below API 11.
         if (!(view instanceof ViewGroup)) {
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
 
@@ -141,14 +141,14 @@ public final class ViewUtils {
         viewGroup.setLayoutTransition(new LayoutTransition());
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final static void removeGlobalLayoutListener(final View view, final OnGlobalLayoutListener listener) {
         ViewTreeObserver observer = view.getViewTreeObserver();
 
         // A dead observer throws on use, so nothing is removed from it. The pre-16 method name is
         // the deprecated one for the same call.
         if (observer.isAlive()) {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 observer.removeGlobalOnLayoutListener(listener);
             } else {
                 observer.removeOnGlobalLayoutListener(listener);

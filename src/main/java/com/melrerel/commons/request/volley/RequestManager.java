@@ -43,7 +43,7 @@ public final class RequestManager {
 
     HttpStack stack;
     // The user agent is used only on the pre-9 path with AndroidHttpClient.
-    if (Build.VERSION.SDK_INT >= 9) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
       stack = new HurlStack();
     } else {
       AndroidHttpClient client = AndroidHttpClient.newInstance(userAgent);
