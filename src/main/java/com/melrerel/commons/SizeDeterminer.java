@@ -85,9 +85,7 @@ public class SizeDeterminer implements ViewTreeObserver.OnGlobalLayoutListener
                 // Below Jelly Bean only the older name of the remove method exists.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 {
-                    ViewTreeObserver.OnGlobalLayoutListener listener = this;
-
-                    observer.removeGlobalOnLayoutListener(listener);
+                    observer.removeGlobalOnLayoutListener(this);
                 }
                 else
                 {

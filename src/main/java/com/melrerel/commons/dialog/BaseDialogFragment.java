@@ -74,7 +74,7 @@ public abstract class BaseDialogFragment extends DialogFragment
 	{
 		// which buttons are visible
 		boolean n = getNegativeButton().getVisibility() == View.VISIBLE;
-		boolean u = ((TextView) getView().findViewById(R.id.dialog_neutraal_button)).getVisibility() == View.VISIBLE;
+		boolean u = getView().findViewById(R.id.dialog_neutraal_button).getVisibility() == View.VISIBLE;
 		boolean p = getPositiveButton().getVisibility() == View.VISIBLE;
 
 		// if there are no buttons, don't show the entire thing

@@ -48,9 +48,8 @@ public final class ToastUtils
             msg = message;
         } else
         {
-            String temp = message;
             // Locale.US keeps numbers in ASCII digits and '.' decimals.
-            msg = String.format(Locale.US, temp, args);
+            msg = String.format(Locale.US, message, args);
         }
 
         return makeToast(activity, R.layout.simple_toast_warning,
