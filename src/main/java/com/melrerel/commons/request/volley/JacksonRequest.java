@@ -37,7 +37,7 @@ public class JacksonRequest<T> extends Request<T> {
   private static ObjectMapper MAPPER = new ObjectMapper();
   private final Response.Listener<T> listener;
   private int cacheTtl;
-  private HashMap<String, String> headers;
+  private HashMap<String, String> formParams;
   private String jsonBody;
   /** Why params meant as a JSON body could not be written; getBody fails the request with it. */
   private Exception jsonError;
@@ -91,13 +91,13 @@ public class JacksonRequest<T> extends Request<T> {
         }
       } else {
         // Plain params go into this map, which getParams() returns.
-        headers = new HashMap<>();
+        formParams = new HashMap<>();
 
         for (Map.Entry<String, Object> entry : params.entrySet()) {
           Object value = entry.getValue();
 
           if (value != null) {
-            headers.put(entry.getKey(), value.toString());
+            formParams.put(entry.getKey(), value.toString());
           }
         }
       }
@@ -155,7 +155,7 @@ public class JacksonRequest<T> extends Request<T> {
 
   @Override
   protected final Map<String, String> getParams() {
-    return headers != null ? headers : null;
+    return formParams;
   }
 
   @Override
