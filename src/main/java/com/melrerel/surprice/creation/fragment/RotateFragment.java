@@ -92,7 +92,6 @@ public final class RotateFragment extends CanvasFragment {
 			R.drawable.cre_ic_rotate_reset, 
 		};
 		
-		// Ends a quarter turn.
 		int[] names = {
 			R.string.cre_rotate_90, 
 			R.string.cre_rotate_flip_horizontal, 
@@ -107,7 +106,6 @@ public final class RotateFragment extends CanvasFragment {
 		ViewGroup itemsView = (ViewGroup) getView().findViewById(R.id.items);
 		
 		for(int i = 0 ; i < icons.length ; ++i) {
-			// Animation step for a horizontal flip.
 			View innerView = getInflater().inflate(R.layout.cre_bottom_item, itemsView, false);
 			itemsView.addView(innerView);
 			((ImageView)innerView.findViewById(R.id.icon)).setImageResource(icons[i]);
@@ -129,7 +127,6 @@ public final class RotateFragment extends CanvasFragment {
 	 */
 	@Override
 	protected final void onFileReady(final File file) {
-		// Ends a horizontal flip.
 		getFragmentManager().popBackStack();
 		
 		Callback callback = CallbackUtils.findCallback(this, Callback.class);
@@ -151,9 +148,6 @@ public final class RotateFragment extends CanvasFragment {
 		sourceBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
 	}
 	
-	/**
-	 * Animation step for a vertical flip.
-	 */
 	@Override
 	protected final void recycleBitmap() {
 		super.recycleBitmap();
@@ -174,7 +168,6 @@ public final class RotateFragment extends CanvasFragment {
 			int inSampleSize = BitmapUtils.calculateInSampleSize(sourceFile, MAX_OUTPUT_SIZE, MAX_OUTPUT_SIZE);
 			Bitmap bitmap = BitmapUtils.decodeSampledBitmap(sourceFile, Bitmap.Config.ARGB_8888, inSampleSize);
 			
-			// Ends a vertical flip.
 			if(bitmap != null) {
 				RectF rect = new RectF(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight());
 				
@@ -240,8 +233,6 @@ public final class RotateFragment extends CanvasFragment {
 			return;
 		}
 		
-		// Drag turns the image within ±30 degrees and zooms it so the turned image still covers
-		// its original box.
 		super.startProcessing();
 	}
 
@@ -275,9 +266,6 @@ public final class RotateFragment extends CanvasFragment {
 	 */
 	float scale = 1.0f;
 	boolean flippedHorizontal;
-	/**
-	 * The host implements this to receive the file written by getOutputFile.
-	 */
 	boolean flippedVertical;
 	
 	/**
@@ -419,6 +407,7 @@ public final class RotateFragment extends CanvasFragment {
 		}
 	}
 
+	// Ends a quarter turn.
 	static final class TurnEnd extends AnimatorListenerAdapter {
 		final RotateFragment fragment;
 		final View view;
@@ -455,6 +444,7 @@ public final class RotateFragment extends CanvasFragment {
 		}
 	}
 
+	// Animation step for a horizontal flip.
 	static final class FlipHorizontalUpdate implements ValueAnimator.AnimatorUpdateListener {
 		final RotateFragment fragment;
 		final View view;
@@ -474,6 +464,7 @@ public final class RotateFragment extends CanvasFragment {
 		}
 	}
 
+	// Ends a horizontal flip.
 	static final class FlipHorizontalEnd extends AnimatorListenerAdapter {
 		final RotateFragment fragment;
 		final View view;
@@ -511,6 +502,9 @@ public final class RotateFragment extends CanvasFragment {
 		}
 	}
 
+	/**
+	 * Animation step for a vertical flip.
+	 */
 	static final class FlipVerticalUpdate implements ValueAnimator.AnimatorUpdateListener {
 		final RotateFragment fragment;
 		final View view;
@@ -530,6 +524,7 @@ public final class RotateFragment extends CanvasFragment {
 		}
 	}
 
+	// Ends a vertical flip.
 	static final class FlipVerticalEnd extends AnimatorListenerAdapter {
 		final RotateFragment fragment;
 		final View view;
@@ -632,6 +627,8 @@ public final class RotateFragment extends CanvasFragment {
 		}
 	}
 
+	// Drag turns the image within ±30 degrees and zooms it so the turned image still covers
+	// its original box.
 	static final class TiltTouchListener implements View.OnTouchListener {
 		final RotateFragment fragment;
 
@@ -683,6 +680,9 @@ public final class RotateFragment extends CanvasFragment {
 		}
 	}
 
+	/**
+	 * The host implements this to receive the file written by getOutputFile.
+	 */
 	public interface Callback {
 		void onImageSaved(File file);
 	}
