@@ -76,7 +76,7 @@ public final class KeyPadCurrencyDialogFragment extends BaseListDialogFragment i
 	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id)
 	{
 		Object item = rowItems.get(position);
-		Object item1 = currencyRowItems.get(position);
+		Object currencyItem = currencyRowItems.get(position);
 
 		final Currency currency;
 		final Country country;
@@ -84,7 +84,7 @@ public final class KeyPadCurrencyDialogFragment extends BaseListDialogFragment i
 		if(item instanceof Country)
 		{
 			country = (Country) item;
-			currency = (Currency) item1;
+			currency = (Currency) currencyItem;
 		}
 		else
 		{
@@ -303,10 +303,10 @@ public final class KeyPadCurrencyDialogFragment extends BaseListDialogFragment i
 	{
 		final KeyPadCurrencyDialogFragment fragment;
 
-		RowAdapter(KeyPadCurrencyDialogFragment fragment1)
+		RowAdapter(KeyPadCurrencyDialogFragment fragment)
 		{
 			super();
-			fragment = fragment1;
+			this.fragment = fragment;
 		}
 
 		public int getCount()
@@ -325,20 +325,20 @@ public final class KeyPadCurrencyDialogFragment extends BaseListDialogFragment i
 			return (long)i;
 		}
 
-		public View getView(int i, View view, ViewGroup viewgroup)
+		public View getView(int position, View view, ViewGroup parent)
 		{
 			ViewHolder viewholder;
 			// Returns the recycled view unchanged, possibly null, once the fragment is unavailable.
 			if(FragmentUtils.isUnavailable(fragment))
 				return view;
 			viewholder = null;
-			Object obj = fragment.rowItems.get(i);
-			Object obj1 = fragment.currencyRowItems.get(i);
-			if(obj instanceof Integer)
+			Object item = fragment.rowItems.get(position);
+			Object currencyItem = fragment.currencyRowItems.get(position);
+			if(item instanceof Integer)
 			{
 				// Header views carry no ViewHolder tag, so they are never reused as currency rows.
-				view = fragment.getActivity().getLayoutInflater().inflate(R.layout.cre_dialog_row_section, viewgroup, false);
-				((TextView)view.findViewById(R.id.section)).setText(((Integer)obj).intValue());
+				view = fragment.getActivity().getLayoutInflater().inflate(R.layout.cre_dialog_row_section, parent, false);
+				((TextView)view.findViewById(R.id.section)).setText(((Integer)item).intValue());
 			} else
 			{
 				if(view != null && (view.getTag() instanceof ViewHolder))
@@ -346,17 +346,15 @@ public final class KeyPadCurrencyDialogFragment extends BaseListDialogFragment i
 					viewholder = (ViewHolder)view.getTag();
 				} else
 				{
-					view = fragment.getActivity().getLayoutInflater().inflate(R.layout.cre_dialog_row_currency, viewgroup, false);
+					view = fragment.getActivity().getLayoutInflater().inflate(R.layout.cre_dialog_row_currency, parent, false);
 					viewholder = new ViewHolder(view);
 					view.setTag(viewholder);
 				}
-				KeyPadCurrencyDialogFragment keypadcurrencydialogfragment = fragment;
-				Country country = (Country)obj;
-				Currency currency = (Currency)obj1;
+				Country country = (Country)item;
+				Currency currency = (Currency)currencyItem;
 				try
 				{
-					String s = "country_flags/" + country.getCode() + ".png";
-					ImageViewUtils.setImageFromAssets(viewholder.flag, s);
+					ImageViewUtils.setImageFromAssets(viewholder.flag, "country_flags/" + country.getCode() + ".png");
 				}
 				catch(IOException ioexception) { }
 				viewholder.countryName.setText(country.getName());
