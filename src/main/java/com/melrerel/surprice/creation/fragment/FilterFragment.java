@@ -75,12 +75,12 @@ public final class FilterFragment extends CanvasFragment
     {
     }
 
-    public static Fragment newInstance(File file, String s)
+    public static Fragment newInstance(File file, String filterKey)
     {
         Fragment fragment = new FilterFragment();
         Bundle bundle = new Bundle();
         BundleUtils.putFile(bundle, "KEY_FILE", file);
-        bundle.putString("KEY_FILTER_KEY", s);
+        bundle.putString("KEY_FILTER_KEY", filterKey);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -111,17 +111,17 @@ public final class FilterFragment extends CanvasFragment
     protected final void onFileReady(File file)
     {
         getFragmentManager().popBackStack();
-        String s;
+        String name;
         Callback callback;
         // With no filter chosen, a null name goes to the callback and to analytics.
         if(filter == null)
-            s = null;
+            name = null;
         else
-            s = filter.getName();
+            name = filter.getName();
         callback = CallbackUtils.findCallback(this, Callback.class);
         if(callback != null)
-            callback.onFilterSaved(file, s);
-        AnalyticsManager.getInstance().trackCreationFilter(getActivity(), s);
+            callback.onFilterSaved(file, name);
+        AnalyticsManager.getInstance().trackCreationFilter(getActivity(), name);
     }
 
     @Override
@@ -168,8 +168,8 @@ public final class FilterFragment extends CanvasFragment
     public final void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        String s = getArguments().getString("KEY_FILTER_KEY");
-        filter = FilterManager.getInstance().getFilter(s);
+        String filterKey = getArguments().getString("KEY_FILTER_KEY");
+        filter = FilterManager.getInstance().getFilter(filterKey);
     }
 
     @Override
@@ -266,7 +266,7 @@ public final class FilterFragment extends CanvasFragment
     public interface Callback
     {
 
-        void onFilterSaved(File file, String s);
+        void onFilterSaved(File file, String name);
     }
 
 }
