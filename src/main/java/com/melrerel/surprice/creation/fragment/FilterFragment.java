@@ -51,14 +51,14 @@ public final class FilterFragment extends CanvasFragment
             default:
                 return true;
 
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Calls the superclass version on purpose, because the plain call would run this
                 // class's override and show the filtered bitmap again.
                 FilterFragment.super.showBitmap();
                 return true;
 
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 showBitmap();
                 return true;
             }

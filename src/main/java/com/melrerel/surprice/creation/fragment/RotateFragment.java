@@ -643,7 +643,7 @@ public final class RotateFragment extends CanvasFragment {
 				return false;
 			}
 			switch (MotionEventCompat.getActionMasked(event)) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					// Returning false here means this gesture's later events are not delivered.
 					if (fragment.animating) {
 						return false;
@@ -651,7 +651,7 @@ public final class RotateFragment extends CanvasFragment {
 					fragment.getView().findViewById(R.id.grid_guide).setVisibility(View.VISIBLE);
 					fragment.touchStartX = event.getX();
 					break;
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					// half the screen width of drag turns the image by 30 degrees, limited to +-30
 					fragment.degree = (event.getX() - fragment.touchStartX) / (((float) DisplayManager.getInstance().getDisplaySize(fragment.getActivity()).x) / 2.0f) * 30.0f + fragment.baseDegree;
 					// E.g. on a 1080 px wide display, a 270 px drag adds 15, so a base of 5 gives 20.
@@ -669,7 +669,7 @@ public final class RotateFragment extends CanvasFragment {
 					ViewHelper.setScaleY(v, fragment.scale);
 					fragment.updateDegreeText();
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					fragment.getView().findViewById(R.id.grid_guide).setVisibility(View.GONE);
 					// The next drag continues from this angle.
 					fragment.baseDegree = fragment.degree;
