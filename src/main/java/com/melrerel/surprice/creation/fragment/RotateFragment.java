@@ -143,8 +143,8 @@ public final class RotateFragment extends CanvasFragment {
 	Bitmap sourceBitmap;
 	
 	@Override
-	protected final void decodeBitmap(int inSampleSize, int orientation) {
-		super.decodeBitmap(inSampleSize, orientation);
+	protected final void decodeBitmap(int dstWidth, int dstHeight) {
+		super.decodeBitmap(dstWidth, dstHeight);
 		sourceBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
 	}
 	
@@ -388,10 +388,10 @@ public final class RotateFragment extends CanvasFragment {
 		final View view;
 		final float targetScale;
 
-		TurnUpdate(RotateFragment fragment, View view, float f) {
+		TurnUpdate(RotateFragment fragment, View view, float targetScale) {
 			this.fragment = fragment;
 			this.view = view;
-			this.targetScale = f;
+			this.targetScale = targetScale;
 		}
 
 		@Override
