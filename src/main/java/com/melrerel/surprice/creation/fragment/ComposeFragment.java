@@ -157,7 +157,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         {
             ListenerUtils.setClickHandler(view, R.id.emoji, this, "onEmoji");
 
-            final TextView textView =(TextView) ButterKnife.findById(view, R.id.text);
+            final TextView textView = ButterKnife.findById(view, R.id.text);
 
             // Lets long text boxes scroll themselves inside the outer scroll view.
             textView.setOnTouchListener(new View.OnTouchListener()
@@ -178,7 +178,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
                 }
             });
 
-            final TextView characterCountView = (TextView) ButterKnife.findById(view, R.id.characters_left);
+            final TextView characterCountView = ButterKnife.findById(view, R.id.characters_left);
 
             // Keeps the characters-left counter of this item in step with its text.
             textView.addTextChangedListener(new SimpleTextWatcher()
@@ -771,9 +771,9 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        contentsScroll = (ScrollView) ButterKnife.findById(view, R.id.contents_scroll);
-        contentsLayout = (ViewGroup) ButterKnife.findById(view, R.id.contents);
-        priceTagsView = (PriceTagsView) ButterKnife.findById(view, R.id.price_tags);
+        contentsScroll = ButterKnife.findById(view, R.id.contents_scroll);
+        contentsLayout = ButterKnife.findById(view, R.id.contents);
+        priceTagsView = ButterKnife.findById(view, R.id.price_tags);
 
         // A new file for the edited item makes its cached preview stale. Dropping it makes
         // loadPreview decode again.
