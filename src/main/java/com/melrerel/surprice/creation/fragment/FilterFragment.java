@@ -199,45 +199,45 @@ public final class FilterFragment extends CanvasFragment
         ((Checkable)view).setChecked(true);
         HorizontalScrollView horizontalscrollview = (HorizontalScrollView)getView().findViewById(R.id.items_scroll);
         Rect rect = new Rect();
-        int j = viewgroup.getChildCount();
-        int k = 0;
-        int l;
+        int childCount = viewgroup.getChildCount();
+        int index = 0;
+        int offset;
         // Find how far to scroll so that the neighbours of the selected item are visible; -1 means no scrolling.
         do
         {
-            if(k >= j)
+            if(index >= childCount)
             {
-                l = -1;
+                offset = -1;
                 break;
             }
             // Padding items sit at both ends, so the first and last filters also have a neighbour
             // to reveal. For example, a left neighbour with rect.left 20 and a scroll view left of
             // 50 gives -30, scrolling 30 pixels back.
-            if(viewgroup.getChildAt(k) == view)
+            if(viewgroup.getChildAt(index) == view)
             {
-                if(k > 0)
+                if(index > 0)
                 {
-                    ViewUtils.getScreenRect(viewgroup.getChildAt(k - 1), rect);
-                    l = rect.left - horizontalscrollview.getLeft();
-                    if(l < 0)
+                    ViewUtils.getScreenRect(viewgroup.getChildAt(index - 1), rect);
+                    offset = rect.left - horizontalscrollview.getLeft();
+                    if(offset < 0)
                         break;
                 }
-                if(k < j - 1)
+                if(index < childCount - 1)
                 {
-                    ViewUtils.getScreenRect(viewgroup.getChildAt(k + 1), rect);
-                    l = rect.right - horizontalscrollview.getRight();
-                    if(l > 0)
+                    ViewUtils.getScreenRect(viewgroup.getChildAt(index + 1), rect);
+                    offset = rect.right - horizontalscrollview.getRight();
+                    if(offset > 0)
                         break;
                 }
-                l = -1;
+                offset = -1;
                 break;
             }
-            k++;
+            index++;
         } while(true);
-        if(l != -1)
+        if(offset != -1)
         {
             ObjectAnimator objectanimator = ObjectAnimator.ofInt(horizontalscrollview, "scrollX", new int[] {
-                l + horizontalscrollview.getScrollX()
+                offset + horizontalscrollview.getScrollX()
             }).setDuration(300);
             objectanimator.setInterpolator(interpolator);
             objectanimator.start();
