@@ -29,10 +29,10 @@ public final class Standard1Filter extends StandardFilter
 
         try
         {
-            final InputStream vinetStream = context.getResources().getAssets().open(overlayFile);
+            final InputStream lookupStream = context.getResources().getAssets().open(overlayFile);
 
-            script.loadLookup(vinetStream);
-            vinetStream.close();
+            script.loadLookup(lookupStream);
+            lookupStream.close();
 
             final InputStream paletteStream = context.getResources().getAssets().open(colorMapFile);
 

@@ -30,10 +30,10 @@ public final class Standard3Filter extends StandardFilter
 
         try
         {
-            final InputStream curveStream = context.getResources().getAssets().open(overlayFile);
+            final InputStream lookupStream = context.getResources().getAssets().open(overlayFile);
 
-            script.loadLookup(curveStream);
-            curveStream.close();
+            script.loadLookup(lookupStream);
+            lookupStream.close();
         } catch (final IOException e)
         {
         }
