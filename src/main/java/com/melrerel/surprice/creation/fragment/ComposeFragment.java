@@ -427,8 +427,6 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         // At most 5 price tags per post.
         if(view.getPricesCount() >= 5)
         {
-            final Context context = getActivity();
-
             ToastUtils.makeInfoToast(getActivity(), Toast.LENGTH_SHORT, R.string.cre_info_attach_maximum_prices).show();
             return false;
         }
@@ -516,7 +514,6 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
     @CalledByReflection
     public final void onAddText(View view)
     {
-        final Context context = getActivity();
         final ViewGroup layout = contentsLayout;
 
         final int childCount = layout.getChildCount();
