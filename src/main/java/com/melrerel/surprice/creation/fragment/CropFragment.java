@@ -140,7 +140,7 @@ public final class CropFragment extends CanvasFragment {
 
 				// If the crop's longer side exceeds 2048, both axes shrink by the same factor, so
 				// 3000x1500 becomes 2048x1024.
-				final int scale = Math.max(dst.getWidth() + 0, dst.getHeight() + 0);
+				final int scale = Math.max(dst.getWidth(), dst.getHeight());
 				if (scale > 2048) {
 					final float ratio = scale / 2048f;
 					final Bitmap scaled = Bitmap.createScaledBitmap(src, Math.round(src.getWidth() / ratio), Math.round(src.getHeight() / ratio), true);
