@@ -157,7 +157,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         {
             ListenerUtils.setClickHandler(view, R.id.emoji, this, "onEmoji");
 
-            final TextView textView =(TextView) ButterKnife.findById(view, R.id.text);
+            final TextView textView = ButterKnife.findById(view, R.id.text);
 
             // Lets long text boxes scroll themselves inside the outer scroll view.
             textView.setOnTouchListener(new View.OnTouchListener()
@@ -178,7 +178,7 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
                 }
             });
 
-            final TextView characterCountView = (TextView) ButterKnife.findById(view, R.id.characters_left);
+            final TextView characterCountView = ButterKnife.findById(view, R.id.characters_left);
 
             // Keeps the characters-left counter of this item in step with its text.
             textView.addTextChangedListener(new SimpleTextWatcher()
@@ -427,8 +427,6 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
         // At most 5 price tags per post.
         if(view.getPricesCount() >= 5)
         {
-            final Context context = getActivity();
-
             ToastUtils.makeInfoToast(getActivity(), Toast.LENGTH_SHORT, R.string.cre_info_attach_maximum_prices).show();
             return false;
         }
@@ -516,7 +514,6 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
     @CalledByReflection
     public final void onAddText(View view)
     {
-        final Context context = getActivity();
         final ViewGroup layout = contentsLayout;
 
         final int childCount = layout.getChildCount();
@@ -771,9 +768,9 @@ public final class ComposeFragment extends Fragment implements KeyPadDialogFragm
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        contentsScroll = (ScrollView) ButterKnife.findById(view, R.id.contents_scroll);
-        contentsLayout = (ViewGroup) ButterKnife.findById(view, R.id.contents);
-        priceTagsView = (PriceTagsView) ButterKnife.findById(view, R.id.price_tags);
+        contentsScroll = ButterKnife.findById(view, R.id.contents_scroll);
+        contentsLayout = ButterKnife.findById(view, R.id.contents);
+        priceTagsView = ButterKnife.findById(view, R.id.price_tags);
 
         // A new file for the edited item makes its cached preview stale. Dropping it makes
         // loadPreview decode again.

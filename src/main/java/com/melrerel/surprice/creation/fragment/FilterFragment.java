@@ -51,14 +51,14 @@ public final class FilterFragment extends CanvasFragment
             default:
                 return true;
 
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Calls the superclass version on purpose, because the plain call would run this
                 // class's override and show the filtered bitmap again.
                 FilterFragment.super.showBitmap();
                 return true;
 
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 showBitmap();
                 return true;
             }
@@ -75,12 +75,12 @@ public final class FilterFragment extends CanvasFragment
     {
     }
 
-    public static Fragment newInstance(File file, String s)
+    public static Fragment newInstance(File file, String filterKey)
     {
         Fragment fragment = new FilterFragment();
         Bundle bundle = new Bundle();
         BundleUtils.putFile(bundle, "KEY_FILE", file);
-        bundle.putString("KEY_FILTER_KEY", s);
+        bundle.putString("KEY_FILTER_KEY", filterKey);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -111,17 +111,17 @@ public final class FilterFragment extends CanvasFragment
     protected final void onFileReady(File file)
     {
         getFragmentManager().popBackStack();
-        String s;
+        String name;
         Callback callback;
         // With no filter chosen, a null name goes to the callback and to analytics.
         if(filter == null)
-            s = null;
+            name = null;
         else
-            s = filter.getName();
+            name = filter.getName();
         callback = CallbackUtils.findCallback(this, Callback.class);
         if(callback != null)
-            callback.onFilterSaved(file, s);
-        AnalyticsManager.getInstance().trackCreationFilter(getActivity(), s);
+            callback.onFilterSaved(file, name);
+        AnalyticsManager.getInstance().trackCreationFilter(getActivity(), name);
     }
 
     @Override
@@ -168,8 +168,8 @@ public final class FilterFragment extends CanvasFragment
     public final void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        String s = getArguments().getString("KEY_FILTER_KEY");
-        filter = FilterManager.getInstance().getFilter(s);
+        String filterKey = getArguments().getString("KEY_FILTER_KEY");
+        filter = FilterManager.getInstance().getFilter(filterKey);
     }
 
     @Override
@@ -199,45 +199,45 @@ public final class FilterFragment extends CanvasFragment
         ((Checkable)view).setChecked(true);
         HorizontalScrollView horizontalscrollview = (HorizontalScrollView)getView().findViewById(R.id.items_scroll);
         Rect rect = new Rect();
-        int j = viewgroup.getChildCount();
-        int k = 0;
-        int l;
+        int childCount = viewgroup.getChildCount();
+        int index = 0;
+        int offset;
         // Find how far to scroll so that the neighbours of the selected item are visible; -1 means no scrolling.
         do
         {
-            if(k >= j)
+            if(index >= childCount)
             {
-                l = -1;
+                offset = -1;
                 break;
             }
             // Padding items sit at both ends, so the first and last filters also have a neighbour
             // to reveal. For example, a left neighbour with rect.left 20 and a scroll view left of
             // 50 gives -30, scrolling 30 pixels back.
-            if(viewgroup.getChildAt(k) == view)
+            if(viewgroup.getChildAt(index) == view)
             {
-                if(k > 0)
+                if(index > 0)
                 {
-                    ViewUtils.getScreenRect(viewgroup.getChildAt(k - 1), rect);
-                    l = rect.left - horizontalscrollview.getLeft();
-                    if(l < 0)
+                    ViewUtils.getScreenRect(viewgroup.getChildAt(index - 1), rect);
+                    offset = rect.left - horizontalscrollview.getLeft();
+                    if(offset < 0)
                         break;
                 }
-                if(k < j - 1)
+                if(index < childCount - 1)
                 {
-                    ViewUtils.getScreenRect(viewgroup.getChildAt(k + 1), rect);
-                    l = rect.right - horizontalscrollview.getRight();
-                    if(l > 0)
+                    ViewUtils.getScreenRect(viewgroup.getChildAt(index + 1), rect);
+                    offset = rect.right - horizontalscrollview.getRight();
+                    if(offset > 0)
                         break;
                 }
-                l = -1;
+                offset = -1;
                 break;
             }
-            k++;
+            index++;
         } while(true);
-        if(l != -1)
+        if(offset != -1)
         {
             ObjectAnimator objectanimator = ObjectAnimator.ofInt(horizontalscrollview, "scrollX", new int[] {
-                l + horizontalscrollview.getScrollX()
+                offset + horizontalscrollview.getScrollX()
             }).setDuration(300);
             objectanimator.setInterpolator(interpolator);
             objectanimator.start();
@@ -266,7 +266,7 @@ public final class FilterFragment extends CanvasFragment
     public interface Callback
     {
 
-        void onFilterSaved(File file, String s);
+        void onFilterSaved(File file, String name);
     }
 
 }
