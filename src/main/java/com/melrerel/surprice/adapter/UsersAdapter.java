@@ -5,9 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.melrerel.commons.Log;
+import com.melrerel.commons.view.BezelImageView;
 import com.melrerel.surprice.spirit.data.User;
 import com.melrerel.surprice.system.Utils;
 
@@ -15,18 +19,31 @@ import com.melrerel.surprice.system.Utils;
  * Base list adapter for users. Subclasses supply the items, and rows are built by bindUserView.
  */
 public abstract class UsersAdapter extends BaseAdapter {
+    /**
+     * View cache for a user row, stored as the row view's tag.
+     */
+    static class ViewHolder {
+        BezelImageView profilePicture;
+        TextView name;
+        TextView username;
+
+        public ViewHolder(View v) {
+            ButterKnife.inject(this, v);
+        }
+    }
+
     public final View bindUserView(Context context, LayoutInflater inflater, int position, View convertView, ViewGroup parent) {
-        UsersAdapter$ViewHolder holder;
+        ViewHolder holder;
 
         // Inflates and attaches a holder only for a new row; a recycled row reuses its tagged
         // holder.
         if (convertView == null) {
             convertView = inflater.inflate(2130903164, parent, false);
 
-            holder = new UsersAdapter$ViewHolder(convertView);
+            holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (UsersAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         User user = (User) getItem(position);
