@@ -20,6 +20,7 @@ import com.melrerel.commons.utils.ListenerUtils;
 import com.melrerel.commons.utils.StringUtils;
 import com.melrerel.commons.view.BezelImageView;
 import com.melrerel.commons.view.MeasuredImageView;
+import com.melrerel.surprice.R;
 import com.melrerel.surprice.spirit.data.Photo;
 import com.melrerel.surprice.spirit.data.Post;
 import com.melrerel.surprice.spirit.data.User;
@@ -60,7 +61,7 @@ public abstract class PostsAdapter extends BaseAdapter {
      * rebinding the whole row.
      */
     public static void bindLikeButton(Context context, CompoundButton button, Post post) {
-        button.setText(context.getString(2131231018, StringUtils.formatCount(post.getLikeCount())));
+        button.setText(context.getString(R.string.post_like_count, StringUtils.formatCount(post.getLikeCount())));
         button.setChecked(post.isLiked());
     }
 
@@ -69,7 +70,7 @@ public abstract class PostsAdapter extends BaseAdapter {
         // Only a new row is inflated and given a holder. A recycled row already carries its holder
         // as its tag.
         if (convertView == null) {
-            convertView = inflater.inflate(2130903156, parent, false);
+            convertView = inflater.inflate(R.layout.list_item_post, parent, false);
 
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
@@ -86,18 +87,18 @@ public abstract class PostsAdapter extends BaseAdapter {
             bindLikeButton(context, holder.like, post);
             // The tag is set on every bind so that a recycled button points at this post, not the
             // previous one.
-            holder.like.setTag(2130903156, post);
+            holder.like.setTag(R.layout.list_item_post, post);
             ListenerUtils.setClickHandler(holder.like, this, "onLike");
 
-            holder.comment.setText(context.getString(2131231017, StringUtils.formatCount(post.getCommentCount())));
-            holder.comment.setTag(2130903156, post);
+            holder.comment.setText(context.getString(R.string.post_comment_count, StringUtils.formatCount(post.getCommentCount())));
+            holder.comment.setTag(R.layout.list_item_post, post);
             ListenerUtils.setClickHandler(holder.comment, this, "onComment");
 
             User owner = Utils.resolveUser(post.getOwner());
             Photo photo = post.getPrimaryPhoto();
 
             // The layout id doubles as the tag key for the bound item
-            holder.profile.setTag(2130903156, owner);
+            holder.profile.setTag(R.layout.list_item_post, owner);
             // The handler is looked up by method name, so renaming onUser breaks the tap without
             // any compile error.
             ListenerUtils.setClickHandler(holder.profile, this, "onUser");
@@ -145,17 +146,17 @@ public abstract class PostsAdapter extends BaseAdapter {
      */
     @CalledByReflection
     public void onUser(View v) {
-        handleUser((User) v.getTag(2130903156));
+        handleUser((User) v.getTag(R.layout.list_item_post));
     }
 
     @CalledByReflection
     public void onLike(View v) {
-        handleLike(v, (Post) v.getTag(2130903156));
+        handleLike(v, (Post) v.getTag(R.layout.list_item_post));
     }
 
     @CalledByReflection
     public void onComment(View v) {
-        handleComment((Post) v.getTag(2130903156));
+        handleComment((Post) v.getTag(R.layout.list_item_post));
     }
 
     protected abstract void handleUser(User user);

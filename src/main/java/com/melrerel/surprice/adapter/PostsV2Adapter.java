@@ -11,6 +11,7 @@ import com.melrerel.commons.annotation.CalledByReflection;
 import com.melrerel.commons.rv.adapter.BaseAdapter;
 import com.melrerel.commons.utils.ListenerUtils;
 import com.melrerel.commons.view.MeasuredImageView;
+import com.melrerel.surprice.R;
 import com.melrerel.surprice.spirit.data.Post;
 import com.melrerel.surprice.spirit.data.User;
 import com.melrerel.surprice.view.PriceTagsSmallView;
@@ -48,7 +49,7 @@ public abstract class PostsV2Adapter extends BaseAdapter<PostsV2Adapter.ViewHold
     public final int getItemViewType(int position) {
         // Every item uses one layout. Its id is also the tag key read by onUser and onPost, so
         // binding code must tag views with this same id.
-        return 2130903157;
+        return R.layout.list_item_2;
     }
 
     /**
@@ -56,12 +57,12 @@ public abstract class PostsV2Adapter extends BaseAdapter<PostsV2Adapter.ViewHold
      */
     @CalledByReflection
     public void onUser(View v) {
-        handleUser((User) v.getTag(2130903157));
+        handleUser((User) v.getTag(R.layout.list_item_2));
     }
 
     @CalledByReflection
     public void onPost(View v) {
-        handlePost((Post) v.getTag(2130903157));
+        handlePost((Post) v.getTag(R.layout.list_item_2));
     }
 
     protected abstract void handleUser(User user);

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.melrerel.commons.Log;
 import com.melrerel.commons.view.BezelImageView;
+import com.melrerel.surprice.R;
 import com.melrerel.surprice.spirit.data.User;
 import com.melrerel.surprice.system.Utils;
 
@@ -38,7 +39,7 @@ public abstract class UsersAdapter extends BaseAdapter {
         // Inflates and attaches a holder only for a new row; a recycled row reuses its tagged
         // holder.
         if (convertView == null) {
-            convertView = inflater.inflate(2130903164, parent, false);
+            convertView = inflater.inflate(R.layout.list_item_user, parent, false);
 
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);

@@ -21,6 +21,7 @@ import com.melrerel.commons.Progress;
 import com.melrerel.commons.utils.FragmentUtils;
 import com.melrerel.commons.utils.ToastUtils;
 import com.melrerel.commons.view.ProgressView;
+import com.melrerel.surprice.R;
 import com.melrerel.surprice.adapter.FollowsAdapter;
 import com.melrerel.surprice.fragment.base.BaseListFragment;
 import com.melrerel.surprice.model.FollowsModel;
@@ -72,7 +73,7 @@ public final class FollowsFragment extends BaseListFragment implements OnItemCli
 
         @Override
         protected void onFollowChanged(final View view, final User targetUser) {
-            showProgress(getChildFragmentManager(), 2131230780);
+            showProgress(getChildFragmentManager(), R.string.processing);
 
             final ToggleButton button = (ToggleButton) view;
             final Response.Listener listener = new Response.Listener() {
@@ -91,7 +92,7 @@ public final class FollowsFragment extends BaseListFragment implements OnItemCli
                     if (FragmentUtils.isUnavailable(FollowsFragment.this))
                         return;
 
-                    ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, 2131230779).show();
+                    ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
                     hideProgress();
                 }
             };
@@ -153,7 +154,7 @@ public final class FollowsFragment extends BaseListFragment implements OnItemCli
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(2130903117, container, false);
+        return inflater.inflate(R.layout.fragment_follows, container, false);
     }
 
     @Override
@@ -196,12 +197,12 @@ public final class FollowsFragment extends BaseListFragment implements OnItemCli
                     if (FragmentUtils.isUnavailable(FollowsFragment.this))
                         return;
 
-                    ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, 2131230779).show();
+                    ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
                     hideProgress();
                 }
             };
 
-            showProgress(getChildFragmentManager(), 2131230780);
+            showProgress(getChildFragmentManager(), R.string.processing);
             FollowsModel.getInstance().loadFollowsFor(user.getUsername(), listener, errorListener);
         }
     }
@@ -214,8 +215,8 @@ public final class FollowsFragment extends BaseListFragment implements OnItemCli
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setDisplayShowTitleEnabled(true);
 
-        if (type == 0) actionBar.setTitle(2131230992);
-        else if (type == 1) actionBar.setTitle(2131230993);
+        if (type == 0) actionBar.setTitle(R.string.title_followers);
+        else if (type == 1) actionBar.setTitle(R.string.title_followings);
     }
 
     @Override
@@ -232,7 +233,7 @@ public final class FollowsFragment extends BaseListFragment implements OnItemCli
 
         final View view = getView();
 
-        final ProgressView progress = (ProgressView) view.findViewById(2131558593);
+        final ProgressView progress = (ProgressView) view.findViewById(R.id.progress);
         if (progress != null)
             progress.setVisibility(View.VISIBLE);
     }
@@ -244,7 +245,7 @@ public final class FollowsFragment extends BaseListFragment implements OnItemCli
 
         final View view = getView();
 
-        final ProgressView progress = (ProgressView) view.findViewById(2131558593);
+        final ProgressView progress = (ProgressView) view.findViewById(R.id.progress);
         if (progress != null)
             progress.setVisibility(View.GONE);
     }

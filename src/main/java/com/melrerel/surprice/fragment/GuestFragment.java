@@ -47,7 +47,7 @@ public final class GuestFragment extends PostsFragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         final ListView listView = getListView();
 
-        final View header = getActivity().getLayoutInflater().inflate(2130903152, listView, false);
+        final View header = getActivity().getLayoutInflater().inflate(R.layout.list_guest_header, listView, false);
         // The header goes in before super.onViewCreated; on older Android versions ListView
         // accepts headers only before an adapter is set.
         listView.addHeaderView(header);
@@ -75,7 +75,7 @@ public final class GuestFragment extends PostsFragment {
 
         final ListView listView = getListView();
 
-        final View footer = getActivity().getLayoutInflater().inflate(2130903151, listView, false);
+        final View footer = getActivity().getLayoutInflater().inflate(R.layout.list_guest_footer, listView, false);
         listView.addFooterView(footer);
 
         ListenerUtils.setClickHandler(footer, R.id.buttonLogIn, this, "onLogIn");

@@ -450,7 +450,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
                             return;
                         }
 
-                        getView().findViewById(2131558660).setVisibility(View.GONE);
+                        getView().findViewById(R.id.share_progress).setVisibility(View.GONE);
 
                         if (o instanceof Exception)
                         {
@@ -466,7 +466,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
 
                 // This view is shown before the background work and hidden in onPostExecute on
                 // both outcomes.
-                getView().findViewById(2131558660).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.share_progress).setVisibility(View.VISIBLE);
                 process.executeWithProgress(getChildFragmentManager(), R.string.view_post_loading);
             }
             break;
@@ -748,7 +748,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
                     return;
                 }
 
-                getView().findViewById(2131558660).setVisibility(View.GONE);
+                getView().findViewById(R.id.share_progress).setVisibility(View.GONE);
 
                 if (o instanceof Exception)
                 {
@@ -762,7 +762,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
             }
         };
 
-        getView().findViewById(2131558660).setVisibility(View.VISIBLE);
+        getView().findViewById(R.id.share_progress).setVisibility(View.VISIBLE);
         process.executeWithProgress(getChildFragmentManager(), R.string.view_post_loading);
     }
 

@@ -93,7 +93,7 @@ public final class SearchUserFragment extends BaseFragment
             final Bundle savedInstanceState)
     {
         return inflater
-                .inflate(2130903163, container, false);
+                .inflate(R.layout.fragment_search_user, container, false);
     }
 
     @Override
@@ -188,7 +188,7 @@ public final class SearchUserFragment extends BaseFragment
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                TextViewUtils.setFormattedText(statusText, 2131231041, s);
+                TextViewUtils.setFormattedText(statusText, R.string.search_user_status, s);
                 // The status text echoes the typed query and is hidden while the box is empty.
                 statusText.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
@@ -218,11 +218,11 @@ public final class SearchUserFragment extends BaseFragment
         listView.setAdapter(adapter);
 
         View header = getActivity().getLayoutInflater()
-                .inflate(2130903166, listView, false);
+                .inflate(R.layout.list_footer_search_1, listView, false);
         listView.addFooterView(header);
 
         View footer = getActivity().getLayoutInflater()
-                .inflate(2130903165, listView, false);
+                .inflate(R.layout.list_footer_search_2, listView, false);
         listView.addFooterView(footer);
 
         ButterKnife.inject(this, view);

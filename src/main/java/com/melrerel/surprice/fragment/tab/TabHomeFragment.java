@@ -60,7 +60,7 @@ public final class TabHomeFragment extends PostsFragment implements UploadRespon
     @Override
     protected void setLoadingState(boolean loading) {
         View root = getView();
-        View v = root.findViewById(2131558632);
+        View v = root.findViewById(R.id.home_empty);
         v.setVisibility(View.GONE);
         // While loading, no empty view is set, so the list never shows its empty state during a
         // fetch. Afterwards the hidden view becomes the list's empty view.

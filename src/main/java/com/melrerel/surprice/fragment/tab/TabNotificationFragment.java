@@ -85,7 +85,7 @@ public final class TabNotificationFragment extends BaseListFragment implements H
             // This runs for empty replies too, so the empty view is updated whether or not new
             // items arrived.
             boolean isEmptyState = (TabNotificationFragment.this.notifications.size() == 0);
-            View emptyView = getView().findViewById(2131558634);
+            View emptyView = getView().findViewById(R.id.notification_empty);
             emptyView.setVisibility(isEmptyState ? View.VISIBLE : View.GONE);
 
             hideProgress();
