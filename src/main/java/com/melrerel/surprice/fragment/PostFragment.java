@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -159,7 +160,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
 
                 hideProgress();
 
-                ToastUtils.makeErrorToast(getActivity(), 0, R.string.error_common).show();
+                ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, R.string.error_common).show();
             }
         };
 
@@ -454,7 +455,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
 
                         if (o instanceof Exception)
                         {
-                            ToastUtils.makeErrorToast(getActivity(), 0, R.string.error_common).show();
+                            ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, R.string.error_common).show();
                         }
                         else
                         {
@@ -511,7 +512,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
 
                         hideProgress();
 
-                        ToastUtils.makeErrorToast(getActivity(), 0, R.string.error_common).show();
+                        ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, R.string.error_common).show();
                     }
                 };
 
@@ -752,7 +753,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
 
                 if (o instanceof Exception)
                 {
-                    ToastUtils.makeErrorToast(getActivity(), 0, R.string.error_common).show();
+                    ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, R.string.error_common).show();
                 }
                 else
                 {

@@ -229,7 +229,7 @@ public abstract class BaseFragment extends Fragment {
             }
             // On cancel, any active Facebook session is closed with its token cleared, so the next
             // attempt starts fresh. Other non-OK results leave it alone.
-            case 64206:
+            case Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE:
                 if (resultCode != Activity.RESULT_OK) {
                     if (resultCode != Activity.RESULT_CANCELED) {
                         break;

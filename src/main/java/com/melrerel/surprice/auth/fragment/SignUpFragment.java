@@ -115,7 +115,7 @@ public final class SignUpFragment extends BaseFragment implements ValidatedEditT
             }
 
             if (signUpEnabled) {
-                signUpView.setTypeface(RobotoTypefaceManager.obtainTypeface(getActivity(), 2));
+                signUpView.setTypeface(RobotoTypefaceManager.obtainTypeface(getActivity(), RobotoTypefaceManager.Typeface.ROBOTO_LIGHT));
                 signUpView.setTextColor(getResources().getColor(R.color.au_btn_sign_up_no_fg));
                 signUpView.setBackgroundResource(R.drawable.au_btn_sign_up_no_bg);
 
@@ -126,7 +126,7 @@ public final class SignUpFragment extends BaseFragment implements ValidatedEditT
         }
 
         if (!signUpEnabled) {
-            signUpView.setTypeface(RobotoTypefaceManager.obtainTypeface(getActivity(), 8));
+            signUpView.setTypeface(RobotoTypefaceManager.obtainTypeface(getActivity(), RobotoTypefaceManager.Typeface.ROBOTO_BOLD));
             signUpView.setTextColor(getResources().getColor(R.color.au_btn_sign_up_ok_fg));
             signUpView.setBackgroundResource(R.drawable.au_btn_sign_up_ok_bg);
 
