@@ -89,10 +89,10 @@ public abstract class PostsFragment extends BaseListFragment
 		}
 	};
 
-	final PageScrollAdapter scrollListener2 = new PageScrollAdapter() {
+	final PageScrollAdapter scrollListener = new PageScrollAdapter() {
 		@Override
 		protected final void onLoadMore() {
-			onItemAdded();
+			loadMore();
 		}
 
 		@Override
@@ -127,7 +127,7 @@ public abstract class PostsFragment extends BaseListFragment
 		}
 	}
 
-	private void onItemAdded() {
+	private void loadMore() {
 		// On the first load and after refresh nextUrl is null, so loadUrl must treat null as a
 		// request for the first page.
 		if (!"EOF".equals(nextUrl)) {
@@ -202,7 +202,7 @@ public abstract class PostsFragment extends BaseListFragment
 			showProgress(false);
 			setLoadingState(false);
 		} else if (posts.size() == 0)
-			onItemAdded();
+			loadMore();
 
 		StickyListView stickyListView = (StickyListView) getView().findViewById(R.id.sticky_list_view);
 
@@ -210,7 +210,7 @@ public abstract class PostsFragment extends BaseListFragment
 		stickyListView.setStickyAdapter(stickyAdapter);
 		stickyListView.setBottomPadding(1);
 
-		addScrollListener(scrollListener2);
+		addScrollListener(scrollListener);
 	}
 
 	@Override
@@ -301,12 +301,12 @@ public abstract class PostsFragment extends BaseListFragment
 		RequestManager.getInstance().cancelByTag(getRequestUrl());
 
 		setLoadingState(true);
-		// null makes onItemAdded request the first page again.
+		// null makes loadMore request the first page again.
 		nextUrl = null;
 		posts.clear();
 
 		adapter.notifyDataSetChanged();
-		onItemAdded();
+		loadMore();
 
 		return true;
 	}

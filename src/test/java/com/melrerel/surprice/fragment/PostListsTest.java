@@ -56,7 +56,7 @@ public class PostListsTest extends ScreensTest {
 
         // Scrolled to the end, the list asks for the next page once the scroll stops.
         row(list, 0);
-        ((PostsFragment) home).scrollListener2.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ((PostsFragment) home).scrollListener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestServer.await(() -> home.posts.size() == 3);
         assertEquals("EOF", ((PostsFragment) home).nextUrl);
 
@@ -81,7 +81,7 @@ public class PostListsTest extends ScreensTest {
         final TabHomeFragment home = home(activity, 2);
         // The next page is asked for, and the view goes before it comes.
         row(home.getListView(), 0);
-        ((PostsFragment) home).scrollListener2.onScrollStateChanged(home.getListView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ((PostsFragment) home).scrollListener.onScrollStateChanged(home.getListView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         detach(activity, home, true);
         TestServer.await(() -> !((PostsFragment) home).isLoading);
         detach(activity, home, false);
@@ -90,7 +90,7 @@ public class PostListsTest extends ScreensTest {
         final ListView list = home.getListView();
         assertEquals(3, list.getCount());
         row(list, 0);
-        ((PostsFragment) home).scrollListener2.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ((PostsFragment) home).scrollListener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestServer.await(() -> home.posts.size() == 3);
     }
 
