@@ -104,12 +104,12 @@ public final class GuestFragment extends PostsFragment {
     }
 
     @Override
-    public void openPost2(final Post post) {
+    public void onCommentClicked(final Post post) {
         notifyCallback();
     }
 
     @Override
-    public void openUser2(final User user) {
+    public void onProfileClicked(final User user) {
         notifyCallback();
     }
 

@@ -65,12 +65,12 @@ public abstract class PostsFragment extends BaseListFragment
 
 		@Override
 		protected final void handleComment(Post post) {
-			openPost2(post);
+			onCommentClicked(post);
 		}
 
 		@Override
 		protected final void handleUser(User user) {
-			openUser2(user);
+			onProfileClicked(user);
 		}
 
 		@Override
@@ -139,11 +139,11 @@ public abstract class PostsFragment extends BaseListFragment
 		}
 	}
 
-	protected void openPost2(Post post) {
+	protected void onCommentClicked(Post post) {
 		editPost(post);
 	}
 
-	protected void openUser2(User user) {
+	protected void onProfileClicked(User user) {
 		openUser(user);
 	}
 

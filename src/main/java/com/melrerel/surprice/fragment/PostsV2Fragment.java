@@ -104,12 +104,12 @@ public abstract class PostsV2Fragment extends BaseRecyclerFragment
 
 		@Override
 		protected final void handlePost(Post post) {
-			openPost3(post);
+			onPostClicked(post);
 		}
 
 		@Override
 		protected final void handleUser(User user) {
-			openUser3(user);
+			onProfileClicked(user);
 		}
 
 		@Override
@@ -166,11 +166,11 @@ public abstract class PostsV2Fragment extends BaseRecyclerFragment
 		}
 	}
 
-	protected final void openPost3(Post post) {
+	protected final void onPostClicked(Post post) {
 		openPost(post);
 	}
 
-	protected final void openUser3(User user) {
+	protected final void onProfileClicked(User user) {
 		openUser(user);
 	}
 
