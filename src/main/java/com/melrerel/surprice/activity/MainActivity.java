@@ -304,7 +304,7 @@ public final class MainActivity extends TabStackActivity implements BaseOverlayA
 	 * The comment buttons of the post lists and "more comments" of a post end here.
 	 */
 	@Override
-	public void onPostEdited(final Post post)
+	public void onCommentsClicked(final Post post)
 	{
 		tabStackHelper.replaceWithFragment(CommentsFragment.newInstance(post));
 	}

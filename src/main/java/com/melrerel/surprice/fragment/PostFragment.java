@@ -653,7 +653,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
     @CalledByReflection
     public final void onMoreComments(View v)
     {
-        editPost(post);
+        openComments(post);
     }
 
     @Override

@@ -140,7 +140,7 @@ public abstract class PostsFragment extends BaseListFragment
 	}
 
 	protected void onCommentClicked(Post post) {
-		editPost(post);
+		openComments(post);
 	}
 
 	protected void onProfileClicked(User user) {

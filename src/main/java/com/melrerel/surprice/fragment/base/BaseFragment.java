@@ -23,7 +23,7 @@ public abstract class BaseFragment extends Fragment implements TabStackHelper.Ta
 		void onUserClicked(User user);
 		void addComment(Post post);
 		
-		void onPostEdited(Post post);
+		void onCommentsClicked(Post post);
 		void onUserEdited(User user);
 		
 		void onPostDeleted(Post post);
@@ -70,11 +70,11 @@ public abstract class BaseFragment extends Fragment implements TabStackHelper.Ta
 			callback.onUserClicked(user);
 	}
 	
-	protected final void editPost(Post post)
+	protected final void openComments(Post post)
 	{
 		final Callback callback = CallbackUtils.findCallback(this, Callback.class);
 		if (callback != null)
-			callback.onPostEdited(post);
+			callback.onCommentsClicked(post);
 	}
 	
 	protected final ActionBar getActionBar()
