@@ -238,9 +238,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
         fragment.setArguments(arguments);
 
         // withDataKey assigns the key that getDataKey later uses to find this post in PostModel.
-        final Fragment result = withDataKey(fragment);
-
-        return result;
+        return withDataKey(fragment);
     }
 
     final void bindHeader()
