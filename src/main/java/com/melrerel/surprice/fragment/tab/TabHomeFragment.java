@@ -82,7 +82,7 @@ public final class TabHomeFragment extends PostsFragment implements UploadRespon
     @Override
     public void onDestroy() {
         super.onDestroy();
-        UploadQueue.getInstance().setListener((UploadResponse) null);
+        UploadQueue.getInstance().setListener(null);
         mergeAdapter.clear();
         mergeAdapter = null;
     }
