@@ -241,7 +241,6 @@ public final class CommentsFragment extends BaseListFragment implements AdapterV
 			}
 
 			case R.id.comment_menu_vote: {
-				Comment comment = this.menuComment;
 				VoteToDoDialogFragment.show(getChildFragmentManager());
 				break;
 			}
