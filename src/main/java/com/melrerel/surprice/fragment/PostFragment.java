@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -159,7 +160,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
 
                 hideProgress();
 
-                ToastUtils.makeErrorToast(getActivity(), 0, R.string.error_common).show();
+                ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, R.string.error_common).show();
             }
         };
 
@@ -237,9 +238,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
         fragment.setArguments(arguments);
 
         // withDataKey assigns the key that getDataKey later uses to find this post in PostModel.
-        final Fragment result = withDataKey(fragment);
-
-        return result;
+        return withDataKey(fragment);
     }
 
     final void bindHeader()
@@ -450,11 +449,11 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
                             return;
                         }
 
-                        getView().findViewById(2131558660).setVisibility(View.GONE);
+                        getView().findViewById(R.id.share_progress).setVisibility(View.GONE);
 
                         if (o instanceof Exception)
                         {
-                            ToastUtils.makeErrorToast(getActivity(), 0, R.string.error_common).show();
+                            ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, R.string.error_common).show();
                         }
                         else
                         {
@@ -466,7 +465,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
 
                 // This view is shown before the background work and hidden in onPostExecute on
                 // both outcomes.
-                getView().findViewById(2131558660).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.share_progress).setVisibility(View.VISIBLE);
                 process.executeWithProgress(getChildFragmentManager(), R.string.view_post_loading);
             }
             break;
@@ -511,7 +510,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
 
                         hideProgress();
 
-                        ToastUtils.makeErrorToast(getActivity(), 0, R.string.error_common).show();
+                        ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, R.string.error_common).show();
                     }
                 };
 
@@ -652,7 +651,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
     @CalledByReflection
     public final void onMoreComments(View v)
     {
-        editPost(post);
+        openComments(post);
     }
 
     @Override
@@ -748,11 +747,11 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
                     return;
                 }
 
-                getView().findViewById(2131558660).setVisibility(View.GONE);
+                getView().findViewById(R.id.share_progress).setVisibility(View.GONE);
 
                 if (o instanceof Exception)
                 {
-                    ToastUtils.makeErrorToast(getActivity(), 0, R.string.error_common).show();
+                    ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, R.string.error_common).show();
                 }
                 else
                 {
@@ -762,7 +761,7 @@ public final class PostFragment extends BaseLinearFragment implements AsyncProce
             }
         };
 
-        getView().findViewById(2131558660).setVisibility(View.VISIBLE);
+        getView().findViewById(R.id.share_progress).setVisibility(View.VISIBLE);
         process.executeWithProgress(getChildFragmentManager(), R.string.view_post_loading);
     }
 

@@ -65,12 +65,12 @@ public abstract class PostsFragment extends BaseListFragment
 
 		@Override
 		protected final void handleComment(Post post) {
-			openPost2(post);
+			onCommentClicked(post);
 		}
 
 		@Override
 		protected final void handleUser(User user) {
-			openUser2(user);
+			onProfileClicked(user);
 		}
 
 		@Override
@@ -89,10 +89,10 @@ public abstract class PostsFragment extends BaseListFragment
 		}
 	};
 
-	final PageScrollAdapter scrollListener2 = new PageScrollAdapter() {
+	final PageScrollAdapter scrollListener = new PageScrollAdapter() {
 		@Override
 		protected final void onLoadMore() {
-			onItemAdded();
+			loadMore();
 		}
 
 		@Override
@@ -127,7 +127,7 @@ public abstract class PostsFragment extends BaseListFragment
 		}
 	}
 
-	private void onItemAdded() {
+	private void loadMore() {
 		// On the first load and after refresh nextUrl is null, so loadUrl must treat null as a
 		// request for the first page.
 		if (!"EOF".equals(nextUrl)) {
@@ -139,11 +139,11 @@ public abstract class PostsFragment extends BaseListFragment
 		}
 	}
 
-	protected void openPost2(Post post) {
-		editPost(post);
+	protected void onCommentClicked(Post post) {
+		openComments(post);
 	}
 
-	protected void openUser2(User user) {
+	protected void onProfileClicked(User user) {
 		openUser(user);
 	}
 
@@ -202,7 +202,7 @@ public abstract class PostsFragment extends BaseListFragment
 			showProgress(false);
 			setLoadingState(false);
 		} else if (posts.size() == 0)
-			onItemAdded();
+			loadMore();
 
 		StickyListView stickyListView = (StickyListView) getView().findViewById(R.id.sticky_list_view);
 
@@ -210,7 +210,7 @@ public abstract class PostsFragment extends BaseListFragment
 		stickyListView.setStickyAdapter(stickyAdapter);
 		stickyListView.setBottomPadding(1);
 
-		addScrollListener(scrollListener2);
+		addScrollListener(scrollListener);
 	}
 
 	@Override
@@ -301,12 +301,12 @@ public abstract class PostsFragment extends BaseListFragment
 		RequestManager.getInstance().cancelByTag(getRequestUrl());
 
 		setLoadingState(true);
-		// null makes onItemAdded request the first page again.
+		// null makes loadMore request the first page again.
 		nextUrl = null;
 		posts.clear();
 
 		adapter.notifyDataSetChanged();
-		onItemAdded();
+		loadMore();
 
 		return true;
 	}
