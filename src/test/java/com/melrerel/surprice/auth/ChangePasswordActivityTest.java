@@ -32,7 +32,7 @@ public class ChangePasswordActivityTest {
     public void resetLinkOpensTheDialogAndChangesThePassword() throws Exception {
         AuthActivityTest.member("ann@example.com");
         Reply<Empty> request = new Reply<>();
-        Requests.submitForm("ann@example.com", request, request);
+        Requests.requestPasswordReset("ann@example.com", request, request);
         request.await();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("surprice://change_password?token=" + server.server().lastResetToken("ann@example.com")));
         ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
@@ -51,7 +51,7 @@ public class ChangePasswordActivityTest {
         TestServer.await(activity::isFinishing);
         assertEquals(activity.getString(R.string.au_info_success_change_password), AuthActivityTest.toast());
         Reply<User> logIn = new Reply<>();
-        Requests.updateUser("ann@example.com", "secret2", null, logIn, logIn);
+        Requests.signIn("ann@example.com", "secret2", null, logIn, logIn);
         logIn.await();
     }
 }

@@ -29,7 +29,7 @@ public final class ChangePasswordActivity extends ActionBarActivity implements C
 
 
         // Both listeners hide the progress shown above and finish the activity.
-        Requests.changeUserField(token, password, this.successListener, this.errorListener);
+        Requests.resetPassword(token, password, this.successListener, this.errorListener);
 
 
     }

@@ -191,7 +191,7 @@ public abstract class BaseFragment extends Fragment {
                 final String accessToken = tokens[0];
                 final String deviceId = AnalyticsManager.getInstance().getClientId();
 
-                Requests.updateUserSettings("google-oauth2", accessToken, deviceId, successListener, errorListener);
+                Requests.socialSignIn("google-oauth2", accessToken, deviceId, successListener, errorListener);
             }
         }.execute();
     }
@@ -289,7 +289,7 @@ public abstract class BaseFragment extends Fragment {
                         if (!TextUtils.isEmpty(token)) {
                             showProgress();
 
-                            Requests.updateUserSettings("facebook-app", token, AnalyticsManager.getInstance().getClientId(), successListener, errorListener);
+                            Requests.socialSignIn("facebook-app", token, AnalyticsManager.getInstance().getClientId(), successListener, errorListener);
                         } else {
                             hideProgress();
 

@@ -121,7 +121,7 @@ public final class LogInFragment extends BaseFragment implements ForgotPasswordD
 
         this.resetEmail = email;
 
-        Requests.submitForm(email, passwordChangeSuccessListener, passwordChangeErrorListener);
+        Requests.requestPasswordReset(email, passwordChangeSuccessListener, passwordChangeErrorListener);
     }
 
     @Override
@@ -162,7 +162,7 @@ public final class LogInFragment extends BaseFragment implements ForgotPasswordD
 
         final String deviceId = AnalyticsManager.getInstance().getClientId();
 
-        Requests.updateUser(username, password, deviceId, successListener, errorListener);
+        Requests.signIn(username, password, deviceId, successListener, errorListener);
     }
 
     @Override

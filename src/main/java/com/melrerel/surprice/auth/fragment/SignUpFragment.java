@@ -188,7 +188,7 @@ public final class SignUpFragment extends BaseFragment implements ValidatedEditT
 
         final String deviceId = AnalyticsManager.getInstance().getClientId();
 
-        Requests.updateUserDetails(email, password, firstName, lastName, deviceId, successListener, errorListener);
+        Requests.signUp(email, password, firstName, lastName, deviceId, successListener, errorListener);
     }
 
     @Override

@@ -134,10 +134,10 @@ public final class Requests
      * This call and the account calls below it use JacksonRequest with false and send no
      * Authorization header, so they can run before login.
      */
-    public static void updateUser(String email, String newEmail, String password, Response.Listener<User> listener, Response.ErrorListener errorListener)
+    public static void signIn(String email, String password, String gaCid, Response.Listener<User> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.accessTokenUrl();
-        final HashMap<String, Object> params = ParamFactory.signupParams(email, newEmail, password);
+        final HashMap<String, Object> params = ParamFactory.signInParams(email, password, gaCid);
 
         final JacksonRequest<User> request = new JacksonRequest<>(Request.Method.POST, url, params, false, listener,
                 SimpleType.construct(User.class), errorListener);
@@ -146,10 +146,10 @@ public final class Requests
         RequestManager.getInstance().add(request);
     }
 
-    public static void updateUserSettings(String emailDaily, String emailPromotion, String password, Response.Listener<User> listener, Response.ErrorListener errorListener)
+    public static void socialSignIn(String provider, String accessToken, String gaCid, Response.Listener<User> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.socialSignupUrl();
-        final HashMap<String, Object> params = ParamFactory.socialAuthParams(emailDaily, emailPromotion, password);
+        final HashMap<String, Object> params = ParamFactory.socialAuthParams(provider, accessToken, gaCid);
 
         final JacksonRequest<User> request = new JacksonRequest<>(Request.Method.POST, url, params, false, listener,
                 SimpleType.construct(User.class), errorListener);
@@ -158,10 +158,10 @@ public final class Requests
         RequestManager.getInstance().add(request);
     }
 
-    public static void updateUserDetails(String username, String aboutMe, String firstName, String lastName, String gender, Response.Listener<User> listener, Response.ErrorListener errorListener)
+    public static void signUp(String email, String password, String firstName, String lastName, String gaCid, Response.Listener<User> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.signupUrl();
-        final HashMap<String, Object> params = ParamFactory.registerParams(username, aboutMe, firstName, lastName, gender);
+        final HashMap<String, Object> params = ParamFactory.registerParams(email, password, firstName, lastName, gaCid);
 
         final JacksonRequest<User> request = new JacksonRequest<>(Request.Method.POST, url, params, false, listener,
                 SimpleType.construct(User.class), errorListener);
@@ -170,10 +170,10 @@ public final class Requests
         RequestManager.getInstance().add(request);
     }
 
-    public static void changeUserField(String email, String username, Response.Listener<User> listener, Response.ErrorListener errorListener)
+    public static void resetPassword(String token, String password, Response.Listener<User> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.passwordResetEmailUrl();
-        final HashMap<String, Object> params = ParamFactory.resetPasswordParams(email, username);
+        final HashMap<String, Object> params = ParamFactory.resetPasswordParams(token, password);
 
         final JacksonRequest<User> request = new JacksonRequest<>(Request.Method.POST, url, params, false, listener,
                 SimpleType.construct(User.class), errorListener);
@@ -182,7 +182,7 @@ public final class Requests
         RequestManager.getInstance().add(request);
     }
 
-    public static void submitForm(String email, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
+    public static void requestPasswordReset(String email, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.passwordResetEmailRequestUrl();
         final HashMap<String, Object> params = ParamFactory.emailParams(email);

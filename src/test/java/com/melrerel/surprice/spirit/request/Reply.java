@@ -72,7 +72,7 @@ public final class Reply<T> implements Response.Listener<T>, Response.ErrorListe
     /** Signs a new member up through the app and keeps the session as the sign-up screen does. */
     public static User signUp(String email, String firstName) throws Exception {
         final Reply<User> reply = new Reply<>();
-        Requests.updateUserDetails(email, "secret", firstName, "Lee", null, reply, reply);
+        Requests.signUp(email, "secret", firstName, "Lee", null, reply, reply);
         final User user = reply.await();
         UserManager.getInstance().setUsername(user.getAccessToken()).setUser(user);
         return user;

@@ -68,7 +68,7 @@ public final class ParamFactory {
 	 * Order is email, password, ga_cid. Passing only two values throws rather than leaving ga_cid
 	 * out.
 	 */
-	public static HashMap<String, Object> signupParams(Object... objects) {
+	public static HashMap<String, Object> signInParams(Object... objects) {
 		final HashMap<String, Object> result = new HashMap<>();
 
 		final String[] keys = new String[]{
