@@ -92,7 +92,7 @@ public final class UploadQueue
 	}
 
 	@OnProgress(UploadTask.class)
-	public void onTaskProgress(@Param("com.telly.groundy.key.PROGRESS") int progress, @Param(UploadTask.KEY_INDEX) int index, @Param(UploadTask.KEY_PHOTO_UUID) String photoUuid)
+	public void onTaskProgress(@Param(Groundy.PROGRESS) int progress, @Param(UploadTask.KEY_INDEX) int index, @Param(UploadTask.KEY_PHOTO_UUID) String photoUuid)
 	{
 		currentData.setProgress(progress);
 
@@ -113,7 +113,7 @@ public final class UploadQueue
 	}
 
 	@OnStart(UploadTask.class)
-	public void onTaskStart(@Param("com.telly.groundy.key.TASK_ID") long id)
+	public void onTaskStart(@Param(Groundy.TASK_ID) long id)
 	{
 		UploadResponse listener = getListener();
 
@@ -124,7 +124,7 @@ public final class UploadQueue
 	}
 
 	@OnSuccess(UploadTask.class)
-	public void onTaskSuccess(@Param("com.telly.groundy.key.TASK_ID") long id, @Param(UploadTask.KEY_POST) Post post)
+	public void onTaskSuccess(@Param(Groundy.TASK_ID) long id, @Param(UploadTask.KEY_POST) Post post)
 	{
 		// The finished item is always the head, because start only ever takes queue.get(0).
 		queue.remove(0);
@@ -147,7 +147,7 @@ public final class UploadQueue
 	}
 
 	@OnFailure(UploadTask.class)
-	public void onTaskFailure(@Param("com.telly.groundy.key.TASK_ID") long id, @Param(UploadTask.KEY_EXCEPTION) Exception e)
+	public void onTaskFailure(@Param(Groundy.TASK_ID) long id, @Param(UploadTask.KEY_EXCEPTION) Exception e)
 	{
 		// A failure halts the whole queue. The item stays at the head as STOPPED until resumed.
 		currentData.setStatus(UploadData.STATUS.STOPPED);
