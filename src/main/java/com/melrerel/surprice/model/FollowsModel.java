@@ -53,7 +53,7 @@ public final class FollowsModel {
     }
 
     public final void follow(User user, Response.Listener<Empty> listener, Response.ErrorListener errorListener) {
-        Requests.postReaction(user.getUsername(), new Response.Listener<Empty>() {
+        Requests.follow(user.getUsername(), new Response.Listener<Empty>() {
             @Override
             public void onResponse(Empty empty) {
                 // Local state changes only after the server accepts the request. On error nothing
@@ -115,7 +115,7 @@ public final class FollowsModel {
     }
 
     public final void unfollow(User user, Response.Listener<Empty> listener, Response.ErrorListener errorListener) {
-        Requests.deleteSubscription(user.getUsername(), new Response.Listener<Empty>() {
+        Requests.unfollow(user.getUsername(), new Response.Listener<Empty>() {
             @Override
             public void onResponse(Empty empty) {
                 User currentUser = UserManager.getInstance().getUser();

@@ -61,7 +61,7 @@ public final class PostModel {
         // PostsModel gets the same change so both caches show the same like state.
         PostsModel.getInstance().like(postUuid);
 
-        Requests.postActionByUrl(postUuid);
+        Requests.like(postUuid);
     }
 
     public final void addComment(String postUuid, final Comment comment) {
@@ -102,7 +102,7 @@ public final class PostModel {
 
         PostsModel.getInstance().unlike(postUuid);
 
-        Requests.deleteItemByUrl(postUuid);
+        Requests.unlike(postUuid);
     }
 
     public final void removeComment(String postUuid, final Comment comment) {

@@ -170,7 +170,7 @@ public class StartTest {
         Reply.post("Rice", "KRW", 9000);
         final User bob = Reply.signUp("bob@example.com", "Bob");
         Reply.post("Cake", "KRW", 5000);
-        Requests.postActionByUrl(tea);
+        Requests.like(tea);
         UserManager.getInstance().setUsername(ann.getAccessToken()).setUser(ann);
 
         final Activity main = launch();

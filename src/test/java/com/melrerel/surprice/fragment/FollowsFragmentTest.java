@@ -37,7 +37,7 @@ public class FollowsFragmentTest extends ScreensTest {
         Reply.post("bob's post", "KRW", 1000);
         Reply.signUp("carol@example.com", "Carol");
         final Reply<Empty> followed = new Reply<>();
-        Requests.postReaction("bob", followed, followed);
+        Requests.follow("bob", followed, followed);
         followed.await();
         signIn(Reply.signUp("ann@example.com", "Ann"));
 

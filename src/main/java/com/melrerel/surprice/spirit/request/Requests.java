@@ -106,10 +106,10 @@ public final class Requests
     }
 
     /**
-     * POSTs the uid to the own follows list. deleteSubscription undoes this with a DELETE on that
+     * POSTs the uid to the own follows list. unfollow undoes this with a DELETE on that
      * user's follow URL.
      */
-    public static void postReaction(String uid, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
+    public static void follow(String uid, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.selfFollowsUrl();
         final HashMap<String, Object> params = ParamFactory.followsParams(uid);
@@ -120,7 +120,7 @@ public final class Requests
         RequestManager.getInstance().add(request);
     }
 
-    public static void deleteSubscription(String uid, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
+    public static void unfollow(String uid, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.selfFollowUrl(uid);
         final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, null, listener,
@@ -344,10 +344,10 @@ public final class Requests
 
     /**
      * The url argument is passed to postLikesUrl, not requested directly. POST here adds;
-     * deleteItemByUrl sends DELETE to the same URL. No listeners are given, so results are not
+     * unlike sends DELETE to the same URL. No listeners are given, so results are not
      * reported.
      */
-    public static void postActionByUrl(String url)
+    public static void like(String url)
     {
         url = UrlFactory.postLikesUrl(url);
 
@@ -357,7 +357,7 @@ public final class Requests
         RequestManager.getInstance().add(request);
     }
 
-    public static void deleteItemByUrl(String url)
+    public static void unlike(String url)
     {
         url = UrlFactory.postLikesUrl(url);
 
@@ -394,7 +394,7 @@ public final class Requests
     /**
      * Sends a DELETE to the own picture URL.
      */
-    public static void deleteAccount(Response.Listener<Empty> listener, Response.ErrorListener errorListener)
+    public static void deletePicture(Response.Listener<Empty> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.selfPictureUrl();
         final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, null, listener,
