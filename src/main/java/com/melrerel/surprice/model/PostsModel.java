@@ -36,12 +36,12 @@ public final class PostsModel
         Requests.getPostsByUser(url, user.getUsername(), listener, errorListener);
     }
 
-    public static void loadLikedPosts(String url, Response.Listener<Posts> listener, Response.ErrorListener errorListener)
+    public static void loadFeedPosts(String url, Response.Listener<Posts> listener, Response.ErrorListener errorListener)
     {
         Requests.getPostsFeed(url, listener, errorListener);
     }
 
-    public static void loadPopularPosts(String url, Response.Listener<Posts> listener, Response.ErrorListener errorListener)
+    public static void loadLatestPosts(String url, Response.Listener<Posts> listener, Response.ErrorListener errorListener)
     {
         Requests.getLatestPosts(url, listener, errorListener);
     }

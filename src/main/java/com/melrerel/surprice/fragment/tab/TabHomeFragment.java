@@ -49,7 +49,7 @@ public final class TabHomeFragment extends PostsFragment implements UploadRespon
 
     @Override
     protected void loadUrl(String url) {
-        PostsModel.getInstance().loadLikedPosts(url, this, this);
+        PostsModel.getInstance().loadFeedPosts(url, this, this);
     }
 
     @Override
