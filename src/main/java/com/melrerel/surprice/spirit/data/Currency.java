@@ -32,7 +32,7 @@ public final class Currency implements Parcelable, Comparable
      * Puts the symbol in front of the number formatted with numberFormat. For example, "$" with
      * "#,##0.00" and 1234.5 gives "$1,234.50". DecimalFormat throws if number is not a Number.
      */
-    public final String format2(Object number)
+    public final String format(Object number)
     {
         return symbol + new DecimalFormat(numberFormat).format(number);
     }

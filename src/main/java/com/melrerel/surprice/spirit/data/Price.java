@@ -197,11 +197,11 @@ public final class Price implements Parcelable
 
         try
         {
-            priceString = currency.format2(value);
+            priceString = currency.format(value);
         }
         catch (final NullPointerException e)
         {
-            return DataManager.getInstance().getDefaultCurrency().format2(value);
+            return DataManager.getInstance().getDefaultCurrency().format(value);
         }
 
         return priceString;

@@ -22,7 +22,7 @@ public class DataManagerTest {
 
         assertEquals("South Korea", data.getCountry("KR").getName());
         assertEquals("WD", data.getCountry("XX").getCode());
-        assertEquals("₩1,234", data.getCurrency("KRW").format2(1234.4));
+        assertEquals("₩1,234", data.getCurrency("KRW").format(1234.4));
         assertEquals("USD", data.getCurrency(null).getCode());
         assertEquals(0xFFFF3878, data.getDecoration("HOT_PINK").getBackgroundColor());
         assertEquals("GRAY", data.getDecoration("NONE").getCode());
