@@ -29,7 +29,7 @@ public class UploadTask extends GroundyTask
 	@Override
 	protected TaskResult doInBackground()
 	{
-		UploadData data = (UploadData) getArgs().getParcelable(KEY_DATA);
+		UploadData data = getArgs().getParcelable(KEY_DATA);
 		new NPE().checkNotNull(data, "UploadData");
 
 		// Every file is checked first, so a missing file fails the task before any photo is sent.

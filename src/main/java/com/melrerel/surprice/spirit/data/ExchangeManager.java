@@ -71,7 +71,7 @@ public final class ExchangeManager
         if (countryCode == null || currencyCode == null)
             return price;
 
-        price = (Price) ParcelUtils.copy(price, Price.class.getClassLoader());
+        price = ParcelUtils.copy(price, Price.class.getClassLoader());
 
         if (!price.getCurrencyCode().equals(currencyCode))
         {
