@@ -58,9 +58,7 @@ public final class NotificationMessage
                 message = "";
             }
 
-            CharSequence spanned = Html.fromHtml(message);
-
-            return spanned;
+            return Html.fromHtml(message);
         }
         catch(Exception e)
         {
