@@ -106,10 +106,10 @@ public final class Requests
     }
 
     /**
-     * POSTs the uid to the own follows list. deleteSubscription undoes this with a DELETE on that
+     * POSTs the uid to the own follows list. unfollow undoes this with a DELETE on that
      * user's follow URL.
      */
-    public static void postReaction(String uid, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
+    public static void follow(String uid, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.selfFollowsUrl();
         final HashMap<String, Object> params = ParamFactory.followsParams(uid);
@@ -120,7 +120,7 @@ public final class Requests
         RequestManager.getInstance().add(request);
     }
 
-    public static void deleteSubscription(String uid, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
+    public static void unfollow(String uid, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.selfFollowUrl(uid);
         final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, null, listener,
@@ -134,10 +134,10 @@ public final class Requests
      * This call and the account calls below it use JacksonRequest with false and send no
      * Authorization header, so they can run before login.
      */
-    public static void updateUser(String email, String newEmail, String password, Response.Listener<User> listener, Response.ErrorListener errorListener)
+    public static void signIn(String email, String password, String gaCid, Response.Listener<User> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.accessTokenUrl();
-        final HashMap<String, Object> params = ParamFactory.signupParams(email, newEmail, password);
+        final HashMap<String, Object> params = ParamFactory.signInParams(email, password, gaCid);
 
         final JacksonRequest<User> request = new JacksonRequest<>(Request.Method.POST, url, params, false, listener,
                 SimpleType.construct(User.class), errorListener);
@@ -146,10 +146,10 @@ public final class Requests
         RequestManager.getInstance().add(request);
     }
 
-    public static void updateUserSettings(String emailDaily, String emailPromotion, String password, Response.Listener<User> listener, Response.ErrorListener errorListener)
+    public static void socialSignIn(String provider, String accessToken, String gaCid, Response.Listener<User> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.socialSignupUrl();
-        final HashMap<String, Object> params = ParamFactory.socialAuthParams(emailDaily, emailPromotion, password);
+        final HashMap<String, Object> params = ParamFactory.socialAuthParams(provider, accessToken, gaCid);
 
         final JacksonRequest<User> request = new JacksonRequest<>(Request.Method.POST, url, params, false, listener,
                 SimpleType.construct(User.class), errorListener);
@@ -158,10 +158,10 @@ public final class Requests
         RequestManager.getInstance().add(request);
     }
 
-    public static void updateUserDetails(String username, String aboutMe, String firstName, String lastName, String gender, Response.Listener<User> listener, Response.ErrorListener errorListener)
+    public static void signUp(String email, String password, String firstName, String lastName, String gaCid, Response.Listener<User> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.signupUrl();
-        final HashMap<String, Object> params = ParamFactory.registerParams(username, aboutMe, firstName, lastName, gender);
+        final HashMap<String, Object> params = ParamFactory.registerParams(email, password, firstName, lastName, gaCid);
 
         final JacksonRequest<User> request = new JacksonRequest<>(Request.Method.POST, url, params, false, listener,
                 SimpleType.construct(User.class), errorListener);
@@ -170,10 +170,10 @@ public final class Requests
         RequestManager.getInstance().add(request);
     }
 
-    public static void changeUserField(String email, String username, Response.Listener<User> listener, Response.ErrorListener errorListener)
+    public static void resetPassword(String token, String password, Response.Listener<User> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.passwordResetEmailUrl();
-        final HashMap<String, Object> params = ParamFactory.resetPasswordParams(email, username);
+        final HashMap<String, Object> params = ParamFactory.resetPasswordParams(token, password);
 
         final JacksonRequest<User> request = new JacksonRequest<>(Request.Method.POST, url, params, false, listener,
                 SimpleType.construct(User.class), errorListener);
@@ -182,7 +182,7 @@ public final class Requests
         RequestManager.getInstance().add(request);
     }
 
-    public static void submitForm(String email, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
+    public static void requestPasswordReset(String email, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.passwordResetEmailRequestUrl();
         final HashMap<String, Object> params = ParamFactory.emailParams(email);
@@ -344,10 +344,10 @@ public final class Requests
 
     /**
      * The url argument is passed to postLikesUrl, not requested directly. POST here adds;
-     * deleteItemByUrl sends DELETE to the same URL. No listeners are given, so results are not
+     * unlike sends DELETE to the same URL. No listeners are given, so results are not
      * reported.
      */
-    public static void postActionByUrl(String url)
+    public static void like(String url)
     {
         url = UrlFactory.postLikesUrl(url);
 
@@ -357,7 +357,7 @@ public final class Requests
         RequestManager.getInstance().add(request);
     }
 
-    public static void deleteItemByUrl(String url)
+    public static void unlike(String url)
     {
         url = UrlFactory.postLikesUrl(url);
 
@@ -394,7 +394,7 @@ public final class Requests
     /**
      * Sends a DELETE to the own picture URL.
      */
-    public static void deleteAccount(Response.Listener<Empty> listener, Response.ErrorListener errorListener)
+    public static void deletePicture(Response.Listener<Empty> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.selfPictureUrl();
         final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, null, listener,
