@@ -84,7 +84,7 @@ public final class GuestActivity extends ActionBarActivity implements JoinUsDial
 
 		// Any result, even a cancel, counts as success when a username now exists. resultCode is
 		// never read.
-		if(UserManager.getInstance().getUsername() != null)
+		if(UserManager.getInstance().getAccessToken() != null)
 		{
 			// Cached models and pending requests are dropped before MainActivity starts with
 			// CLEAR_TOP.

@@ -67,7 +67,7 @@ public final class MainActivity extends TabStackActivity implements BaseOverlayA
 
 		super.onCreate(savedInstanceState);
 
-		if (UserManager.getInstance().getUsername() == null)
+		if (UserManager.getInstance().getAccessToken() == null)
 		{
 			startActivity(GuestActivity.newIntent(this));
 			finish();

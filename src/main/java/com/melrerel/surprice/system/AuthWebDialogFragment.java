@@ -47,6 +47,6 @@ public final class AuthWebDialogFragment extends BaseWebDialogFragment
     @Override
     protected Map<String, String> getAdditionalHeaders()
     {
-        return Collections.singletonMap("Authorization", "Bearer " + UserManager.getInstance().getUsername());
+        return Collections.singletonMap("Authorization", "Bearer " + UserManager.getInstance().getAccessToken());
     }
 }

@@ -171,7 +171,7 @@ public class StartTest {
         final User bob = Reply.signUp("bob@example.com", "Bob");
         Reply.post("Cake", "KRW", 5000);
         Requests.like(tea);
-        UserManager.getInstance().setUsername(ann.getAccessToken()).setUser(ann);
+        UserManager.getInstance().setAccessToken(ann.getAccessToken()).setUser(ann);
 
         final Activity main = launch();
 
@@ -184,11 +184,11 @@ public class StartTest {
 
         // notifications: bob's like, and a reload shows his comment too
         selectTab(main, R.id.tab_notification, TabNotificationFragment.class, () -> rows(list(main)), 1);
-        UserManager.getInstance().setUsername(bob.getAccessToken()).setUser(bob);
+        UserManager.getInstance().setAccessToken(bob.getAccessToken()).setUser(bob);
         final Reply<com.melrerel.surprice.spirit.data.Comment> comment = new Reply<>();
         Requests.createComment(tea, "Nice", comment, comment);
         comment.await();
-        UserManager.getInstance().setUsername(ann.getAccessToken()).setUser(ann);
+        UserManager.getInstance().setAccessToken(ann.getAccessToken()).setUser(ann);
         shadowOf(main).clickMenuItem(R.id.menu_reload);
         TestServer.await(() -> rows(list(main)) == 2);
 

@@ -89,7 +89,7 @@ public class AuthActivityTest {
         TestServer.await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(email, UserManager.getInstance().getUser().getEmail());
-        assertEquals(UserManager.getInstance().getUser().getAccessToken(), UserManager.getInstance().getUsername());
+        assertEquals(UserManager.getInstance().getUser().getAccessToken(), UserManager.getInstance().getAccessToken());
     }
 
     @Test

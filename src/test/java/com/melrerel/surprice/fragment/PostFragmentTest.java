@@ -151,6 +151,6 @@ public class PostFragmentTest extends ScreensTest {
         final AuthWebDialogFragment report = (AuthWebDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WEB_DIALOG");
         final WebView page = (WebView) report.getView().findViewById(com.melrerel.commons.R.id.web_view);
         assertEquals(server.server().baseUrl() + "/posts/" + post.getUuid() + "/report/", shadowOf(page).getLastLoadedUrl());
-        assertEquals("Bearer " + UserManager.getInstance().getUsername(), shadowOf(page).getLastAdditionalHttpHeaders().get("Authorization"));
+        assertEquals("Bearer " + UserManager.getInstance().getAccessToken(), shadowOf(page).getLastAdditionalHttpHeaders().get("Authorization"));
     }
 }

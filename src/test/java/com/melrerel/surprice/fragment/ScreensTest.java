@@ -141,7 +141,7 @@ public abstract class ScreensTest {
 
     /** Goes back to a member signed up before, as a fresh sign-in would. */
     static void signIn(User user) {
-        UserManager.getInstance().setUsername(user.getAccessToken()).setUser(user);
+        UserManager.getInstance().setAccessToken(user.getAccessToken()).setUser(user);
     }
 
     static Comment comment(Post post, String text) throws Exception {

@@ -60,7 +60,7 @@ public abstract class BaseFragment extends Fragment {
     String accountName;
     private UiLifecycleHelper facebookHelper;
     /**
-     * Shared by every sign-in request. The access token is stored as the username, and an empty
+     * Shared by every sign-in request. The reply's access token is stored, and an empty
      * one is treated as a failure.
      */
     protected Response.Listener<User> successListener = new Response.Listener<User>() {
@@ -68,9 +68,9 @@ public abstract class BaseFragment extends Fragment {
         public final void onResponse(final User user) {
             hideProgress();
 
-            final String username = user.getAccessToken();
+            final String accessToken = user.getAccessToken();
 
-            if (TextUtils.isEmpty(username)) {
+            if (TextUtils.isEmpty(accessToken)) {
                 ToastUtils.makeErrorToast(getActivity(), Toast.LENGTH_SHORT, R.string.error_has_occurred).show();
                 return;
             }
@@ -84,7 +84,7 @@ public abstract class BaseFragment extends Fragment {
             final Context context = getActivity().getApplicationContext();
 
             UserManager.getInstance()
-                    .setUsername(username)
+                    .setAccessToken(accessToken)
                     .setUser(user)
                     .save(context);
 

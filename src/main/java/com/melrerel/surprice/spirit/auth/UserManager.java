@@ -12,7 +12,7 @@ import java.io.File;
 import org.apache.commons.io.FileUtils;
 
 /**
- * Singleton holding the signed-in username and User, persisted to the "user" file in the app's
+ * Singleton holding the signed-in access token and User, persisted to the "user" file in the app's
  * files directory.
  */
 public final class UserManager
@@ -22,14 +22,14 @@ public final class UserManager
     // Member fields
 
     private User user;
-    private String username;
+    private String accessToken;
 
     // Member methods
 
     public final void clear(Context context)
     {
         // Both fields are cleared before save, so the stored file follows the cleared state.
-        username = null;
+        accessToken = null;
         user = null;
 
         save(context);
@@ -40,15 +40,15 @@ public final class UserManager
         return user;
     }
 
-    public final String getUsername()
+    public final String getAccessToken()
     {
-        return username;
+        return accessToken;
     }
 
     public final boolean isLoggedOut()
     {
-        // Counts as logged in only when both a non-empty username and a User are present.
-        return TextUtils.isEmpty(username) || user == null;
+        // Counts as logged in only when both a non-empty access token and a User are present.
+        return TextUtils.isEmpty(accessToken) || user == null;
     }
 
     public final boolean isSameUser(User user)
@@ -86,7 +86,7 @@ public final class UserManager
     }
 
     /**
-     * Reads the file only when no username is in memory, so it never overwrites a login made in
+     * Reads the file only when no access token is in memory, so it never overwrites a login made in
      * this process. Any failure is swallowed and leaves the fields as they were or only partly
      * set.
      */
@@ -94,7 +94,7 @@ public final class UserManager
     {
         try
         {
-            if (TextUtils.isEmpty(username))
+            if (TextUtils.isEmpty(accessToken))
             {
                 File file = getUserFile(context);
 
@@ -110,11 +110,11 @@ public final class UserManager
                         parcel.setDataPosition(0);
 
                         int entries = parcel.readInt();
-                        // Layout is a count of 1, then the encoded username, then the User, in the
+                        // Layout is a count of 1, then the encoded access token, then the User, in the
                         // order save writes them; any other count hands the file to FileUtils.deleteQuietly.
                         if (entries == 1)
                         {
-                            username = StringUtils.decodeString(parcel.readString());
+                            accessToken = StringUtils.decodeString(parcel.readString());
                             user = parcel.readParcelable(User.class.getClassLoader());
                         }
                         else
@@ -144,14 +144,14 @@ public final class UserManager
         {
             File file = getUserFile(context);
 
-            if (TextUtils.isEmpty(username))
+            if (TextUtils.isEmpty(accessToken))
                 FileUtils.deleteQuietly(file);
             else
             {
                 Parcel parcel = Parcel.obtain();
                 try
                 {
-                    String string = StringUtils.encodeString(username);
+                    String string = StringUtils.encodeString(accessToken);
                     // load checks this value, so any change to the layout must change the count in
                     // both places.
                     parcel.writeInt(1); // entries
@@ -180,9 +180,9 @@ public final class UserManager
         return this;
     }
 
-    public final UserManager setUsername(String username)
+    public final UserManager setAccessToken(String accessToken)
     {
-        this.username = username;
+        this.accessToken = accessToken;
         return this;
     }
 

@@ -13,12 +13,12 @@ import org.codehaus.jackson.type.JavaType;
 /**
  * Every request of this type made while the user is logged out fails with AuthFailureError.
  * Otherwise it carries an Authorization header built from the session token stored when it was made
- * (sign-in keeps the reply's access_token in UserManager's username), so a request queued just
+ * (sign-in keeps the reply's access_token in UserManager), so a request queued just
  * before sign-out still goes with the session it belongs to.
  */
 public final class AuthRequest<T> extends JacksonRequest<T>
 {
-    private final String token = UserManager.getInstance().isLoggedOut() ? null : UserManager.getInstance().getUsername();
+    private final String token = UserManager.getInstance().isLoggedOut() ? null : UserManager.getInstance().getAccessToken();
 
     public AuthRequest(int method, String url, HashMap<String, Object> params, Response.Listener<T> listener, JavaType type, Response.ErrorListener errorListener)
     {

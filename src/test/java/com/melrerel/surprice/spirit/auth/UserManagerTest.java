@@ -21,12 +21,12 @@ public class UserManagerTest {
     public void theSessionIsSavedUnderFilesAndLoadedAgainAtStart() {
         final Context context = RuntimeEnvironment.getApplication();
         final UserManager manager = UserManager.getInstance();
-        manager.setUsername("token-1").setUser(new User("ann")).save(context);
+        manager.setAccessToken("token-1").setUser(new User("ann")).save(context);
 
         // A new process starts with nothing in memory.
-        manager.setUsername(null).setUser(null);
+        manager.setAccessToken(null).setUser(null);
         manager.load(context);
-        assertEquals("token-1", manager.getUsername());
+        assertEquals("token-1", manager.getAccessToken());
         assertTrue(manager.isSameUsername("ann"));
         assertFalse(manager.isLoggedOut());
 

@@ -37,7 +37,7 @@ public class AuthRequestTest {
         Requests.getFollows(signedIn, signedIn);
         assertTrue(signedIn.await().getFollowers().isEmpty());
 
-        UserManager.getInstance().setUsername("stale");
+        UserManager.getInstance().setAccessToken("stale");
         final Reply<Follows> stale = new Reply<>();
         Requests.getFollows(stale, stale);
         assertTrue(stale.awaitError() instanceof AuthFailureError);

@@ -74,7 +74,7 @@ public final class Reply<T> implements Response.Listener<T>, Response.ErrorListe
         final Reply<User> reply = new Reply<>();
         Requests.signUp(email, "secret", firstName, "Lee", null, reply, reply);
         final User user = reply.await();
-        UserManager.getInstance().setUsername(user.getAccessToken()).setUser(user);
+        UserManager.getInstance().setAccessToken(user.getAccessToken()).setUser(user);
         return user;
     }
 
