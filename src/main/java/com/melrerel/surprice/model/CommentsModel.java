@@ -77,7 +77,7 @@ public final class CommentsModel {
         };
         // Local caches change only after the server reports success. On error nothing here is
         // touched.
-        Requests.removeItem(comment.getUuid(), successListener2, errorListener);
+        Requests.deleteComment(comment.getUuid(), successListener2, errorListener);
     }
 
     public void clear() {

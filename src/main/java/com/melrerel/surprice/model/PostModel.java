@@ -120,7 +120,7 @@ public final class PostModel {
     }
 
     public final void delete(final String postUuid, final Response.Listener<Empty> listener, Response.ErrorListener errorListener) {
-        Requests.deleteItem(postUuid, new Response.Listener<Empty>() {
+        Requests.deletePost(postUuid, new Response.Listener<Empty>() {
             @Override
             public void onResponse(Empty response) {
                 // This runs only after the server confirms. Cached posts are flagged deleted in

@@ -195,7 +195,7 @@ public final class Requests
     }
 
     /**
-     * Uses the byte overload, as uploadFile does; these are the only two calls here whose params
+     * Uses the byte overload, as uploadPicture does; these are the only two calls here whose params
      * hold a File.
      */
     public static void uploadPhoto(File file, Response.Listener<Photo> listener, Response.ErrorListener errorListener)
@@ -231,7 +231,7 @@ public final class Requests
         RequestManager.getInstance().add(request);
     }
 
-    public static void uploadFile(File file, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
+    public static void uploadPicture(File file, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.selfPictureUrl();
         final HashMap<String, Object> params = ParamFactory.pictureParams(file);
@@ -368,10 +368,10 @@ public final class Requests
     }
 
     /**
-     * deleteItem targets the post URL and removeItem the comment URL; both are plain authorized
+     * deletePost targets the post URL and deleteComment the comment URL; both are plain authorized
      * DELETEs.
      */
-    public static void deleteItem(String itemHref, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
+    public static void deletePost(String itemHref, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.postUrl(itemHref);
         final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, null, listener,
@@ -381,7 +381,7 @@ public final class Requests
         RequestManager.getInstance().add(request);
     }
 
-    public static void removeItem(String itemHref, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
+    public static void deleteComment(String itemHref, Response.Listener<Empty> listener, Response.ErrorListener errorListener)
     {
         final String url = UrlFactory.commentUrl(itemHref);
         final AuthRequest<Empty> request = new AuthRequest<>(Request.Method.DELETE, url, null, listener,
